@@ -22,7 +22,7 @@ class FunctionAreaLayer : DefaultLayer() {
                 // they are scaled twice.
                 it.pointList.forEach { point ->
                     point.x = getOpenGLSize(point.x)
-                    point.y = getOpenGLSize(point.y)
+                    point.y = getOpenGLSize(point.y, false)
                 }
                 ColorCubeShape(mapView!!, it).also { shape ->
                     shape.colorArray = getColor(it.type)

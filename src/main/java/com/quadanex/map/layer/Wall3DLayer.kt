@@ -40,11 +40,11 @@ class Wall3DLayer : DefaultLayer() {
         //栅格地图Y轴显示跟实际相反，Y轴最大时在最下方。使用普通Y轴可能会有偏差
         for (y in mapHeight downTo 0) {
             for (x in 0 until mapWidth) {
-                val index = y * mapHeight + x
+                val index = y * mapWidth + x
                 // Only cells whose byte is 0xFF get a cube; the bound check skips indexes past the
                 // data.
                 if (index < mapWidth * mapHeight && mapData[index] == 0xFF.toByte()) {
-                    val glX = toOpenGLCoord(x, mapWidth, true)
+                    val glX = toOpenGLCoord(x.toFloat(), mapWidth, true)
                     // Flips y: with mapHeight 100, row 10 maps to 90.
                     val glY =
                         toOpenGLCoord(abs(y.toFloat() - mapHeight), mapHeight, false)
