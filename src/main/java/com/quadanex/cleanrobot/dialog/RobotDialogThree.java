@@ -130,6 +130,10 @@ public class RobotDialogThree {
         return this;
     }
 
+    protected TextView getMessageView() {
+        return mMessageTextView;
+    }
+
     public String getEditText() {
         return mEditText.getText().toString().trim();
     }

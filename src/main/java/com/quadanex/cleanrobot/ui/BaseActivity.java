@@ -1,0 +1,324 @@
+package com.quadanex.cleanrobot.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.bean.Response;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.networkmqtt.caller.ProductType;
+import com.quadanex.robotsdk.conn.bean.LogMessage;
+import com.quadanex.robotsdk.conn.listener.OnResponseListener;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
+import com.quadanex.robotsdk.utils.SharedPrefUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of every screen. onCreate calls initViews() then setListeners(). While resumed the screen
+ * receives the cloud's replies (onResponse) and the robots' pushes (onPushMessage); it is
+ * registered on EventBus from onCreate to onDestroy, so subclasses' @Subscribe methods work.
+ */
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener, OnResponseListener {
+
+    private static final String TAG = "BaseActivity";
+    private static String sTopActivity;
+
+    /**
+     * The bound robots, shared by the splash, login, device list and setup screens.
+     */
+    public static List<DeviceInfo> mDeviceList = new ArrayList<>();
+
+    protected Context mContext;
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The last reply of the legacy channel, filled before the Net* callbacks run.
+     */
+    protected Response mResponse;
+    private Dialog mLoadingDialog;
+    private long mLastClickTime;
+    private final Runnable mLoadingTimeout = this::dismissLoadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        sTopActivity = getClass().getSimpleName();
+        EventBus.getDefault().register(this);
+        initViews();
+        setListeners();
+    }
+
+    protected void initViews() {
+    }
+
+    protected void setListeners() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sTopActivity = getClass().getSimpleName();
+        RobotNetWork.getInstance().setOnResponseListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RobotNetWork.getInstance().removeOnResponseListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismissLoadingDialog();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The simple class name of the screen created or resumed last.
+     */
+    public static String getTopActivity() {
+        return sTopActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onResponse(int type, int code, String body) {
+    }
+
+    @Override
+    public void onPushMessage(String tag, String json) {
+    }
+
+    /**
+     * Log lines go to the application's log writer; the screen in front writes them once.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogMessage(LogMessage message) {
+        if (getClass().getSimpleName().equals(sTopActivity) && RobotApplication.getInstance() != null
+                && "run_log_message".equals(message.getTag())) {
+            RobotApplication.getInstance().InsertLog(message.getMessage(), message.getLevel());
+        }
+    }
+
+    // ---- legacy channel: each callback parses its JSON into mResponse first ----
+
+    public void NetMessage(int msgID, int connectId, String json, byte[] data, int length) {
+        parseResponse(json);
+    }
+
+    public void NetJsonMessage(int type, String json) {
+        parseResponse(json);
+    }
+
+    public void NetBinaryMessage(int type, byte[] data, int length) {
+    }
+
+    public void NetJsonBinaryMessage(int type, String json, byte[] data, int length) {
+        parseResponse(json);
+    }
+
+    private void parseResponse(String json) {
+        try {
+            mResponse = new Gson().fromJson(json, Response.class);
+        } catch (Exception e) {
+            mResponse = null;
+        }
+    }
+
+    // ---- account and devices ----
+
+    /**
+     * Opens the login screen on a new task, so nothing stays behind it, and closes this one.
+     */
+    public void startLoginActivity() {
+        Intent intent = new Intent().setClassName(this, "com.quadanex.cleanrobot.main.activity.LoginAct");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * The token was refused: it is dropped and the user logs in again.
+     */
+    public void accountExpiredJava() {
+        SharedPrefUtil.saveToCache(this, "user_info", "token", "");
+        startLoginActivity();
+    }
+
+    /** Reply 200. */
+    public void getDeviceListJava() {
+        RobotApplication.getMasterCaller().GetDeviceList(SharedPrefUtil.getFromCache(this, "user_info", "token"));
+    }
+
+    /**
+     * Makes the given robot the one the screens work on.
+     */
+    public void setCurrentDeviceJava(DeviceInfo deviceInfo) {
+        AppCache.deviceInfo = deviceInfo;
+        AppCache.did = deviceInfo.getRobotId();
+        AppCache.devsn = deviceInfo.getSn();
+        AppCache.mac = deviceInfo.getMac();
+        AppCache.alia = deviceInfo.getNickname();
+        AppCache.ctrlVersion = deviceInfo.getCtrlVersion();
+        AppCache.deviceType = deviceInfo.getDeviceType();
+        AppCache.produceType = ProductType.fromDeviceType(AppCache.deviceType);
+        AppCache.isProtoBuf = Utils.isProtobuf(AppCache.ctrlVersion, AppCache.deviceType);
+    }
+
+    /**
+     * Makes the default robot of mDeviceList the current one.
+     */
+    public void setCurrentDeviceJava() {
+        for (DeviceInfo deviceInfo : mDeviceList) {
+            if (deviceInfo.isDefault()) {
+                setCurrentDeviceJava(deviceInfo);
+                return;
+            }
+        }
+    }
+
+    // ---- loading dialog ----
+
+    public void showLoadingDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new Dialog(this, R.style.MyDialog);
+            mLoadingDialog.setContentView(R.layout.dialog_loading);
+            mLoadingDialog.setCancelable(false);
+        }
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void showTimeOutLoadingDialog() {
+        showTimeOutLoadingDialog(30000);
+    }
+
+    /**
+     * Shows the loading dialog and closes it after ms if nothing closed it before.
+     */
+    public void showTimeOutLoadingDialog(int ms) {
+        showLoadingDialog();
+        mHandler.removeCallbacks(mLoadingTimeout);
+        mHandler.postDelayed(mLoadingTimeout, ms);
+    }
+
+    public void dismissLoadingDialog() {
+        mHandler.removeCallbacks(mLoadingTimeout);
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    public boolean isLoadingDialogShowing() {
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
+    }
+
+    // ---- title, status bar and keyboard ----
+
+    /**
+     * Fills the title bar's title_name; its title_back closes the screen unless the screen
+     * handles it itself.
+     */
+    public void setTitleName(String title) {
+        TextView titleName = findViewById(R.id.title_name);
+        if (titleName != null) {
+            titleName.setText(title);
+        }
+        View back = findViewById(R.id.title_back);
+        if (back != null && !back.hasOnClickListeners()) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
+
+    public void setTitleName(int resId) {
+        setTitleName(getString(resId));
+    }
+
+    public void setStatusBarColor(int color) {
+        getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * Dark status bar text and icons, for light backgrounds.
+     */
+    public void setStatusBarTextColor(boolean dark) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public void hideSoftInput(IBinder token) {
+        if (token != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 0);
+        }
+    }
+
+    public void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
+    }
+
+    /**
+     * True when the touch falls outside the focused EditText, so the keyboard can close.
+     */
+    public boolean isShouldHideKeyBord(View v, MotionEvent event) {
+        if (v instanceof EditText) {
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            return event.getX() < location[0] || event.getX() > location[0] + v.getWidth()
+                    || event.getY() < location[1] || event.getY() > location[1] + v.getHeight();
+        }
+        return false;
+    }
+
+    /**
+     * True for a second click within 500 ms of the last.
+     */
+    public boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - mLastClickTime < 500;
+        mLastClickTime = now;
+        return fast;
+    }
+
+    /**
+     * Refreshes what the screen shows of the log store; screens that show it override this.
+     */
+    protected void showLogText() {
+    }
+}

@@ -1,0 +1,233 @@
+package com.quadanex.robotsdk.conn;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivevo.utils.LogUtils;
+import com.quadanex.cleanrobot.bean.BaseUrlReq;
+import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.cleanrobot.utils.UrlInfo;
+import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.utils.Constants;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The app's requests to the cloud, and through it to a robot.
+ * <p>
+ * Account, device and sharing requests are HTTP calls whose reply reaches
+ * BaseActivity.onResponse with the type number given beside each method. A robot command is
+ * posted to TRANSMIT as {"dids": [did], "method": name, "params": {...}}; the cloud hands it to
+ * the robot, whose answer comes back over the socket as a push tagged with the method name (see
+ * RobotNetWork). Map bytes come back as binary frames to the OnBinaryDataListener.
+ */
+public class MasterRequest {
+
+    private static final String TAG = "MasterRequest";
+    public static final String USER = "sweeper-app-user/app/user/";
+    public static final String ROBOT = "sweeper-robot-center/app/";
+    public static final String TRANSMIT = "sweeper-transmit/transmit/to_bind";
+
+    private final Context mContext;
+    private final String mRobotType;
+    private final RobotNetWork mNetWork = RobotNetWork.getInstance();
+
+    public MasterRequest(Context context, String factoryId, int versionCode, String versionName,
+                         String projectType, String robotType, String packageType) {
+        mContext = context.getApplicationContext();
+        mRobotType = robotType;
+    }
+
+    /**
+     * Asks serverUrl + UrlInfo.SERVICE_UPGRADE for the service URLs, keeps them in Constants
+     * (ws(s) -> WS_SERVER_URL, http(s) -> HTTP_SERVER_URL and MQTT_HTTP_SERVER_URL, tcp/ssl ->
+     * MQTT_SERVER_URL), reports them to the bridge and opens the socket. A second call closes the
+     * socket opened before.
+     */
+    public void initWebSocket(Application application, String serverUrl) {
+        mNetWork.closeWebSocket();
+        BaseUrlReq req = new BaseUrlReq(mContext);
+        req.setRobotType(mRobotType);
+        Request request = new Request.Builder().url(serverUrl + UrlInfo.SERVICE_UPGRADE)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), req.toString())).build();
+        mNetWork.getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtils.e(TAG, "initWebSocket " + serverUrl, e);
+                onBaseUrls();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    BaseUrlRsp rsp = new Gson().fromJson(response.body().string(), BaseUrlRsp.class);
+                    for (String url : rsp.getResult().getTargetUrls()) {
+                        String lower = url.toLowerCase();
+                        if (lower.startsWith("ws")) {
+                            Constants.WS_SERVER_URL = url;
+                        } else if (lower.startsWith("http")) {
+                            Constants.HTTP_SERVER_URL = url;
+                            Constants.MQTT_HTTP_SERVER_URL = url;
+                        } else if (lower.startsWith("tcp") || lower.startsWith("ssl")) {
+                            Constants.MQTT_SERVER_URL = url;
+                        }
+                    }
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "initWebSocket reply", e);
+                }
+                onBaseUrls();
+            }
+        });
+    }
+
+    private void onBaseUrls() {
+        if (mNetWork.getContextBridgeCallBack() != null) {
+            mNetWork.getContextBridgeCallBack().onBaseUrlResponse(Constants.WS_SERVER_URL, Constants.HTTP_SERVER_URL);
+        }
+        if (!TextUtils.isEmpty(Constants.WS_SERVER_URL)) {
+            mNetWork.connectWebSocket(Constants.WS_SERVER_URL);
+        }
+    }
+
+    public void setSocketAutoReConnect(boolean autoReConnect) {
+        mNetWork.setSocketAutoReConnect(autoReConnect);
+    }
+
+    public void setOnBinaryDataListener(OnBinaryDataListener listener) {
+        mNetWork.setOnBinaryDataListener(listener);
+    }
+
+    private void post(String path, JsonObject body, int type) {
+        mNetWork.sendRequestPacketByPost(path, body.toString(), type);
+    }
+
+    private static JsonObject json(Object... pairs) {
+        JsonObject object = new JsonObject();
+        Gson gson = new Gson();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], gson.toJsonTree(pairs[i + 1]));
+        }
+        return object;
+    }
+
+    /**
+     * Sends method to the robot did; the answer is the push tagged method.
+     */
+    private void command(int did, String method, JsonObject params, int type) {
+        JsonArray dids = new JsonArray();
+        dids.add(did);
+        JsonObject body = new JsonObject();
+        body.add("dids", dids);
+        body.addProperty("method", method);
+        body.add("params", params);
+        post(TRANSMIT, body, type);
+    }
+
+    // ---- account ----
+
+    /** Reply 101: LoginRsp. */
+    public void loginByPassword(String account, String password) {
+        post(USER + "login", json("account", account, "password", password), 101);
+    }
+
+    /** Reply 101: LoginRsp. */
+    public void loginByCode(String account, String code) {
+        post(USER + "login_by_code", json("account", account, "code", code), 101);
+    }
+
+    /** Reply 103. The code goes to the account's mailbox or phone. */
+    public void getAuthCode(String account, String lang) {
+        post(USER + "auth_code", json("account", account, "lang", lang), 103);
+    }
+
+    /** Reply 100. */
+    public void register(String account, String password, String authCode) {
+        post(USER + "register", json("account", account, "password", password, "code", authCode), 100);
+    }
+
+    /** Reply 102. */
+    public void logout(int userId) {
+        post(USER + "logout", json("userId", userId), 102);
+    }
+
+    /**
+     * Uploads the picture; reply 318 whose body is the picture's path on the server (relative to
+     * HTTP_SERVER_URL).
+     */
+    public void setUserIcon(File file, String traceId, int userId, String token) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)).build();
+        Request request = new Request.Builder().url(Constants.HTTP_SERVER_URL + "/" + USER + "upload_avatar")
+                .header("authorization", String.valueOf(token)).header("traceId", traceId)
+                .header("id", String.valueOf(userId)).post(body).build();
+        mNetWork.getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtils.e(TAG, "setUserIcon", e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                if (reply.get("code").getAsInt() == 0) {
+                    mNetWork.deliver(318, 0, reply.get("result").getAsString());
+                }
+            }
+        });
+    }
+
+    // ---- devices and sharing ----
+
+    /** Reply 207, "result" true when set. */
+    public void setDeviceDefault(int did) {
+        post(ROBOT + "set_default", json("robotId", did), 207);
+    }
+
+    /** Reply 230; the robot's owner also gets the push sweeper-robot-center/app/unbind. */
+    public void deleteDevice(int robotId) {
+        post(ROBOT + "unbind", json("robotId", robotId), 230);
+    }
+
+    /** Reply 234. */
+    public void setDeviceName(int did, String name) {
+        post(ROBOT + "set_nickname", json("robotId", did, "nickname", name), 234);
+    }
+
+    /** Reply 315: ShareDevListBean, the shares the user made or was offered. */
+    public void getShareDevice() {
+        post(ROBOT + "share_list", new JsonObject(), 315);
+    }
+
+    /** Reply 314. */
+    public void setShareDevice(int uid, int robotId, String account) {
+        post(ROBOT + "share", json("uid", uid, "robotId", robotId, "account", account), 314);
+    }
+
+    /** Reply 316; op 1 accepts, 2 declines. */
+    public void setReplyShareDevices(int op, int inviterId, int robotId) {
+        post(ROBOT + "share_reply", json("op", op, "inviterId", inviterId, "robotId", robotId), 316);
+    }
+
+    // ---- robot commands ----
+
+    /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
+    public void setCleanMode(int did, int mode, int value) {
+        command(did, "set_mode", json("mode", mode, "value", value), 208);
+    }
+}
