@@ -131,7 +131,9 @@ public class Devices {
             if (!robot.online) {
                 throw new Cloud.Reply(17, "device offline");
             }
-            robot.handle("lock_device", new JsonObject());
+            if (call.body.get("lock").getAsBoolean()) {
+                robot.handle("lock_device", new JsonObject());
+            }
             return new JsonPrimitive(0);
         });
         cloud.route("sweeper-transmit/transmit/to_bind", call -> {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.bean.Response;
+import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.networkmqtt.caller.ProductType;
@@ -50,6 +51,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * The bound robots, shared by the splash, login, device list and setup screens.
      */
     public static List<DeviceInfo> mDeviceList = new ArrayList<>();
+    private static List<ShareDevListBean.ResultBean> sShareDevicesList = new ArrayList<>();
 
     protected Context mContext;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
@@ -205,6 +207,36 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Takes (lock true) or gives back control of the robot. Reply 201 {"result", "did"}; the robot
+     * answers with the push lock_device.
+     */
+    public void lockAtDeviceJava(boolean lock, int did) {
+        RobotApplication.getMasterRequest().lockDevice(did, lock);
+    }
+
+    /** The robot answers with the push get_status. */
+    public void getDeviceStatusJava(int did) {
+        RobotApplication.getMasterRequest().getDeviceStatus(did);
+    }
+
+    /**
+     * True for the work modes in which the robot is idle: idle (0), navigation idle (14), area
+     * idle (35), random idle (55) and gyro idle (60).
+     */
+    public boolean devicesIdleState(int workStatus) {
+        return workStatus == 0 || workStatus == 14 || workStatus == 35 || workStatus == 55 || workStatus == 60;
+    }
+
+    /** The shares of the last share list (315). */
+    public static List<ShareDevListBean.ResultBean> getShareDevicesList() {
+        return sShareDevicesList;
+    }
+
+    public static void setShareDevicesList(List<ShareDevListBean.ResultBean> list) {
+        sShareDevicesList = list == null ? new ArrayList<>() : list;
+    }
+
     // ---- loading dialog ----
 
     public void showLoadingDialog() {
@@ -239,6 +271,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+    }
+
+    /** Closes the loading dialog after delayMs. */
+    public void dismissLoadingDialog(int delayMs) {
+        mHandler.removeCallbacks(mLoadingTimeout);
+        mHandler.postDelayed(mLoadingTimeout, delayMs);
     }
 
     public boolean isLoadingDialogShowing() {

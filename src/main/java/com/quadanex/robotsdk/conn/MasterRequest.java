@@ -224,7 +224,17 @@ public class MasterRequest {
         post(ROBOT + "share_reply", json("op", op, "inviterId", inviterId, "robotId", robotId), 316);
     }
 
+    /** Reply 201 {"result": 0, "did"} when the robot is reachable (17 when offline); push lock_device. */
+    public void lockDevice(int did, boolean lock) {
+        post(ROBOT + "lock", json("robotId", did, "lock", lock), 201);
+    }
+
     // ---- robot commands ----
+
+    /** Push get_status: DeviceCurrentStatus. */
+    public void getDeviceStatus(int did) {
+        command(did, "get_status", new JsonObject(), 0);
+    }
 
     /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
     public void setCleanMode(int did, int mode, int value) {

@@ -1,0 +1,133 @@
+package com.quadanex.cleanrobot;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.networkmqtt.client.MqttManager;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.utils.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.Accounts;
+import standin.Cloud;
+
+/**
+ * Runs the app under Robolectric against the cloud stand-in: one Cloud per test JVM, the stored
+ * server URL pointed at it after the Application started, and the app's process-wide state reset
+ * as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static Cloud cloud;
+    private static final AtomicInteger USERS = new AtomicInteger();
+    protected RobotApplication app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (cloud == null) {
+            cloud = Cloud.start(0);
+        }
+        app = (RobotApplication) RuntimeEnvironment.getApplication();
+        RobotApplication.masterRequest = null;
+        RobotApplication.masterCaller = null;
+        Constants.WS_SERVER_URL = "";
+        Constants.HTTP_SERVER_URL = "";
+        Constants.MQTT_SERVER_URL = "";
+        RobotNetWork.getInstance().closeWebSocket();
+        RobotNetWork.getInstance().setOnResponseListener(null);
+        MqttManager.getInstance().disconnect();
+        AppCache.init();
+        BaseActivity.mDeviceList.clear();
+        SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.url());
+    }
+
+    /** A new account on the stand-in, password "secret1". */
+    protected Accounts.User newUser() {
+        return cloud.accounts.create("user" + USERS.incrementAndGet() + "@test.com", "secret1");
+    }
+
+    /** Stores what a finished login leaves behind, with the agreement accepted. */
+    protected void loggedIn(Accounts.User user) {
+        String token = cloud.accounts.login(user);
+        SharedPreferenceUtil.saveToCache(app, "first_start_app", "first_start_app", false);
+        SharedPreferenceUtil.saveToCache(app, "user_info", "token", token);
+        SharedPreferenceUtil.saveToCache(app, "user_info", "userId", user.id);
+        SharedPreferenceUtil.saveToCache(app, "user_info", "acount", user.account);
+        SharedPreferenceUtil.saveToCache(app, "appConfigue", "mobile", user.account);
+    }
+
+    /** Lets the main looper and the network run until the condition holds (10 s at most). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper and the network for ms of clock time. */
+    protected void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Waits for the app to start an activity of the given type, skipping others started
+     * meanwhile, and opens it as the system would.
+     */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(found[0]);
+        return start(type, found[0]);
+    }
+}
