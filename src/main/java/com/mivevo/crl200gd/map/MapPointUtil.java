@@ -207,7 +207,7 @@ public class MapPointUtil {
                             int tempX = x;
                             while (tempX > minCanSteppedPosX) {
                                 if (mapData[tempX + y * mapOneSideLength] == 101) {// 找到了
-                                    newPoint[1] = tempX - 1;
+                                    newPoint[0] = tempX - 1;
                                     return newPoint;
                                 }
                                 tempX--;//左移

@@ -36,11 +36,11 @@ public class CacheMemoryMapUtil {
     }
 
     /**
-     * The file key "memoryMap" is shared with both readers below; changing it in one place makes
-     * cached maps unreadable.
+     * The file key "memoryMap" is shared with the home screens, which store and read the list
+     * itself (an ArrayList of MemoryMap); so the list is stored, not the cache object.
      */
     public void setMemoryMapListLocalCache(Context context, MemoryMapListCache memoryMapListCache) {
-        SerializUtil.serializ(memoryMapListCache, context, "memoryMap");//持久化地图列表
+        SerializUtil.serializ(new ArrayList<>(memoryMapListCache.getList()), context, "memoryMap");//持久化地图列表
     }
 
     /**
@@ -61,20 +61,17 @@ public class CacheMemoryMapUtil {
 
     public MemoryMapListCache getMemoryMapByLocalCache(Context context) {
         Object object = SerializUtil.derializObject(context, "memoryMap");
-        if (object == null)
+        if (!(object instanceof List))
             return null;
-        if (!(object instanceof MemoryMapListCache))
-            return null;
-        return (MemoryMapListCache) object;
+        MemoryMapListCache memoryMapListCache = new MemoryMapListCache();
+        memoryMapListCache.setList((List<MemoryMap>) object);
+        return memoryMapListCache;
     }
 
     public MemoryMapListCache getMemoryMapListByLocalCache(Context context, RobotMapApi robotMapApi) {
-        Object object = SerializUtil.derializObject(context, "memoryMap");
-        if (object == null)
+        MemoryMapListCache memoryMapListCache = getMemoryMapByLocalCache(context);
+        if (memoryMapListCache == null)
             return null;
-        if (!(object instanceof MemoryMapListCache))
-            return null;
-        MemoryMapListCache memoryMapListCache = (MemoryMapListCache) object;
         List<MemoryMap> mList = parseMemoryMapList(context, memoryMapListCache.getList(), robotMapApi);
         memoryMapListCache.setList(mList);
         return memoryMapListCache;

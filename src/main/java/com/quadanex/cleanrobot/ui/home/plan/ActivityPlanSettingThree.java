@@ -33,13 +33,13 @@ import com.quadanex.cleanrobot.dialog.PlanSetDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
+import com.quadanex.cleanrobot.utils.CacheMemoryMapUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.rsp.CommPush;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTaskRsp6090;
-import com.mivevo.a2.bean.MemoryMap;
+import com.mivevo.bean.MemoryMap;
 import com.mivevo.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
@@ -109,7 +109,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
             // so those must exist by then.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    mMemoryMapListA2 = CacheMemoryMapUtilA2.getInstance().getMemoryMapListByLocalCache(ActivityPlanSettingThree.this);
+                    mMemoryMapListA2 = CacheMemoryMapUtil.getInstance().getMemoryMapListByLocalCache(ActivityPlanSettingThree.this);
                     initData();
                 }
             }, 200);
