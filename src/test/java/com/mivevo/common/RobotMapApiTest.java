@@ -65,10 +65,12 @@ public class RobotMapApiTest implements RobotMapApi.StatusListener, RobotMapApi.
     @Test
     public void mapPacketIsReadAndReported() {
         RobotMapApi api = api();
+        api.setMapInfoListener(list -> events.add("saved maps " + list.size()));
         byte[] packet = map(5);
         api.parseMapData(4016, packet, 1);
 
-        assertEquals(Arrays.asList("status 1", "maps [5 Home, 6 Office]", "plan 2 [1, 2]", "rooms 2 [11]", "parsed true"), events);
+        assertEquals(Arrays.asList("status 1", "maps [5 Home, 6 Office]", "plan 2 [1, 2]", "rooms 2 [11]", "saved maps 2",
+                "parsed true"), events);
         assertEquals(5, api.getMapHeadId());
         assertTrue(api.isMapInitialized());
         assertArrayEquals(packet, api.getCacheGlobal());
