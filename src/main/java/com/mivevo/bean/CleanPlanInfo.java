@@ -162,10 +162,6 @@ public class CleanPlanInfo implements Serializable {
             return y;
         }
 
-        public byte getCleanState() {
-            return cleanState;
-        }
-
         public void setCleanState(byte cleanState) {
             this.cleanState = cleanState;
         }

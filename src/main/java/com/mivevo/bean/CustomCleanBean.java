@@ -90,10 +90,6 @@ public class CustomCleanBean implements Serializable {
             this.select = select;
         }
 
-        public int getMaterial_type() {
-            return material_type;
-        }
-
         public void setMaterial_type(int material_type) {
             this.material_type = material_type;
         }

@@ -80,10 +80,6 @@ public class MapHeadInfo implements Serializable {
         this.width = width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public void setHeght(int height) {
         this.height = height;
     }
