@@ -38,6 +38,8 @@ public class Robot {
     public String systemVersion = "1.0.0";
     /** The status report (DeviceCurrentStatus' fields), sent as the push "status". */
     public final JsonObject status = new JsonObject();
+    /** The robot's maps (for the models that send their maps over the cloud socket). */
+    public final RobotMaps maps = new RobotMaps(this);
 
     Robot(Cloud cloud, int id, String sn, String mac, String modeType, int deviceType, String nickname) {
         this.cloud = cloud;

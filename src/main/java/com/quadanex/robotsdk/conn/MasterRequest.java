@@ -231,6 +231,33 @@ public class MasterRequest {
 
     // ---- robot commands ----
 
+    // ---- maps ----
+
+    /** Binary PACK_TYPE_MAP_DATA (the current map) then PACK_TYPE_ROBOT_LOCATION_DATA. */
+    public void getGlobalMapData(int mapDataType, int did) {
+        command(did, "getGlobalMapData", json("type", mapDataType), 0);
+    }
+
+    /** Binary PACK_TYPE_MAP_DATA_PLAN_ALL: every saved map. */
+    public void getAllMemoryMap(int type, int did) {
+        command(did, "getAllMemoryMap", json("type", type), 0);
+    }
+
+    /** Binary PACK_TYPE_MAP_DATA_PLAN_ALL: the saved map mapHeadId. */
+    public void getAllMemoryMapByID(int mapHeadId, int did) {
+        command(did, "getAllMemoryMapByID", json("mapHeadId", mapHeadId), 0);
+    }
+
+    /** Push selectMapPlan {"result"}; action 1 makes the map current, 2 deletes it. */
+    public void userSelectMapPlan(int did, int mapId, int planId, int action) {
+        command(did, "selectMapPlan", json("mapId", mapId, "planId", planId, "action", action), 0);
+    }
+
+    /** Push setMapName {"result"}. */
+    public void saveMemoryMapName(int mapId, String name, int did) {
+        command(did, "setMapName", json("mapId", mapId, "name", name), 0);
+    }
+
     /** Push get_status: DeviceCurrentStatus. */
     public void getDeviceStatus(int did) {
         command(did, "get_status", new JsonObject(), 0);
