@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * bytes are binary frames: 4 bytes robot id, 1 byte packType, 1 byte state (1 = complete), data.
  * <p>
  * Run on its own: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=standin.Cloud -Dexec.args=8001}.
+ * -Dexec.mainClass=standin.Cloud -Dcloud.port=8001}.
  */
 public class Cloud {
 
@@ -123,7 +123,7 @@ public class Cloud {
     }
 
     public static void main(String[] args) throws Exception {
-        Cloud cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : 8001);
+        Cloud cloud = start(Integer.getInteger("cloud.port", 8001));
         System.out.println("cloud stand-in at " + cloud.url());
         new CountDownLatch(1).await();
     }

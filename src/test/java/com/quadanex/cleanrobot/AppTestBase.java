@@ -112,6 +112,16 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** True if the app has started an activity of the given type since the last next(). */
+    protected boolean startedAfterwards(Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Waits for the app to start an activity of the given type, skipping others started
      * meanwhile, and opens it as the system would.

@@ -73,9 +73,10 @@ public class RobotApplication extends Application {
         registerActivityLifecycleCallbacks(mLifecycleCallbacks);
 
 
-        // Written on every launch, so any server URL stored under this key earlier is replaced by
-        // the first host.
-        SharedPreferenceUtil.saveToCache(mContext, "appConfigue", "serverUrlJava", UrlInfo.HOSTS_JAVA[0]);
+        // The first host is the default until a server is chosen.
+        if (SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava").isEmpty()) {
+            SharedPreferenceUtil.saveToCache(mContext, "appConfigue", "serverUrlJava", UrlInfo.HOSTS_JAVA[0]);
+        }
 
         // Defaults are seeded only when no factory id is stored, so values saved earlier survive.
         // The three keys are written together so they stay consistent. BaseReq falls back to the

@@ -92,6 +92,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         RobotNetWork.getInstance().removeOnResponseListener(this);
     }
 
+    /**
+     * Work posted on mHandler belongs to this screen and is dropped when it closes.
+     */
+    @Override
+    public void finish() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.finish();
+    }
+
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);

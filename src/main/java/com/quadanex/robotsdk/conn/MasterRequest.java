@@ -62,6 +62,7 @@ public class MasterRequest {
      */
     public void initWebSocket(Application application, String serverUrl) {
         mNetWork.closeWebSocket();
+        mNetWork.setDiscovering(true);
         BaseUrlReq req = new BaseUrlReq(mContext);
         req.setRobotType(mRobotType);
         Request request = new Request.Builder().url(serverUrl + UrlInfo.SERVICE_UPGRADE)
@@ -103,6 +104,7 @@ public class MasterRequest {
         if (!TextUtils.isEmpty(Constants.WS_SERVER_URL)) {
             mNetWork.connectWebSocket(Constants.WS_SERVER_URL);
         }
+        mNetWork.setDiscovering(false);
     }
 
     public void setSocketAutoReConnect(boolean autoReConnect) {

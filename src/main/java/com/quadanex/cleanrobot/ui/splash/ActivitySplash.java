@@ -18,6 +18,7 @@ import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
@@ -95,7 +96,7 @@ public class ActivitySplash extends BaseActivity {
 
     /**
      * With no cached server URL the socket step is skipped, but the login check still runs.
-     * MasterRequest is built once per process, and falls back to the same factory id and project
+     * MasterRequest and MasterCaller are built once per process, and fall back to the same factory id and project
      * type defaults that ActivityAbout displays.
      */
     private void initData() {
@@ -104,6 +105,9 @@ public class ActivitySplash extends BaseActivity {
         if (!TextUtils.isEmpty(serverUrl)) {
             if (RobotApplication.masterRequest == null) {
                 RobotApplication.masterRequest = new MasterRequest(mContext,
+                        SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "factoryIdSF", "1057"), 10012, "1.0.12",
+                        SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "projectTypeSF", "android-TOPPERS_robot"), "sweeper", "android");
+                RobotApplication.masterCaller = new MasterCaller(getApplication(),
                         SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "factoryIdSF", "1057"), 10012, "1.0.12",
                         SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "projectTypeSF", "android-TOPPERS_robot"), "sweeper", "android");
             }

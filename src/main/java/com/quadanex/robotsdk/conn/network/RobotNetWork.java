@@ -13,6 +13,8 @@ import com.quadanex.robotsdk.conn.listener.OnResponseListener;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -52,6 +54,8 @@ public class RobotNetWork {
     private WebSocket mWebSocket;
     private String mSocketToken;
     private boolean mAutoReConnect;
+    private boolean mDiscovering;
+    private final List<Runnable> mWaiting = new ArrayList<>();
 
     public static synchronized RobotNetWork getInstance() {
         if (sInstance == null) {
@@ -95,16 +99,48 @@ public class RobotNetWork {
     }
 
     /**
+     * While the service URLs are being asked for, requests wait; when they are known (or the
+     * asking failed) the waiting requests go out.
+     */
+    public void setDiscovering(boolean discovering) {
+        List<Runnable> waiting;
+        synchronized (this) {
+            mDiscovering = discovering;
+            if (discovering) {
+                return;
+            }
+            waiting = new ArrayList<>(mWaiting);
+            mWaiting.clear();
+        }
+        for (Runnable request : waiting) {
+            request.run();
+        }
+    }
+
+    /**
      * Posts JSON to HTTP_SERVER_URL + "/" + relPath. The reply reaches onResponse(requestCode,
      * code, body); a request that gets no reply reaches it with code -1.
      */
     public void sendRequestPacketByPost(String relPath, String json, int requestCode) {
+        synchronized (this) {
+            if (mDiscovering) {
+                mWaiting.add(() -> sendRequestPacketByPost(relPath, json, requestCode));
+                return;
+            }
+        }
         post(Constants.HTTP_SERVER_URL + "/" + relPath, json, requestCode);
     }
 
     public void post(String url, String json, int requestCode) {
         authSocket();
-        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(JSON, json));
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(url).post(RequestBody.create(JSON, json));
+        } catch (IllegalArgumentException e) {
+            LogUtils.e(TAG, "no server for " + url);
+            deliver(requestCode, -1, "{\"code\":-1,\"msg\":\"no server\"}");
+            return;
+        }
         if (mBridge != null) {
             builder.header("authorization", String.valueOf(mBridge.getLoginToken()))
                     .header("id", String.valueOf(mBridge.getLoginUID()));
