@@ -119,6 +119,7 @@ public class Cloud {
         Accounts.install(this);
         Devices.install(this);
         Robot.install(this);
+        Shares.install(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -214,12 +214,12 @@ public class MasterRequest {
         post(ROBOT + "share_list", new JsonObject(), 315);
     }
 
-    /** Reply 314. */
+    /** Reply 314: the robot's owner invites the account; code 23 when no such account exists. */
     public void setShareDevice(int uid, int robotId, String account) {
         post(ROBOT + "share", json("uid", uid, "robotId", robotId, "account", account), 314);
     }
 
-    /** Reply 316; op 1 accepts, 2 declines. */
+    /** Reply 316, "result" the share's new status; op 1 accepts, 2 declines. */
     public void setReplyShareDevices(int op, int inviterId, int robotId) {
         post(ROBOT + "share_reply", json("op", op, "inviterId", inviterId, "robotId", robotId), 316);
     }

@@ -107,8 +107,8 @@ public class ShareDevListActivity extends BaseActivity implements ShareDevListAd
                 finish();
                 break;
             case 316:
-                // Result 0 picks the positive message; any other value picks the negative one.
-                RobotToast.getInstance(getApplicationContext()).show(result == 0 ? getString(R.string.setting_share_devices_msg_y) : getString(R.string.setting_share_devices_msg_n));
+                // On success the reply's new status picks the accepted or declined text.
+                RobotToast.getInstance(getApplicationContext()).show(ActShareDevices.replyText(this, result, response));
                 break;
         }
     }

@@ -83,7 +83,9 @@ public class ShareMsgAdp extends RecyclerView.Adapter<ShareMsgAdp.ShareMsgViewHo
         holder.tvName.setText(TextUtils.isEmpty(resultBean.getRobotNickName()) ? String.valueOf(resultBean.getRobotId()) : resultBean.getRobotNickName());
 
         // Status 0 shows the actionable status view. Statuses 1 and 2 show the done view with the
-        // accepted or declined text. Any other value changes neither view.
+        // accepted or declined text. Any other value shows neither view.
+        holder.tvStatus.setVisibility(View.GONE);
+        holder.tvStatusDone.setVisibility(View.GONE);
         if (resultBean.getStatus() == 0) {
             holder.tvStatus.setVisibility(View.VISIBLE);
         } else if (1 == resultBean.getStatus()) {

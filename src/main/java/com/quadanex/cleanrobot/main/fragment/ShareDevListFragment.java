@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
     private List<ShareDevListBean.ResultBean> mDataList;
     private LinearLayout llNone;
     private int robotId;
-    private final Activity activity;
+    private Activity activity;
 
     /**
      * Call this before the fragment resumes. onResume filters on this id and the share request
@@ -48,6 +49,9 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
      */
     public void setRobotIdClick(int robotId) {
         this.robotId = robotId;
+    }
+
+    public ShareDevListFragment() {
     }
 
     public ShareDevListFragment(Activity activity) {
@@ -65,6 +69,12 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = requireActivity();
     }
 
     @Override

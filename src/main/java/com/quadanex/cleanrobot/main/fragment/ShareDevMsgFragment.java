@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,9 @@ public class ShareDevMsgFragment extends LazyFragment implements ShareMsgAdp.OnI
     private List<ShareDevListBean.ResultBean> mDataList;
     private Activity activity;
 
+    public ShareDevMsgFragment() {
+    }
+
     public ShareDevMsgFragment(Activity activity) {
         super(activity);
         this.activity = activity;
@@ -49,6 +53,12 @@ public class ShareDevMsgFragment extends LazyFragment implements ShareMsgAdp.OnI
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = requireActivity();
     }
 
     @Override
