@@ -121,6 +121,7 @@ public class Cloud {
         Robot.install(this);
         RobotMaps.install(this);
         Shares.install(this);
+        RobotEditing.install(this);
     }
 
     public static void main(String[] args) throws Exception {

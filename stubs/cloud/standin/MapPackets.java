@@ -30,6 +30,7 @@ public final class MapPackets {
     public static final int AREA = 0;
     public static final int VIRTUAL_WALL = 1;
     public static final int NO_GO = 2;
+    public static final int CARPET = 3;
 
     private MapPackets() {
     }
@@ -67,7 +68,7 @@ public final class MapPackets {
     /** A room: its id (10..59, the value of its cells), name, label position (m), material, type. */
     public static final class Room {
         public final int id;
-        public final String name;
+        public String name;
         public final float labelX;
         public final float labelY;
         public int material;
@@ -94,7 +95,7 @@ public final class MapPackets {
         }
     }
 
-    /** An area, virtual wall or no-go zone: rectangles give 4 corners (x, y pairs), walls 2 ends. */
+    /** An area, virtual wall, no-go zone or carpet: rectangles give 4 corners (x, y pairs), walls 2 ends. */
     public static final class Shape {
         public final int id;
         public final int type;

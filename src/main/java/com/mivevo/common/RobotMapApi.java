@@ -44,7 +44,7 @@ import java.util.Vector;
  *          u16 n, n rooms:   u8 roomId, str name, u8 material, u8 roomTypeId, f32 labelX, f32 labelY
  *          u16 n, n maps:    i32 mapHeadId, str name              (every map the robot has saved)
  *          u16 n, n plans:   i32 planId, str name, u16 k, k x (u8 roomId, u8 cleanType 1 = cleaned)
- *          u16 n, n shapes:  i32 id, u8 type (0 clean area, 1 virtual wall, 2 no-go zone),
+ *          u16 n, n shapes:  i32 id, u8 type (0 clean area, 1 virtual wall, 2 no-go zone, 3 carpet),
  *                            u8 k, k x (f32 x, f32 y)            (rectangles corner by corner, walls 2 points)
  *          u16 n, n objects: i32 id, u8 typeId, u8 confirm, f32 x, f32 y, str imageUrl, str name
  * kind 17  i32 mapHeadId, f32 x, f32 y, f32 heading (radians), u8 hasDock, f32 dockX, f32 dockY,
@@ -678,10 +678,10 @@ public class RobotMapApi {
     }
 
     /**
-     * Adds a wall shape of the given type (1 virtual wall, 2 no-go zone) at the centre of the map,
-     * a line when line is true, else a rectangle.
+     * Adds a wall shape of the given type (1 virtual wall, 2 no-go zone, 3 carpet) at the centre of
+     * the map, a line when line is true, else a rectangle.
      *
-     * @return the number of walls and no-go zones afterwards
+     * @return the number of walls, no-go zones and carpets afterwards
      */
     public int addWallArea(boolean line, int type) {
         return mGlobalView == null ? 0 : mGlobalView.addShape(type, line);

@@ -26,8 +26,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The live robot map: a GL view that draws the grid (a GridMap layer), the clean areas, virtual
- * walls and no-go zones, the cleaning path, the dock, the robot and the navigation points, and that
- * lets the user pan, zoom, pick rooms, set a spot and move or delete areas and walls.
+ * walls, no-go zones and carpets, the cleaning path, the dock, the robot and the navigation points,
+ * and that lets the user pan, zoom, pick rooms, set a spot and move or delete areas and walls.
  * <p>
  * Three coordinate systems meet here. World coordinates are metres, as the robot sends them. GL
  * units are cells times mScreenResolution (so world / resolution * mScreenResolution); GridMap and
@@ -50,11 +50,12 @@ public class GlobalView extends GLSurfaceView {
     public static final int EVENT_MOVE = 2;
     public static final int EVENT_ZOOM = 3;
 
-    /** Shape types: a rectangle to clean, a virtual wall line, a no-go rectangle. */
+    /** Shape types: a rectangle to clean, a virtual wall line, a no-go rectangle, a carpet rectangle. */
     public static final int TYPE_AREA = 0;
     public static final int TYPE_WALL = 1;
     public static final int TYPE_FORBID = 2;
-    /** At most this many areas, and this many walls and no-go zones. */
+    public static final int TYPE_CARPET = 3;
+    /** At most this many areas, and this many walls, no-go zones and carpets. */
     public static final int MAX_SHAPES = 10;
 
     /** Tells which rooms the user picks on the map and which drawn shape he taps. */
@@ -297,7 +298,7 @@ public class GlobalView extends GLSurfaceView {
         return mMode == 13 ? mWalls : mAreas;
     }
 
-    /** The shapes being edited in this mode: walls and no-go zones in mode 13, areas otherwise. */
+    /** The shapes being edited in this mode: walls, no-go zones and carpets in mode 13, areas otherwise. */
     public List<float[]> getEditShapes() {
         return editList();
     }
@@ -362,6 +363,9 @@ public class GlobalView extends GLSurfaceView {
     }
 
     private void checkShape(float[] shape) {
+        if (shape[1] == TYPE_CARPET) {
+            return;
+        }
         if (shape[1] == TYPE_AREA) {
             if (mRectAreaPosListener != null) {
                 float[] cam = new float[8];
@@ -448,7 +452,7 @@ public class GlobalView extends GLSurfaceView {
             return;
         }
         for (float[] w : mWalls) {
-            if (covers(w, x, y)) {
+            if (w[1] != TYPE_CARPET && covers(w, x, y)) {
                 if (mSpotDetectListener != null) {
                     mSpotDetectListener.spotDetect();
                 }
@@ -769,7 +773,7 @@ public class GlobalView extends GLSurfaceView {
                 draw(s, 3, GLES20.GL_LINE_LOOP, 0xFF2F80ED, 1);
             }
             for (float[] s : mWalls) {
-                draw(s, 3, (int) s[2] == 2 ? GLES20.GL_LINES : GLES20.GL_LINE_LOOP, 0xFFE53935, 1);
+                draw(s, 3, (int) s[2] == 2 ? GLES20.GL_LINES : GLES20.GL_LINE_LOOP, s[1] == TYPE_CARPET ? 0xFF8D6E63 : 0xFFE53935, 1);
             }
             draw(mPath, 0, GLES20.GL_LINE_STRIP, 0xFFFFFFFF, 1);
             float[] pts = new float[mPoints.size() * 2];

@@ -14,6 +14,7 @@ import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.File;
@@ -268,5 +269,18 @@ public class MasterRequest {
     /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
     public void setCleanMode(int did, int mode, int value) {
         command(did, "set_mode", json("mode", mode, "value", value), 208);
+    }
+
+    // ---- editors ----
+
+    /** Push set_virwall (vwall true) or set_area {"result"}: the map's walls or clean areas become list. */
+    public void setAreaAndVwallCleanInfo(int did, boolean vwall, int mapHeadId, int type,
+                                         List<WallAndAreaRsp.DataBean.WallAndAreaListBean> list) {
+        command(did, vwall ? "set_virwall" : "set_area", json("map_head_id", mapHeadId, "type", type, "list", list), 0);
+    }
+
+    /** Push setRoomName {"result"}: the room roomId of the saved map mapHeadId is called name. */
+    public void setRoomName(int did, int mapHeadId, int roomId, String name) {
+        command(did, "setRoomName", json("map_head_id", mapHeadId, "room_id", roomId, "name", name), 0);
     }
 }
