@@ -18,6 +18,13 @@ for aar in "$t"/aars/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# androidx.activity.result from activity 1.2.4, beside the pinned activity 1.1.0: PictureSelector's
+# forResult overloads name it, so javac needs it (ActivityMenu); nothing of it runs.
+api="$t/aars-api/androidx.activity.activity.aar"
+if [ -f "$api" ] && [ ! -d "$t/classes/androidx/activity/result" ]; then
+  unzip -p "$api" classes.jar > "$t/aars-api/activity.jar"
+  unzip -qo "$t/aars-api/activity.jar" 'androidx/activity/result/*' -d "$t/classes"
+fi
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -84,7 +84,7 @@ public class Accounts {
         return result;
     }
 
-    private void checkCode(String account, String code) throws Cloud.Reply {
+    void checkCode(String account, String code) throws Cloud.Reply {
         String sent = codes.get(account);
         if (sent == null) {
             throw new Cloud.Reply(9, "verification code does not exist");

@@ -117,6 +117,7 @@ public class Cloud {
     public Cloud(int port) {
         this.port = port;
         Accounts.install(this);
+        AccountCloud.install(this);
         Devices.install(this);
         Robot.install(this);
     }

@@ -3,6 +3,7 @@ package com.quadanex.cleanrobot.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
@@ -235,6 +237,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public static void setShareDevicesList(List<ShareDevListBean.ResultBean> list) {
         sShareDevicesList = list == null ? new ArrayList<>() : list;
+    }
+
+    // ---- account screens ----
+
+    /**
+     * Opens the page that offers the newest version of the app (UrlInfo.HTTP_URL_APP_UPDATE).
+     */
+    public void startUpdateAppActivity() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlInfo.HTTP_URL_APP_UPDATE)));
     }
 
     // ---- loading dialog ----

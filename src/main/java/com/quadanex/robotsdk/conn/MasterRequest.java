@@ -192,6 +192,18 @@ public class MasterRequest {
         });
     }
 
+    // ---- account screens ----
+
+    /** Reply 104. Sets a new password for the account, proven by the code getAuthCode sent it. */
+    public void resetPassword(String account, String code, String password) {
+        post(USER + "reset_password", json("account", account, "code", code, "password", password), 104);
+    }
+
+    /** Reply 105 (code 20 when the old password is wrong). */
+    public void changePassword(String oldPassword, String newPassword) {
+        post(USER + "change_password", json("oldPassword", oldPassword, "newPassword", newPassword), 105);
+    }
+
     // ---- devices and sharing ----
 
     /** Reply 207, "result" true when set. */

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.bean.UserAvatarResp;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.main.activity.LoginAct;
@@ -264,9 +265,9 @@ public class ActivityMenu extends BaseActivity {
                     } else {
                         mHandler.sendEmptyMessage(MSG_UPDATE_IMAGE);
                         // The update message is sent before the disk write, so the view does not
-                        // wait on it. The bitmap is stored under mUserImageName as a quality-60
-                        // JPEG.
-                        writeBitmapToFile(getImageCachePath() + "/" + mUserImageName, mBitmap, 60);
+                        // wait on it. The bitmap is stored as a quality-60 JPEG under the name the
+                        // cache lookup above reads.
+                        writeBitmapToFile(getImageCachePath() + "/" + getNameFromPath(path), mBitmap, 60);
                     }
                 }
             } catch (Exception e) {
@@ -555,8 +556,8 @@ public class ActivityMenu extends BaseActivity {
     }
 
     private void uploadImg(final String url) {
-        // Each tick sends modifyAvatar with the server prefix joined to the uploaded path. There
-        // is no takeUntil, so the stream ends after 1000 ticks, on the first error, or when
+        // Each tick sends modifyAvatar with the server prefix joined to the uploaded path. The
+        // stream ends on the first accepted reply, after 1000 ticks, on the first error, or when
         // onDestroy disposes it.
         uploadImgDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .take(1000)
@@ -566,6 +567,7 @@ public class ActivityMenu extends BaseActivity {
                         SharedPreferenceUtil.getFromCache(this, "cleanRobot", "factoryIdSF", "1057"),
                         String.valueOf(AppCache.uid), Constants.HTTP_SERVER_URL + url
                 ))
+                .takeUntil(UserAvatarResp::isResult)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
