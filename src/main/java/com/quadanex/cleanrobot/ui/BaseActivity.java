@@ -28,6 +28,7 @@ import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.listener.OnResponseListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
+import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,6 +53,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static List<DeviceInfo> mDeviceList = new ArrayList<>();
     private static List<ShareDevListBean.ResultBean> sShareDevicesList = new ArrayList<>();
+    /**
+     * The plan being added or edited, shared by the plan screens (rooms from the map screen, map id
+     * from the home screen); never null, its lists never null.
+     */
+    public static SubscribeTask6090.DataBean.CleanOrder mOrderExtInfo = new SubscribeTask6090.DataBean.CleanOrder();
 
     protected Context mContext;
     protected Handler mHandler = new Handler(Looper.getMainLooper());

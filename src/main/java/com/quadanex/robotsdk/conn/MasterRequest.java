@@ -14,6 +14,7 @@ import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.File;
@@ -266,5 +267,25 @@ public class MasterRequest {
     /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
     public void setCleanMode(int did, int mode, int value) {
         command(did, "set_mode", json("mode", mode, "value", value), 208);
+    }
+
+    // ---- plans ----
+
+    /**
+     * Push set_plan_order {"result"}: the robot adds the plan, or replaces its plan of the same
+     * orderid. The third argument is true at the only caller and changes nothing that is sent.
+     */
+    public void setOrder6090(int did, SubscribeTask6090.DataBean.CleanOrder order, boolean notify) {
+        command(did, "set_plan_order", new Gson().toJsonTree(order).getAsJsonObject(), 0);
+    }
+
+    /** Push method (delete_plan_order) {"result"}, from whichever of the user's robots holds the plan. */
+    public void deleteOrder(int orderId, String method) {
+        post(TRANSMIT, json("method", method, "params", json("orderid", orderId)), 0);
+    }
+
+    /** Push set_preference {"result"}; also the settings area's (the lead keeps one copy). */
+    public void setDevicePreference(int did, int type, int value) {
+        command(did, "set_preference", json("type", type, "value", value), 0);
     }
 }

@@ -57,7 +57,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
-import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.ImageLoader;
@@ -4478,7 +4478,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 startActivity(new Intent(mContext, ActivityHistory.class));
                 break;
             case 6:
-                startActivity(new Intent(mContext, ActivityPlanList.class));
+                startActivity(new Intent(mContext, ActivityPlanListThree.class));
                 break;
             default:
                 break;
@@ -4612,7 +4612,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             mHandler.removeMessages(7);
         }
 
-        Intent intent = new Intent(mContext, ActivityPlanList.class);
+        Intent intent = new Intent(mContext, ActivityPlanListThree.class);
         CleanPlanInfo cleanPlanInfo = mRobotMapApi.getCleanPlanInfo();
         // MapId and PlanId are attached only when clean plan info exists. Otherwise the screen
         // opens without extras.

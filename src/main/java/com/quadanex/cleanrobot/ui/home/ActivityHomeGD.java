@@ -65,7 +65,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
-import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.Constant;
@@ -4424,7 +4424,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         dismissMoreDialog();
         switch (id) {
             case 3:
-                startActivity(new Intent(mContext, ActivityPlanListGD.class));
+                startActivity(new Intent(mContext, ActivityPlanListThree.class));
                 break;
             case 4:
                 startActivity(new Intent(mContext, ActivityHistory.class));
@@ -4549,7 +4549,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             mHandler.removeMessages(7);
         }
         mCreatMap = false;
-        startActivity(new Intent(mContext, ActivityPlanListGD.class));
+        startActivity(new Intent(mContext, ActivityPlanListThree.class));
     }
 
     private void startHistoryActivity() {

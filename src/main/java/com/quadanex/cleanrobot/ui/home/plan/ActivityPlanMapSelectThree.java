@@ -286,10 +286,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 suctionStatus = room.getWindpower();
                 setSuctionStatus(suctionStatus);
                 //water gear set
-                gearStatus = room.getWaterlevel() >= 11 ? room.getWaterlevel() - 11 : 0;
-                // gearStatus now holds the button index. A stored level of 11 gives 0, 13 gives 2,
-                // and anything below 11 falls back to the first gear.
-                setGearStatus(gearStatus);
+                gearStatus = room.getWaterlevel() >= 11 ? room.getWaterlevel() : 11;
+                // gearStatus keeps the level (11 to 13, below 11 falls back to the first gear);
+                // the buttons take its index.
+                setGearStatus(gearStatus - 11);
             }
         }
     }
@@ -954,18 +954,18 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         suctionStatus = room.getWindpower();
                         setSuctionStatus(suctionStatus);
                         //water gear set
-                        gearStatus = room.getWaterlevel() >= 11 ? room.getWaterlevel() - 11 : 0;
-                        // Same level-to-index mapping as in initStatus, so a stored level of 12
-                        // selects the second gear.
-                        setGearStatus(gearStatus);
+                        gearStatus = room.getWaterlevel() >= 11 ? room.getWaterlevel() : 11;
+                        // Same as in initStatus, so a stored level of 12 selects the second gear.
+                        setGearStatus(gearStatus - 11);
                     }
                 }
                 break;
             }
         }
         // This also runs when no order matched, and the map selection is then set to an empty
-        // list.
+        // list. The plan's rooms count as chosen, so saving it unchanged keeps them.
         mRobotMapApi.updateRoomSelect2(listRoomId);
+        for (Integer id : listRoomId) setRoomSelect(id.byteValue(), true);
     }
 
     /**
@@ -992,6 +992,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             bean.setChoose(1);
                             bean.setSelect(-1);
                             listCustomize.add(bean);
+                            setRoomSelect((byte) room.getRoom_id(), true);
                         }
                     }
                     break;

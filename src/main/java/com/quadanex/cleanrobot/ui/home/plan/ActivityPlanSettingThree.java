@@ -156,6 +156,9 @@ public class ActivityPlanSettingThree extends BaseActivity {
             }
 
             mWeeks = info.getWeekday();
+            // The plan keeps its days on save (a one-off plan stays one-off) and its clean type.
+            mOrderExtInfo.setWeekday(info.getRepeat() == 0 ? 0 : mWeeks);
+            isCustomize = info.getClean_type() == 1;
             setCheckBoxWeeks(info.getWeekday());
             setPlanTimeRepeat(this.info);
 
@@ -236,12 +239,12 @@ public class ActivityPlanSettingThree extends BaseActivity {
             }
         } else if (TextUtils.equals(action, "delete_plan_order")) {
             dismissLoadingDialog();
-            // The toast and finish are posted to the UI thread.
+            // The toast and finish are posted to the UI thread; a refused delete leaves the form open.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RobotToast.getInstance(ActivityPlanSettingThree.this).show(getString(R.string.delete_success));
-                    finish();
+                    RobotToast.getInstance(ActivityPlanSettingThree.this).show(getString(task.getResult() == 0 ? R.string.delete_success : R.string.delete_failed));
+                    if (task.getResult() == 0) finish();
                 }
             });
         }
@@ -684,8 +687,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
-                        mCurrentHour = date.getHours();
-                        mCurrentMinute = date.getMinutes();
+                        // Only the confirmed time counts; a cancelled pick leaves it as it was.
                     }
                 })
                 .setTextBold(false)
