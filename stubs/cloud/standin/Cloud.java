@@ -123,6 +123,7 @@ public class Cloud {
         RobotMaps.install(this);
         Shares.install(this);
         RobotEditing.install(this);
+        RobotPlans.install(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -15,6 +15,7 @@ import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
+import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.File;
@@ -294,5 +295,25 @@ public class MasterRequest {
     /** Push setRoomName {"result"}: the room roomId of the saved map mapHeadId is called name. */
     public void setRoomName(int did, int mapHeadId, int roomId, String name) {
         command(did, "setRoomName", json("map_head_id", mapHeadId, "room_id", roomId, "name", name), 0);
+    }
+
+    // ---- plans ----
+
+    /**
+     * Push set_plan_order {"result"}: the robot adds the plan, or replaces its plan of the same
+     * orderid. The third argument is true at the only caller and changes nothing that is sent.
+     */
+    public void setOrder6090(int did, SubscribeTask6090.DataBean.CleanOrder order, boolean notify) {
+        command(did, "set_plan_order", new Gson().toJsonTree(order).getAsJsonObject(), 0);
+    }
+
+    /** Push method (delete_plan_order) {"result"}, from whichever of the user's robots holds the plan. */
+    public void deleteOrder(int orderId, String method) {
+        post(TRANSMIT, json("method", method, "params", json("orderid", orderId)), 0);
+    }
+
+    /** Push set_preference {"result"}; also the settings area's (the lead keeps one copy). */
+    public void setDevicePreference(int did, int type, int value) {
+        command(did, "set_preference", json("type", type, "value", value), 0);
     }
 }
