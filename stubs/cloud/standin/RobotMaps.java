@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -122,10 +123,12 @@ public class RobotMaps {
         robot.pushBinary(0, MapPackets.position(currentId, x, y, heading, dock, points));
     }
 
-    /** Sends the saved maps, or the one with the given id (0: all). */
+    /** Sends the saved maps, the current one first, or the one with the given id (0: all). */
     public void pushSaved(int id) {
         List<byte[]> packets = new ArrayList<>();
-        for (SavedMap map : saved) {
+        List<SavedMap> maps = new ArrayList<>(saved);
+        maps.sort(Comparator.comparing(map -> map.id != currentId));
+        for (SavedMap map : maps) {
             if (id == 0 || map.id == id) {
                 packets.add(packet(map));
             }

@@ -310,7 +310,7 @@ public class MapProcessUtil {
         }
         byte[] packageIdData = new byte[packageIdLen];
         System.arraycopy(allData, 8 + CnVersionDataLen, packageIdData, 0, packageIdLen);
-        Long packageIdLong = Long.parseLong(UtilTool.byteToString(CnVersionData));
+        Long packageIdLong = Long.parseLong(UtilTool.byteToString(packageIdData));
         Log.e(TAG, "---100-->拉全图结果,packageId+全图长度------->>> packageId："
                 + Long.parseLong(UtilTool.byteToString(packageIdData)) + ",全图长度:" + allData.length);
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetail;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetailGD;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.Constants;
@@ -39,13 +39,13 @@ public class MapPagerAdapter extends PagerAdapter {
     /**
      * Typed as the activity because destroyItem posts view removal through runOnUiThread.
      */
-    private ActivityHistoryDetail mContext;
+    private ActivityHistoryDetailGD mContext;
     private ArrayList<SweepRecord> mInfoList;
     private HashMap<Integer, Bitmap> mBitmapMap;
 
     private LayoutInflater mInflater;
 
-    public MapPagerAdapter(ActivityHistoryDetail context, ArrayList<SweepRecord> list, HashMap<Integer, Bitmap> bitmap) {
+    public MapPagerAdapter(ActivityHistoryDetailGD context, ArrayList<SweepRecord> list, HashMap<Integer, Bitmap> bitmap) {
         mContext = context;
         mInfoList = list;
         mBitmapMap = bitmap;
@@ -96,7 +96,7 @@ public class MapPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         LogUtils.d(TAG, "instantiateItem position : " + position + " ,mInfoList  " + mInfoList.size() + " ,mBitmapMap  " + mBitmapMap.size());
-        if (mInfoList.size() == 0 && position >= mInfoList.size()) {
+        if (mInfoList.size() == 0 || position >= mInfoList.size()) {
             return null;
         }
         mCurrentInfo = mInfoList.get(position);
@@ -110,6 +110,9 @@ public class MapPagerAdapter extends PagerAdapter {
         mTimeText.setText(getTime(mCurrentInfo));
 
         mTaskId = mCurrentInfo.getTaskId();
+        // The map the screen drew from the record's map file, when there is one, shows instead of
+        // the picture.
+        mBitmap = mBitmapMap.get(mCurrentInfo.getTaskId());
 
         String imageUrl = mCurrentInfo.getSweepImgUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -118,7 +121,12 @@ public class MapPagerAdapter extends PagerAdapter {
             }
             Log.i(TAG, "HistoryDetail: imageUrl -->> " + imageUrl);
 
-            Glide.with(mContext).load(imageUrl).into(mMapImage);
+            if (mBitmap == null) {
+                Glide.with(mContext).load(imageUrl).into(mMapImage);
+            }
+        }
+        if (mBitmap != null) {
+            mMapImage.setImageBitmap(mBitmap);
         }
 
         // A final copy is needed because imageUrl is reassigned above and the listener captures

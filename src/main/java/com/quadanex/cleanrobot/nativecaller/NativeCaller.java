@@ -86,4 +86,92 @@ public class NativeCaller {
     public static void UserChangeNameParams(int mapId, int planId, String name) {
         legacy("UserChangeNameParams");
     }
+
+    // ---- map beautify: one byte per cell in (-1 wall, 1 floor, 0 other), row by row, width cells
+    // a row; one code per cell out: 0x65 floor, 0x64 floor filled in, 0xCF wall, 0xCE wall added,
+    // 0 other ----
+
+    /**
+     * Smooths the floor of a grid of radio-metre cells: in each pass an unknown cell becomes floor
+     * (0x64) when at least 5 of its 8 neighbours are floor, and a floor cell with at most one
+     * floor neighbour is dropped; as many passes as close gaps up to about 0.2 m. Walls stay.
+     */
+    public static byte[] GetMapNormal2D(byte[] map, float radio, int width, int height) {
+        int rows = map.length / width;
+        byte[] out = new byte[map.length];
+        for (int i = 0; i < map.length; i++) {
+            out[i] = map[i] == 1 ? (byte) 0x65 : map[i] == -1 ? (byte) 0xCF : 0;
+        }
+        int passes = radio > 0 ? Math.max(1, Math.round(0.2f / radio)) : 1;
+        for (int pass = 0; pass < passes; pass++) {
+            byte[] in = out.clone();
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < width; x++) {
+                    int floor = 0;
+                    for (int dy = -1; dy <= 1; dy++) {
+                        for (int dx = -1; dx <= 1; dx++) {
+                            int nx = x + dx;
+                            int ny = y + dy;
+                            if ((dx != 0 || dy != 0) && nx >= 0 && ny >= 0 && nx < width && ny < rows
+                                    && (in[ny * width + nx] == 0x65 || in[ny * width + nx] == 0x64)) {
+                                floor++;
+                            }
+                        }
+                    }
+                    int i = y * width + x;
+                    boolean isFloor = in[i] == 0x65 || in[i] == 0x64;
+                    if (in[i] == 0 && floor >= 5) {
+                        out[i] = 0x64;
+                    } else if (isFloor && floor <= 1) {
+                        out[i] = map[i] == -1 ? (byte) 0xCF : 0;
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * GetMapNormal2D, then the outline is made whole: walls that touch no floor cell are dropped,
+     * and every other cell beside the floor (up, down, left, right) becomes wall (0xCE).
+     */
+    public static byte[] GetMapDeep2D(byte[] map, float radio, int width, int height) {
+        byte[] in = GetMapNormal2D(map, radio, width, height);
+        int rows = in.length / width;
+        byte[] out = in.clone();
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < width; x++) {
+                int i = y * width + x;
+                if (in[i] == 0x65 || in[i] == 0x64) {
+                    continue;
+                }
+                boolean nearFloor = false;
+                boolean besideFloor = false;
+                for (int dy = -1; dy <= 1; dy++) {
+                    for (int dx = -1; dx <= 1; dx++) {
+                        int nx = x + dx;
+                        int ny = y + dy;
+                        if (nx >= 0 && ny >= 0 && nx < width && ny < rows
+                                && (in[ny * width + nx] == 0x65 || in[ny * width + nx] == 0x64)) {
+                            nearFloor = true;
+                            besideFloor |= dx == 0 || dy == 0;
+                        }
+                    }
+                }
+                if (in[i] == (byte) 0xCF && !nearFloor) {
+                    out[i] = 0;
+                } else if (in[i] == 0 && besideFloor) {
+                    out[i] = (byte) 0xCE;
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The GD models' maps of any size get the deep smoothing.
+     */
+    public static byte[] GetMap2DForGD(byte[] map, float radio, int width, int height) {
+        return GetMapDeep2D(map, radio, width, height);
+    }
 }

@@ -94,7 +94,7 @@ public class CacheMemoryMapUtil {
                 int[] crop = robotMapApi.getValidArea(mapHeadInfo);
                 if (crop != null){
                     bitmap = ImageCrop(crop, bitmap, true, mapHeadInfo);
-                    memoryMap.setBitmap(mirrorConvert(bitmap));//上下翻转
+                    memoryMap.setBitmap(bitmap == null ? null : mirrorConvert(bitmap));//上下翻转
                 }
             }
         }

@@ -54,6 +54,19 @@ public class MasterCaller {
         mNetWork.sendRequestPacketByPost(MasterRequest.USER + "login_by_token", body.toString(), 101);
     }
 
+    // ---- history ----
+
+    /**
+     * Reply 215: deletes the cleaning record taskId of robot did. beginTime and endTime (the caller
+     * passes 0) and the token are not sent; the request carries the login as every request does.
+     */
+    public void DeleteSweepingInfo(int did, int taskId, long beginTime, long endTime, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("robotId", did);
+        body.addProperty("taskId", taskId);
+        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweep_record_delete", body.toString(), 215);
+    }
+
     /** Reply 200: DeviceInfoList. */
     public void GetDeviceList(String token) {
         mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "list", "{}", 200);

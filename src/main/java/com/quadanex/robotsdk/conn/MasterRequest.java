@@ -231,6 +231,18 @@ public class MasterRequest {
 
     // ---- robot commands ----
 
+    // ---- history ----
+
+    /** Reply 214: SweepInfoRsp, the robot's cleaning records. */
+    public void getSweepingInfo(int did) {
+        post(ROBOT + "sweep_records", json("robotId", did), 214);
+    }
+
+    /** Push useHistoryMap {"result"}: the map of the record taskId becomes the robot's current map. */
+    public void useHistoryMap(int did, int mapId, int taskId) {
+        command(did, "useHistoryMap", json("mapId", mapId, "taskId", taskId), 0);
+    }
+
     // ---- maps ----
 
     /** Binary PACK_TYPE_MAP_DATA (the current map) then PACK_TYPE_ROBOT_LOCATION_DATA. */

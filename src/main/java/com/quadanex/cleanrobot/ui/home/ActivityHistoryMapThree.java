@@ -362,6 +362,7 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
                     mMapHeadIdCurrent = object.optInt("map_head_id");
                     if (mMapHeadIdCurrent != 0){
                         mHistoryMapListAdapter.setMapId(mMapHeadIdCurrent);
+                        mHistoryMapListAdapter.notifyDataSetChanged();
                     }
                     LogUtils.d(TAG, "TTT_mMapHeadId--->" + mMapHeadIdCurrent);
                 } catch (JSONException e) {

@@ -56,7 +56,7 @@ import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -4475,7 +4475,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         dismissMoreDialog();
         switch (modeId) {
             case 7:
-                startActivity(new Intent(mContext, ActivityHistory.class));
+                startActivity(new Intent(mContext, ActivityHistoryThree.class));
                 break;
             case 6:
                 startActivity(new Intent(mContext, ActivityPlanList.class));
@@ -4629,7 +4629,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             mHandler.removeMessages(7);
         }
 
-        Intent intent = new Intent(mContext, ActivityHistory.class);
+        Intent intent = new Intent(mContext, ActivityHistoryThree.class);
         startActivity(intent);
     }
 

@@ -64,7 +64,7 @@ import com.quadanex.cleanrobot.dialog.TestCycleOfTimeDialog;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
-import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -4427,7 +4427,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 startActivity(new Intent(mContext, ActivityPlanListGD.class));
                 break;
             case 4:
-                startActivity(new Intent(mContext, ActivityHistory.class));
+                startActivity(new Intent(mContext, ActivityHistoryThree.class));
                 break;
         }
     }
@@ -4558,7 +4558,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             mHandler.removeMessages(7);
         }
 
-        startActivity(new Intent(mContext, ActivityHistory.class));
+        startActivity(new Intent(mContext, ActivityHistoryThree.class));
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.adapter.MapPagerAdapterGD;
+import com.quadanex.cleanrobot.adapter.MapPagerAdapter;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.bean.EventMsg;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
@@ -64,14 +64,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * 历史清扫界面
  */
 public class ActivityHistoryDetailGD extends BaseActivity {
-    private static final String TAG = "Robot/" + ActivityHistoryDetail.class.getSimpleName();
+    private static final String TAG = "Robot/" + ActivityHistoryDetailGD.class.getSimpleName();
     private TextView mCleanPowerText;
     private TextView mCleanMapText;
 
-    private static List<SweepRecord> mInfoList;
+    private static ArrayList<SweepRecord> mInfoList;
     private SweepRecord mCurrentInfo;
     private CustomViewPager mViewPager;
-    private MapPagerAdapterGD mPagerAdapter;
+    private MapPagerAdapter mPagerAdapter;
     private ImageView mDeleteImage;
     private Dialog mLoadingDialog;
     private TextView mTimeText;
@@ -158,7 +158,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         mPointImageList = new ArrayList<>();
         mBitmapMap = new HashMap<>();
         Log.i(TAG, "initViewPager:---> " + mInfoList);
-        mPagerAdapter = new MapPagerAdapterGD(this, mInfoList, mBitmapMap);
+        mPagerAdapter = new MapPagerAdapter(this, mInfoList, mBitmapMap);
         mViewPager.setAdapter(mPagerAdapter);
         // Keeps up to 3 pages on each side alive, so neighbours are not rebuilt while swiping.
         mViewPager.setOffscreenPageLimit(3);

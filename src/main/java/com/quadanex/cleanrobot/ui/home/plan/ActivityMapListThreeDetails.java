@@ -141,6 +141,9 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
             case R.id.history_map_current_text:
                 isDelete = 1;
                 upDateHistoryMap(1);

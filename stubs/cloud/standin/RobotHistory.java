@@ -1,0 +1,287 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * STAND-IN for a robot's cleaning records (part of the simulated robot) and the cloud service
+ * that serves them. Each finished cleaning leaves a record (start, minutes, area, map, task id)
+ * with the map of that cleaning as a file in the layout ActivityHistoryDetailGD and
+ * MapProcessUtil read, and a picture of it; both are served over HTTP. Routes: sweep_records
+ * (reply 214), sweep_record_delete (215); robot command useHistoryMap (a record's map becomes the
+ * robot's current saved map; push useHistoryMap).
+ * <p>
+ * Map file: u16 fields are little-endian. Bytes 0-1 unused, u16 xlen at 2 (the header after byte
+ * 4), u16 + version digits, u16 + package id digits, u16 + "width,height,minX,minY,radio,compress"
+ * ("30,30,minX,minY,0.1,2": 300 x 300 cells of 0.1 m), then from xlen + 4 the cells, 4 bits each,
+ * high nibble first, row by row (1 floor, 2 wall, 0 unknown), as one QuickLZ level-1 block.
+ */
+public class RobotHistory {
+
+    /** One cleaning record. */
+    public static class Record {
+        public int id;
+        public int taskId;
+        public int beginTime;
+        public int cleanTime;
+        public int totalArea;
+        public int mapId;
+        public String mapName;
+        public String mapUrl;
+        public String imageUrl;
+        RobotMaps.SavedMap map;
+    }
+
+    /** Cells of the map file: 300 x 300 of 0.1 m; the floor plan's corner sits at cell (120, 130). */
+    static final int SIDE = 300;
+    static final int LEFT = 120;
+    static final int BOTTOM = 130;
+
+    private static final Map<Robot, List<Record>> RECORDS = new IdentityHashMap<>();
+    private static int nextId = 1;
+
+    /** The robot's records, newest first. */
+    public static synchronized List<Record> records(Robot robot) {
+        return RECORDS.computeIfAbsent(robot, r -> new ArrayList<>());
+    }
+
+    /**
+     * Records a cleaning of the robot's current map that began at beginTime (s) and took
+     * cleanTime minutes over totalArea hundredths of a square metre; the task id is the start
+     * time (the next free second). Returns the record.
+     */
+    public static synchronized Record addRecord(Robot robot, int beginTime, int cleanTime, int totalArea) {
+        Record record = new Record();
+        record.id = nextId++;
+        record.taskId = beginTime;
+        for (Record r : records(robot)) {
+            record.taskId = Math.max(record.taskId, r.taskId + 1);
+        }
+        record.beginTime = beginTime;
+        record.cleanTime = cleanTime;
+        record.totalArea = totalArea;
+        record.map = robot.maps.current();
+        record.mapId = record.map == null ? 0 : record.map.id;
+        record.mapName = record.map == null ? "" : record.map.name;
+        byte[] cells = cells(RobotMaps.floorPlan());
+        String name = "history/" + robot.id + "_" + record.taskId;
+        record.mapUrl = robot.cloud.url() + robot.cloud.putFile(name + ".map", mapFile(cells, String.valueOf(record.taskId)));
+        record.imageUrl = robot.cloud.putFile(name + ".png", png(cells));
+        records(robot).add(0, record);
+        return record;
+    }
+
+    static synchronized Record byTask(Robot robot, int taskId) {
+        for (Record r : records(robot)) {
+            if (r.taskId == taskId) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static void install(Cloud cloud) {
+        String app = "sweeper-robot-center/app/";
+        cloud.route(app + "sweep_records", call -> {
+            Robot robot = cloud.devices.access(call.user(), call.getInt("robotId"));
+            JsonArray data = new JsonArray();
+            for (Record r : records(robot)) {
+                data.add(Cloud.json("id", r.id, "robotId", robot.id, "taskId", r.taskId, "beginTime", r.beginTime,
+                        "endTime", r.beginTime + 60 * r.cleanTime, "cleanTime", r.cleanTime, "totalArea", r.totalArea,
+                        "mapId", r.mapId, "mapName", r.mapName, "cleanType", 1,
+                        "cleanPerfer", robot.getInt("cleanPerference"), "waterCtrl", robot.getInt("waterlevel"),
+                        "sweepMapUrl", r.mapUrl, "sweepImgUrl", r.imageUrl));
+            }
+            return Cloud.json("data", data);
+        });
+        cloud.route(app + "sweep_record_delete", call -> {
+            Robot robot = cloud.devices.access(call.user(), call.getInt("robotId"));
+            Record record = byTask(robot, call.getInt("taskId"));
+            if (record == null) {
+                throw new Cloud.Reply(12, "no such record");
+            }
+            synchronized (RobotHistory.class) {
+                records(robot).remove(record);
+            }
+            return null;
+        });
+        Robot.COMMANDS.put("useHistoryMap", (robot, p) -> {
+            Record record = byTask(robot, p.get("taskId").getAsInt());
+            boolean ok = record != null && record.map != null && record.mapId == p.get("mapId").getAsInt();
+            if (ok) {
+                if (robot.maps.byId(record.mapId) == null) {
+                    robot.maps.saved.add(record.map);
+                }
+                robot.maps.currentId = record.mapId;
+                robot.set("map_head_id", record.mapId);
+            }
+            robot.push("useHistoryMap", Cloud.json("result", ok ? 0 : 1));
+        });
+    }
+
+    // ---- the map file ----
+
+    /**
+     * The floor plan (GridMap coding, RobotMaps' cell size) at 0.1 m, one byte per cell of the
+     * 300 x 300 file grid: a cell is wall if any of its 2 x 2 plan cells is, else floor if any is.
+     */
+    static byte[] cells(MapPackets.Grid plan) {
+        byte[] cells = new byte[SIDE * SIDE];
+        for (int y = 0; y < plan.height; y++) {
+            for (int x = 0; x < plan.width; x++) {
+                byte v = plan.cells[y * plan.width + x];
+                int i = (BOTTOM + y / 2) * SIDE + LEFT + x / 2;
+                if (v == MapPackets.WALL) {
+                    cells[i] = 2;
+                } else if (v != MapPackets.UNKNOWN && cells[i] == 0) {
+                    cells[i] = 1;
+                }
+            }
+        }
+        return cells;
+    }
+
+    /** The map file of the cells (see the class comment). */
+    static byte[] mapFile(byte[] cells, String packageId) {
+        byte[] packed = new byte[cells.length / 2];
+        for (int i = 0; i < cells.length; i++) {
+            packed[i / 2] |= (byte) (i % 2 == 0 ? cells[i] << 4 : cells[i]);
+        }
+        byte[] version = "1".getBytes(StandardCharsets.UTF_8);
+        byte[] pkg = packageId.getBytes(StandardCharsets.UTF_8);
+        byte[] info = ("30,30," + (-LEFT / 10) + "," + (-BOTTOM / 10) + ",0.1,2").getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(0);
+        u16(out, 6 + version.length + pkg.length + info.length);
+        for (byte[] part : new byte[][]{version, pkg, info}) {
+            u16(out, part.length);
+            out.write(part, 0, part.length);
+        }
+        byte[] block = quickLz(packed);
+        out.write(block, 0, block.length);
+        return out.toByteArray();
+    }
+
+    private static void u16(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >> 8) & 0xff);
+    }
+
+    /** A picture of the cells (the cleaned map's image): floor light, walls dark, north up. */
+    static byte[] png(byte[] cells) {
+        BufferedImage image = new BufferedImage(SIDE, SIDE, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < cells.length; i++) {
+            image.setRGB(i % SIDE, SIDE - 1 - i / SIDE, cells[i] == 2 ? 0x25C7AE : cells[i] == 1 ? 0xD5F0E8 : 0xF9F9F9);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- QuickLZ level 1, the compressor matching com.mivevo.utils.QuickLZ ----
+
+    private static int read3(byte[] a, int i) {
+        int v = 0;
+        for (int k = 0; k < 3 && i + k < a.length; k++) {
+            v |= (a[i + k] & 0xff) << (8 * k);
+        }
+        return v;
+    }
+
+    private static int hash(byte[] a, int i) {
+        int fetch = read3(a, i);
+        return ((fetch >>> 12) ^ fetch) & 0xfff;
+    }
+
+    /** Enters every position after lastHashed up to max into the table, as the decompressor does. */
+    private static int hashUpTo(byte[] a, int[] table, int lastHashed, int max) {
+        while (lastHashed < max) {
+            lastHashed++;
+            table[hash(a, lastHashed)] = lastHashed;
+        }
+        return lastHashed;
+    }
+
+    /**
+     * One compressed block with a 9-byte header: 31 items per 32-bit control word (bit set: a
+     * back reference to the last position with the same 3-byte hash, 2 bytes hash and length - 2,
+     * or 3 bytes with the length in the third; clear: a literal byte).
+     */
+    static byte[] quickLz(byte[] src) {
+        byte[] body = new byte[src.length + src.length / 31 * 4 + 8];
+        int o = 0;
+        int[] table = new int[4096];
+        int lastHashed = -1;
+        int control = -1;
+        int bits = 31;
+        int word = 0;
+        for (int s = 0; s < src.length; ) {
+            if (bits == 31) {
+                if (control >= 0) {
+                    writeInt(body, control, word);
+                }
+                control = o;
+                o += 4;
+                bits = 0;
+                word = 0;
+            }
+            int h = hash(src, s);
+            int cand = table[h];
+            int len = 0;
+            if (s + 3 <= src.length && cand < s) {
+                while (s + len < src.length && len < 255 && src[cand + len] == src[s + len]) {
+                    len++;
+                }
+            }
+            if (len >= 3) {
+                word |= 1 << bits;
+                if (len <= 17) {
+                    body[o++] = (byte) ((h << 4) | (len - 2));
+                    body[o++] = (byte) (h >>> 4);
+                } else {
+                    body[o++] = (byte) (h << 4);
+                    body[o++] = (byte) (h >>> 4);
+                    body[o++] = (byte) len;
+                }
+                hashUpTo(src, table, lastHashed, s);
+                s += len;
+                lastHashed = s - 1;
+            } else {
+                body[o++] = src[s++];
+                lastHashed = hashUpTo(src, table, lastHashed, s - 3);
+            }
+            bits++;
+        }
+        if (control >= 0) {
+            writeInt(body, control, word);
+        }
+        byte[] block = new byte[9 + o];
+        block[0] = 0x47;
+        writeInt(block, 1, block.length);
+        writeInt(block, 5, src.length);
+        System.arraycopy(body, 0, block, 9, o);
+        return block;
+    }
+
+    private static void writeInt(byte[] a, int i, int v) {
+        for (int k = 0; k < 4; k++) {
+            a[i + k] = (byte) (v >>> (8 * k));
+        }
+    }
+}
