@@ -124,6 +124,7 @@ public class Cloud {
         Shares.install(this);
         RobotEditing.install(this);
         RobotPlans.install(this);
+        RobotHistory.install(this);
     }
 
     public static void main(String[] args) throws Exception {
