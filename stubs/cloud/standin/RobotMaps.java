@@ -104,6 +104,7 @@ public class RobotMaps {
             spec.rooms.addAll(map.rooms);
             spec.shapes.addAll(map.shapes);
             spec.plans.addAll(map.plans);
+            spec.objects.addAll(RobotSettings.of(robot).objects);
         }
         return MapPackets.map(spec);
     }

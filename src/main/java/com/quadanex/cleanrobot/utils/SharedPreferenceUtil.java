@@ -51,6 +51,13 @@ public class SharedPreferenceUtil {
     }
 
     /**
+     * Removes the key from the file; type names the kind of value it held.
+     */
+    public static void clearCache(Context context, String file, String key, int type) {
+        prefs(context, file).edit().remove(key).apply();
+    }
+
+    /**
      * Removes every value of the file.
      */
     public static void clearShareCache(Context context, String file) {

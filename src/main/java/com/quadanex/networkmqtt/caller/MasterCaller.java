@@ -58,4 +58,25 @@ public class MasterCaller {
     public void GetDeviceList(String token) {
         mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "list", "{}", 200);
     }
+
+    // ---- settings ----
+
+    /** MQTT control get_consumables {"main_brush", "side_brush", "filter", "dishcloth"}: hours used. */
+    public void GetConsumablesInfo(String product, int did) {
+        publishControl(did, "get_consumables", new JsonObject());
+    }
+
+    /** MQTT control set_consumables {"result"}: the consumable of the type starts anew. */
+    public void ResetConsumables(String product, int did, int type) {
+        JsonObject params = new JsonObject();
+        params.addProperty("type", type);
+        publishControl(did, "set_consumables", params);
+    }
+
+    /** Publishes {"did", "control", ...params} to the robot's topic, off the calling thread. */
+    private void publishControl(int did, String control, JsonObject params) {
+        params.addProperty("did", did);
+        params.addProperty("control", control);
+        mExecutor.execute(() -> MqttManager.getInstance().publish("sweeper/app/" + did, params.toString()));
+    }
 }

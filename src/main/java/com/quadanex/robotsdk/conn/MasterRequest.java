@@ -14,11 +14,13 @@ import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.req.FoundObject;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -266,5 +268,89 @@ public class MasterRequest {
     /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
     public void setCleanMode(int did, int mode, int value) {
         command(did, "set_mode", json("mode", mode, "value", value), 208);
+    }
+
+    // ---- settings ----
+
+    /** Push get_quiet_time: DeviceCtrl.DataBean {is_open, begin_time, end_time}, minutes from midnight. */
+    public void getQuietMode(int did) {
+        command(did, "get_quiet_time", new JsonObject(), 0);
+    }
+
+    /** Push set_quiet_time {"result"}; the robot refuses a window that ends where it starts. */
+    public void setQuietMode(int did, boolean open, int beginMinute, int endMinute) {
+        command(did, "set_quiet_time", json("is_open", open ? 1 : 0, "begin_time", beginMinute, "end_time", endMinute), 0);
+    }
+
+    /** Push get_time {"deviceTime" (s), "deviceTimezone" (offset from UTC, s)}. */
+    public void getDeviceTime(int did) {
+        command(did, "get_time", new JsonObject(), 0);
+    }
+
+    /** Sets the robot's clock and time zone to the phone's; push set_time {"result"}. */
+    public void setDeviceTime(int did) {
+        long now = System.currentTimeMillis();
+        command(did, "set_time", json("deviceTime", now / 1000, "deviceTimezone", TimeZone.getDefault().getOffset(now) / 1000), 0);
+    }
+
+    /** Push get_preference: PreferenceRsp. */
+    public void getDevicePreference(int did) {
+        command(did, "get_preference", new JsonObject(), 0);
+    }
+
+    /**
+     * Push set_preference {"result"}. Types: 1 suction, 2 water level, 3 twice clean, 5 carpet
+     * turbo, 6 memory map, 8 mop pattern, 15 vibrating mop.
+     */
+    public void setDevicePreference(int did, int type, int value) {
+        command(did, "set_preference", json("type", type, "value", value), 0);
+    }
+
+    /** Push device_ctrl {"ctrltype", "result"}: 1 zero calibration, 2 map reset, 3 find me, 4 factory reset. */
+    public void setDeviceCtrl(int did, int ctrltype) {
+        command(did, "device_ctrl", json("ctrltype", ctrltype), 0);
+    }
+
+    /** Push get_voice {"voiceMode" 0/1, "volume" 1-10}. */
+    public void getDeviceVoice(int did) {
+        command(did, "get_voice", new JsonObject(), 0);
+    }
+
+    /** Push set_voice {"result"}. */
+    public void setDevieVoice(int did, boolean on, int volume) {
+        command(did, "set_voice", json("voiceMode", on ? 1 : 0, "volume", volume), 0);
+    }
+
+    /** Push upgrade_packet_info: DeviceUpgradeInfo. */
+    public void getUpgradePacketInfo(int did) {
+        command(did, "upgrade_packet_info", new JsonObject(), 0);
+    }
+
+    /**
+     * Sent with no "dids": every robot of the user that has newer firmware installs it and answers
+     * with the push ctrlUpgrade {"result"}.
+     */
+    public void upgradeDevice() {
+        post(TRANSMIT, json("method", "ctrlUpgrade", "params", new JsonObject()), 0);
+    }
+
+    /** Push get_device_info {"auto_upgrade" 0/1, "ipaddr"}. */
+    public void getDeviceInfo(int did) {
+        command(did, "get_device_info", new JsonObject(), 0);
+    }
+
+    /** Push get_consumables {"main_brush", "side_brush", "filter", "dishcloth"}: hours used. */
+    public void getConsumablesInfo(int did) {
+        command(did, "get_consumables", new JsonObject(), 0);
+    }
+
+    /** Starts the consumable of type 1 main brush, 2 side brush, 3 filter or 4 mop anew; push set_consumables {"result"}. */
+    public void resetConsumables(int did, int type) {
+        command(did, "set_consumables", json("type", type), 0);
+    }
+
+    /** Push setConfirmObject {"result"}. */
+    public void setAIConfirmObject(int did, FoundObject object) {
+        command(did, "setConfirmObject", JsonParser.parseString(object.toString()).getAsJsonObject(), 0);
     }
 }

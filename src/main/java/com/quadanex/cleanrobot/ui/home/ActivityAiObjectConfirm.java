@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.cleanrobot.dialog.CustomNameDialog;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.robotsdk.conn.req.FoundObject;
 import com.quadanex.robotsdk.utils.Constants;
 import com.mivevo.common.RobotMapApi;
@@ -84,6 +86,15 @@ public class ActivityAiObjectConfirm extends BaseActivity {
                     // relative paths are resolved against the server address
                     url = url.startsWith("http") || url.startsWith("https") ?url : Constants.HTTP_SERVER_URL + url;
                     Log.i(TAG, "   mObjectImage  url： " + url);
+                    // The picture is fetched off the main thread; its arrival ends the loading.
+                    String imageUrl = url;
+                    new Thread(() -> {
+                        Bitmap bitmap = ImageLoader.downloadBitmap(imageUrl);
+                        runOnUiThread(() -> {
+                            mObjectImage.setImageBitmap(bitmap);
+                            dismissLoadingDialog();
+                        });
+                    }).start();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onCreate: ImageUrl Exception " + e);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,14 +23,18 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
+import com.quadanex.robotsdk.conn.rsp.DeviceInfoList;
 
 /**
  * Shows the current firmware version, plus an upgrade button when the cached "newVersion" flag is
- * 1. After the robot accepts an upgrade, it polls the device list until polling stops.
+ * 1. After the robot accepts an upgrade, it polls the device list until the list shows the robot
+ * back online with another version, which it then shows.
  */
 public class ActivityCheckFirmwareUpdates extends BaseActivity {
 
@@ -201,12 +206,36 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
             } else {
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
+                dismissUpgradingDialog();
                 mIsUpdating = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
             }
         } catch (Exception e) {
             // A malformed reply or a missing "result" leaves the update state unchanged.
             Log.e("ttt", "getDeviceInfo: --  " + e);
+        }
+    }
+
+    @Override
+    public void onResponse(int type, int code, String body) {
+        super.onResponse(type, code, body);
+        if (type != 200 || code != 0 || !mIsUpdating) {
+            return;
+        }
+        for (DeviceInfo info : new Gson().fromJson(body, DeviceInfoList.class).getResult()) {
+            info.parseDeviceStatus();
+            if (info.getRobotId() != AppCache.did || info.getStatus() != 1) {
+                continue;
+            }
+            String version = info.getVersionsInfo().get(0).getSystemVersion();
+            if (!version.equals(SharedPreferenceUtil.getFromCache(this, "cleanRobot", "systemVersion"))) {
+                // Back with the new firmware: the polling stops with mIsUpdating.
+                mIsUpdating = false;
+                dismissUpgradingDialog();
+                SharedPreferenceUtil.saveToCache(this, "cleanRobot", "systemVersion", version);
+                mTvFirmwareVersion.setText(getString(R.string.Current_version, version));
+                RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_success));
+            }
         }
     }
 

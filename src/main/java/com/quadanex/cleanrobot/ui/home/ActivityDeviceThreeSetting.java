@@ -868,12 +868,12 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     private void SetSoundSwitch() {
         SoundVoiceSetDialog dialog = new SoundVoiceSetDialog(this, mVolume);
         dialog.show();
+        // Confirming without a pick keeps the current volume.
+        mPosition_voice = mVolume;
         //选择
         dialog.setOnMapSelectListener(new SoundVoiceSetDialog.OnMapSelectListener() {
             @Override
             public void onMapSelect(int position) {
-                // If nothing is picked, the previous position (0 before any) is sent as the
-                // volume.
                 mPosition_voice = position;//选择
             }
         });
@@ -900,12 +900,12 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     private void ModeScRubbing() {
         MoppingSetDialog dialog = new MoppingSetDialog(this, clean_action);
         dialog.show();
+        // Confirming without a pick keeps the current pattern.
+        mPosition_mop = clean_action;
         //选择
         dialog.setOnMapSelectListener(new MoppingSetDialog.OnMapSelectListener() {
             @Override
             public void onMapSelect(int position) {
-                // If the user confirms without picking, the position from an earlier pick is sent
-                // (0 before any).
                 mPosition_mop = position;//选择
             }
         });
@@ -940,6 +940,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     private void setVibrationMop() {
         DustSettingsDialog dialog = new DustSettingsDialog(this, vibrationMopStatus(vibrationMop));
         dialog.show();
+        // Confirming without a pick keeps the current strength.
+        vibrationMopIndex = vibrationMop == 2 ? 0 : vibrationMop == 3 ? 1 : 2;
 
         dialog.setOnMapSelectListener(index -> {
             vibrationMopIndex = index;
@@ -951,8 +953,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             showTimeOutLoadingDialog();
             int value;
             // Dialog index 0 sends 2, index 1 sends 3, and anything else sends 0.
-            // vibrationMopStatus maps the same three values back to labels. With no pick, index 0,
-            // and therefore 2, is sent.
+            // vibrationMopStatus maps the same three values back to labels.
             switch (vibrationMopIndex) {
                 case 0:
                     value = 2;
@@ -1045,7 +1046,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             mSettingModeEdgeSwitch.setChecked(false);
         }
 
-        mCarpetTurboSwitch.setChecked(carpetTurboEnable == 1);
+        mCarpetTurboSwitch.setChecked(carpetTurboEnable != 0);
         mMemoryMapSwitch.setChecked(historyMapEnable == 1);
         mQuietSwitch.setChecked(quietEnable == 1);
         // A cached historyTwiceEnable of 0 shows the twice-clean switch as on. The next status
@@ -2466,8 +2467,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 // The label uses the same 0/2/3 mapping the dialog sends.
                 tvVibrationMop.setText(vibrationMopStatus(vibrationMop));
 
-                // Raw device values are cached. updateView treats 1 as on, while this handler
-                // treats any non-zero value as on.
+                // Raw device values are cached; any non-zero value is on.
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "carpetTurboEnable", (carpetTurbo));
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "historyMapEnable", (memoryMap));
             });
@@ -2548,7 +2548,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);//沿边开关
 
                             //重置免扰
-                            RobotApplication.getMasterRequest().setQuietMode(AppCache.did, true
+                            RobotApplication.getMasterRequest().setQuietMode(AppCache.did, false
                                     , ((mStartHour * 60) + mStartMinute), ((mEndHour * 60) + mEndMinute));
                             mSettingModeEdgeSwitch.setChecked(false);//沿边开关
                             mQuietSwitch.setChecked(false);//免打扰开关
@@ -2580,11 +2580,13 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             systemVersion = Jsoncob.get("systemVersion").getAsString();//设备固件版本
             // Cached for updateView and passed to the firmware screen as "Firmware".
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "systemVersion", systemVersion);
+            SharedPreferenceUtil.saveToCache(this, "cleanRobot", "newVersion", newVersion);
             Log.i("info", "getUpgradePacketInfoResponseJava==" + systemVersion);
             AppCache.ctrlVersion = Jsoncob.get("ctrlVersion").getAsString();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mNewVersionImage.setVisibility(newVersion == 1 ? View.VISIBLE : View.GONE);
                     //根据.分割，防止字段不标准
                     if (systemVersion.contains(".")) {
                         // Same three-part trimming as updateView, so the cached and live versions
@@ -2626,6 +2628,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             } else {
                 mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
+                dismissUpgradingDialog();
                 mIsUpdating = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
             }

@@ -368,14 +368,15 @@ public class ActivityNotDisturb extends BaseActivity {
             public void onTimeSelect(Date date, View v, int index) {//选中事件回调
                 // Date.getHours uses the default time zone, as does the formatter in getTime, so
                 // the fields and the label agree.
-                mStartHour = date.getHours();
-                mStartMinute = date.getMinutes();
-                // A start equal to the end would give an empty window and is refused. A start
-                // later than the end is allowed, and the window then runs past midnight.
-                if (mEndHour == mStartHour && mStartMinute == mEndMinute) {
+                // A start equal to the end would give an empty window and is refused, keeping the
+                // window as it was. A start later than the end is allowed, and the window then runs
+                // past midnight.
+                if (mEndHour == date.getHours() && date.getMinutes() == mEndMinute) {
                     RobotToast.getInstance(ActivityNotDisturb.this).show(getResources().getString(R.string.Start_end_time_same));
                     return;
                 }
+                mStartHour = date.getHours();
+                mStartMinute = date.getMinutes();
 
                 String time = getTime(date);
                 mTimeStartText.setText(time);
@@ -443,12 +444,12 @@ public class ActivityNotDisturb extends BaseActivity {
         pvEndTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v, int index) {//选中事件回调
-                mEndHour = date.getHours();
-                mEndMinute = date.getMinutes();
-                if (mEndHour == mStartHour && mStartMinute == mEndMinute) {
+                if (date.getHours() == mStartHour && mStartMinute == date.getMinutes()) {
                     RobotToast.getInstance(ActivityNotDisturb.this).show(getResources().getString(R.string.Start_end_time_same));
                     return;
                 }
+                mEndHour = date.getHours();
+                mEndMinute = date.getMinutes();
                 String time = getTime(date);
                 mTimeEndText.setText(time);
                 setQuietModeEnable(true);

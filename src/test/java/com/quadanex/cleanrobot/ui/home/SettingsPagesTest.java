@@ -1,0 +1,136 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.bean.AiObjectInfo;
+import com.quadanex.cleanrobot.main.activity.ActSettingsDevices;
+import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
+import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import standin.MapPackets;
+
+/**
+ * The pages the robot settings open: do not disturb, consumables, firmware, a found object and
+ * the carpet page.
+ */
+public class SettingsPagesTest extends SettingsTestBase {
+
+    private static void setPicker(int hour, int minute) {
+        TimePicker picker = dialog().findViewById(R.id.pickerview_time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        dialog().findViewById(R.id.pickerview_submit).performClick();
+    }
+
+    /** J20 */
+    @Test
+    public void setAndTurnOffQuietWindow() {
+        ActivityNotDisturb page = start(ActivityNotDisturb.class);
+        page.findViewById(R.id.setting_quiet_switch_layout).performClick();
+        waitFor("quiet on", () -> checked(page, R.id.setting_quiet_switch));
+        page.findViewById(R.id.setting_quiet_time_start_layout).performClick();
+        setPicker(21, 30);
+        waitFor("new start", () -> settings().quietBegin == 21 * 60 + 30 && settings().quietOpen == 1);
+        assertEquals("21:30", text(page, R.id.setting_quiet_time_start_text).trim());
+        page.findViewById(R.id.setting_quiet_switch_layout).performClick();
+        waitFor("quiet off", () -> settings().quietOpen == 0 && !checked(page, R.id.setting_quiet_switch));
+    }
+
+    /** J20: the refused pick leaves the window as it was. */
+    @Test
+    public void startEqualToEndIsRefused() {
+        ActivityNotDisturb page = start(ActivityNotDisturb.class);
+        page.findViewById(R.id.setting_quiet_switch_layout).performClick();
+        waitFor("quiet on", () -> checked(page, R.id.setting_quiet_switch));
+        page.findViewById(R.id.setting_quiet_time_end_layout).performClick();
+        setPicker(22, 0);
+        assertEquals(page.getString(R.string.Start_end_time_same), ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.setting_quiet_switch_layout).performClick();
+        waitFor("quiet off", () -> settings().quietOpen == 0);
+        assertEquals(7 * 60, settings().quietEnd);
+    }
+
+    /** J21 */
+    @Test
+    public void consumablesShownAndReset() {
+        settings().consumables[1] = 150;
+        ActivityConsumables page = start(ActivityConsumables.class);
+        ListView list = page.findViewById(R.id.consumables_list_view);
+        waitFor("life left", () -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1))
+                .getText().toString().equals("Main brush: 50% left"));
+        list.performItemClick(null, 0, 0);
+        ActivityConsumablesDetail detail = next(ActivityConsumablesDetail.class);
+        detail.findViewById(R.id.consumables_reset).performClick();
+        confirm();
+        waitFor("reset", () -> text(detail, R.id.consumables_remaining_text).equals("Main brush: 100% left"));
+        assertEquals(0, settings().consumables[1]);
+    }
+
+    /** J22: the settings screen left the newer version's flag and the current version. */
+    @Test
+    public void upgradeEndsWithNewVersion() {
+        settings().firmware = "1.1.0";
+        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "newVersion", 1);
+        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "systemVersion", "1.0.0");
+        ActivityCheckFirmwareUpdates page = start(ActivityCheckFirmwareUpdates.class,
+                new Intent(app, ActivityCheckFirmwareUpdates.class).putExtra("Firmware", "1.0.0"));
+        page.findViewById(R.id.btn_upgrade_immediately).performClick();
+        confirm();
+        waitFor("robot back", () -> "1.1.0".equals(robot.systemVersion) && robot.online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor("new version", () -> text(page, R.id.tv_firmware_version).equals("Current version: 1.1.0"));
+    }
+
+    /** J23 */
+    @Test
+    public void objectPageShowsPictureAndRenameReachesRobot() throws IOException {
+        robot.maps.saveNewMap();
+        MapPackets.AiObject found = settings().findObject(1001, 1f, 2f,
+                app.getResources().openRawResource(R.drawable.consumables_mop).readAllBytes());
+        AiObjectInfo info = new AiObjectInfo();
+        info.setObject_id(found.id);
+        info.setObject_type_id(found.typeId);
+        info.setUrl(found.imageUrl);
+        ActivityAiObjectConfirm page = start(ActivityAiObjectConfirm.class,
+                new Intent(app, ActivityAiObjectConfirm.class).putExtra("AiObjectInfo", info));
+        waitFor("picture", () -> ((ImageView) page.findViewById(R.id.object_image_view)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) page.findViewById(R.id.object_image_view)).getDrawable()).getBitmap() != null);
+        assertEquals(page.getString(R.string.object_find_tip, page.getString(R.string.object_sock)), text(page, R.id.object_find_tip_text));
+        page.findViewById(R.id.object_false_layout).performClick();
+        ListView types = page.findViewById(R.id.object_type_list);
+        types.performItemClick(null, types.getCount() - 1, 0);
+        ((EditText) dialog().findViewById(R.id.dialog_edit_text)).setText("Toy box");
+        confirm();
+        waitFor("renamed", () -> text(page, R.id.object_tv_name).equals("Toy box"));
+        assertEquals(999, settings().objects.get(0).typeId);
+        assertEquals("Toy box", settings().objects.get(0).name);
+    }
+
+    /** J24's carpet page */
+    @Test
+    public void carpetPageSwitchesCarpetTurbo() {
+        ActSettingsDevices page = start(ActSettingsDevices.class, new Intent(app, ActSettingsDevices.class)
+                .putExtra("HandsIntent", "ShowCarpet").putExtra("HandsContent", robot.status.toString()));
+        page.findViewById(R.id.setting_carpet_turbo_switch_layout).performClick();
+        waitFor("carpet turbo on", () -> checked(page, R.id.setting_carpet_turbo_switch));
+        assertEquals(5, (int) settings().preferences.get(5));
+    }
+}
