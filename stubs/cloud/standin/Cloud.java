@@ -125,6 +125,7 @@ public class Cloud {
         RobotEditing.install(this);
         RobotPlans.install(this);
         RobotHistory.install(this);
+        RobotSettings.install(this);
     }
 
     public static void main(String[] args) throws Exception {
