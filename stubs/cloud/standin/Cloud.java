@@ -121,11 +121,13 @@ public class Cloud {
         Devices.install(this);
         Robot.install(this);
         RobotMaps.install(this);
+        RobotHome.install(this);
         Shares.install(this);
         RobotEditing.install(this);
         RobotPlans.install(this);
         RobotHistory.install(this);
         RobotSettings.install(this);
+        RobotHomeDefault.install(this);
     }
 
     public static void main(String[] args) throws Exception {

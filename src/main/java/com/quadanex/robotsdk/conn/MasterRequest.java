@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.mivevo.utils.LogUtils;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
 import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.cleanrobot.utils.OnConnectedListener;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
@@ -408,5 +409,56 @@ public class MasterRequest {
     /** Push setConfirmObject {"result"}. */
     public void setAIConfirmObject(int did, FoundObject object) {
         command(did, "setConfirmObject", JsonParser.parseString(object.toString()).getAsJsonObject(), 0);
+    }
+
+    // ---- homehv ----
+
+    /** Push set_mode {"result"}; direction 1 forward, 2 left, 3 right, 4 back, 10 enters manual mode. */
+    public void setCleanManualMode(int did, int direction) {
+        command(did, "set_mode", json("manual", direction), 0);
+    }
+
+    /** Push set_navigation {"result"}: action 1 goes to (x, y) m and cleans there, 2 pauses, 0 stops. */
+    public void setCleanNavigationMode(int did, int mapHeadId, int action, float x, float y) {
+        command(did, "set_navigation", json("map_head_id", mapHeadId, "action", action, "x", x, "y", y), 0);
+    }
+
+    /** Push set_room_clean {"result"}: type 0 sweep, 1 mop, 2 edge; action as setCleanMode. */
+    public void setRoomClean(int did, int type, int action, byte[] rooms) {
+        JsonArray ids = new JsonArray();
+        for (byte room : rooms) {
+            ids.add(room & 0xff);
+        }
+        JsonObject params = json("type", type, "action", action);
+        params.add("rooms", ids);
+        command(did, "set_room_clean", params, 0);
+    }
+
+    /** Push getAIState {"result", "ai_enable"}. */
+    public void getAiState(int did) {
+        command(did, "getAIState", new JsonObject(), 0);
+    }
+
+    /** Push setSaveMap {"result"}; save true keeps the map the robot has just made. */
+    public void saveMemoryMap(int did, boolean save) {
+        command(did, "setSaveMap", json("save", save), 0);
+    }
+
+    /** Push set_language {"result"} from each robot: the voice prompts' language; play says a prompt in it. */
+    public void setDeviceVoice(List<Integer> dids, int language, boolean play) {
+        JsonObject body = json("dids", dids, "method", "set_language", "params", json("language", language, "play", play));
+        post(TRANSMIT, body, 0);
+    }
+
+    // ---- default home ----
+
+    /** Tells listener when the push socket opens (onConnected) and when it breaks (onDisconnected). */
+    public void setOnConnListener(OnConnectedListener listener) {
+        mNetWork.setOnConnListener(listener);
+    }
+
+    /** Push setAIState {"result"}: enable 1 lets the robot's camera look for objects, 0 stops it. */
+    public void setAiState(int enable, int did) {
+        command(did, "setAIState", json("enable", enable), 0);
     }
 }

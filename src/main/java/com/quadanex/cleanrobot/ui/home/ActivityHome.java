@@ -56,6 +56,7 @@ import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
@@ -923,6 +924,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_home);
+        mImageLoader = new ImageLoader(mContext);
 
         mBackImage = (ImageView) findViewById(R.id.title_back);
         mSettingImage = (ImageView) findViewById(R.id.home_setting_image);
@@ -1154,7 +1156,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 // While the map event mode is 1, the settings screen is not opened.
                 if(mRobotMapApi.getEventMode()==1)
                     return;
-                Intent intent = new Intent(this, ActivityDeviceSetting.class);
+                Intent intent = new Intent(this, ActivityDeviceThreeSetting.class);
                 // The settings screen receives whether the robot is currently working.
                 intent.putExtra("isWorking", isRobotWorking());
                 startActivity(intent);
@@ -3190,7 +3192,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                     @Override
                     public void onClick(View v) {
                         dismissMoreDialog();
-                        Intent intent = new Intent(ActivityHome.this, ActivityDeviceSetting.class);
+                        Intent intent = new Intent(ActivityHome.this, ActivityDeviceThreeSetting.class);
                         // The "update" extra set to true tells the settings screen it was opened
                         // for a firmware upgrade.
                         intent.putExtra("update", true);
@@ -5202,7 +5204,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         List params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + AppCache.did);
         params.add("1");
-        // Screen modes map to device clean modes as 2→1, 1→2, 4→6, 13 and 11→0, and 15→5. Rooms
+        // Screen modes map to device clean modes as 2→1, 1→2, 4→6, 13 and 11→0, 15→5 and 9→8. Rooms
         // 10, 16 and 17 use room modes 0, 1 and 2. The second argument is the action, where 1
         // means start.
         switch (mCurrentMode) {
@@ -5253,6 +5255,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
             case 15:
                 setCleanModeJava(5, 1);
+                break;
+            case 9:// random clean
+                setCleanModeJava(8, 1);
                 break;
             default:
                 break;
@@ -5435,7 +5440,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     // The button text decides its role. While it shows the connect prompt it opens the help screen
     // instead of acting on the work status.
     if (TextUtils.equals(mHomeWarnButton.getText().toString(), getString(R.string.home_warn_connect))) {
-      Intent intent = new Intent(this, ActivityConnectHelp.class);
+      Intent intent = new Intent(this, ActivityConfigHelpList.class);
       startActivity(intent);
       return;
     }
@@ -6715,11 +6720,11 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
 
         if (mAiObjectList.size() > 0) {
             for (int i = 0; i < mAiObjectList.size(); i++) {
-                if (mAiObjectList.get(i).getId() != aiObjectBean.getId()) {
-                    mAiObjectList.add(aiObjectBean);
+                if (mAiObjectList.get(i).getId() == aiObjectBean.getId()) {
                     return;
                 }
             }
+            mAiObjectList.add(aiObjectBean);
         } else {
             mAiObjectList.add(aiObjectBean);
         }
@@ -6846,6 +6851,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                         if (mAiObjectList != null) {
                             for (int i = 0; i < mAiObjectList.size(); i++) {
                                 if (list.get(k).getId() == mAiObjectList.get(i).getId()) {
+                                    int oldTypeId = mAiObjectList.get(i).getTypeId();
                                     mAiObjectList.get(i).setConfirm(list.get(k).getConfirm());
                                     mAiObjectList.get(i).setId(list.get(k).getId());
                                     mAiObjectList.get(i).setImageUrl(list.get(k).getImageUrl());
@@ -6853,12 +6859,13 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                                     mAiObjectList.get(i).setCustom_name(list.get(k).getCustom_name());
                                     isNew = false;
                                     //类别突变
-                                    if (list.get(k).getTypeId() != list.get(k).getTypeId()) {
+                                    if (list.get(k).getTypeId() != oldTypeId) {
                                         isTypeChanged = true;
                                         //先删指示图标
                                         mHomeMapLayout.removeView(mAiObjectList.get(i).getImageView());
                                         //再删图标
                                         mHomeMapLayout.removeView(mAiObjectList.get(i).getImageViewPending());
+                                        mAiObjectList.remove(i);
                                     }
                                     break;
                                 }

@@ -11,6 +11,7 @@ import com.quadanex.robotsdk.conn.callback.ContextBridgeCallBack;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.listener.OnResponseListener;
 import com.quadanex.robotsdk.utils.Constants;
+import com.quadanex.cleanrobot.utils.OnConnectedListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class RobotNetWork {
     private ContextBridgeCallBack mBridge;
     private OnResponseListener mResponseListener;
     private OnBinaryDataListener mBinaryDataListener;
+    private OnConnectedListener mConnListener;
     private WebSocket mWebSocket;
     private String mSocketToken;
     private boolean mAutoReConnect;
@@ -92,6 +94,11 @@ public class RobotNetWork {
 
     public void setOnBinaryDataListener(OnBinaryDataListener listener) {
         mBinaryDataListener = listener;
+    }
+
+    /** Told when the socket opens and when it breaks. */
+    public void setOnConnListener(OnConnectedListener listener) {
+        mConnListener = listener;
     }
 
     public void setSocketAutoReConnect(boolean autoReConnect) {
@@ -227,6 +234,9 @@ public class RobotNetWork {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             authSocket();
+            if (mConnListener != null) {
+                mConnListener.onConnected();
+            }
         }
 
         @Override
@@ -263,6 +273,9 @@ public class RobotNetWork {
                     return;
                 }
                 mWebSocket = null;
+            }
+            if (mConnListener != null) {
+                mConnListener.onDisconnected();
             }
             if (mAutoReConnect) {
                 mMainHandler.postDelayed(() -> connectWebSocket(mUrl), 2000);
