@@ -120,6 +120,7 @@ public class Cloud {
         Devices.install(this);
         Robot.install(this);
         RobotMaps.install(this);
+        RobotHome.install(this);
     }
 
     public static void main(String[] args) throws Exception {

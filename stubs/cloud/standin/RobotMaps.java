@@ -21,6 +21,8 @@ public class RobotMaps {
         public final List<MapPackets.Room> rooms = new ArrayList<>();
         public final List<MapPackets.Shape> shapes = new ArrayList<>();
         public final List<MapPackets.Plan> plans = new ArrayList<>();
+        /** Objects the robot's camera found on this map. */
+        public final List<MapPackets.AiObject> objects = new ArrayList<>();
 
         SavedMap(int id, String name) {
             this.id = id;
@@ -104,6 +106,7 @@ public class RobotMaps {
             spec.rooms.addAll(map.rooms);
             spec.shapes.addAll(map.shapes);
             spec.plans.addAll(map.plans);
+            spec.objects.addAll(map.objects);
         }
         return MapPackets.map(spec);
     }

@@ -56,6 +56,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected Context mContext;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     /**
+     * The same main-thread handler under the name the home screens use; its callbacks are dropped
+     * in onDestroy.
+     */
+    protected final Handler baseHandler = mHandler;
+    /**
      * The last reply of the legacy channel, filled before the Net* callbacks run.
      */
     protected Response mResponse;

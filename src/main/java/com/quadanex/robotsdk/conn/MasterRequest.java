@@ -14,11 +14,14 @@ import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.rsp.RoomCleanCustomRsp;
+import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -266,5 +269,106 @@ public class MasterRequest {
     /** Reply 208 (the cloud's acknowledgement), then pushes set_mode and status. */
     public void setCleanMode(int did, int mode, int value) {
         command(did, "set_mode", json("mode", mode, "value", value), 208);
+    }
+
+    // ---- homehv ----
+
+    /** Push set_mode {"result"}; direction 1 forward, 2 left, 3 right, 4 back, 10 enters manual mode. */
+    public void setCleanManualMode(int did, int direction) {
+        command(did, "set_mode", json("manual", direction), 0);
+    }
+
+    /** Push set_navigation {"result"}: action 1 goes to (x, y) m and cleans there, 2 pauses, 0 stops. */
+    public void setCleanNavigationMode(int did, int mapHeadId, int action, float x, float y) {
+        command(did, "set_navigation", json("map_head_id", mapHeadId, "action", action, "x", x, "y", y), 0);
+    }
+
+    /** Push set_room_clean {"result"}: type 0 sweep, 1 mop, 2 edge; action as setCleanMode. */
+    public void setRoomClean(int did, int type, int action, byte[] rooms) {
+        JsonArray ids = new JsonArray();
+        for (byte room : rooms) {
+            ids.add(room & 0xff);
+        }
+        JsonObject params = json("type", type, "action", action);
+        params.add("rooms", ids);
+        command(did, "set_room_clean", params, 0);
+    }
+
+    /** Push set_virwall (vwall true) or set_area {"result"}: the map's walls or clean areas become list. */
+    public void setAreaAndVwallCleanInfo(int did, boolean vwall, int mapHeadId, int type,
+                                         List<WallAndAreaRsp.DataBean.WallAndAreaListBean> list) {
+        command(did, vwall ? "set_virwall" : "set_area", json("map_head_id", mapHeadId, "type", type, "list", list), 0);
+    }
+
+    /** Push set_custom_clean {"result"}: with save 1 the rooms' settings and order are kept; action as setCleanMode. */
+    public void setCustomizeClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int mapHeadId, int save, int action) {
+        command(did, "set_custom_clean", json("map_head_id", mapHeadId, "roomPer", plans, "save", save, "action", action), 0);
+    }
+
+    /** Push set_custom_clean: starts (1), pauses (2) or stops (0) cleaning the listed rooms with their kept settings. */
+    public void setCustomizeStartClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        command(did, "set_custom_clean", json("roomPer", plans, "save", 0, "action", action), 0);
+    }
+
+    /** Push set_custom_clean, as setCustomizeClean with the arguments in this order. */
+    public void setCustomClean(int did, int save, int mapHeadId, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        setCustomizeClean(did, plans, mapHeadId, save, action);
+    }
+
+    /** Push status: action 1 empties the dust box into the dock, 0 stops. */
+    public void setDust(int did, int action) {
+        command(did, "set_dust", json("action", action), 0);
+    }
+
+    /** Push getAIState {"result", "ai_enable"}. */
+    public void getAiState(int did) {
+        command(did, "getAIState", new JsonObject(), 0);
+    }
+
+    /** Push setSaveMap {"result"}; save true keeps the map the robot has just made. */
+    public void saveMemoryMap(int did, boolean save) {
+        command(did, "setSaveMap", json("save", save), 0);
+    }
+
+    /** Push get_preference: PreferenceRsp. */
+    public void getDevicePreference(int did, int type) {
+        command(did, "get_preference", json("type", type), 0);
+    }
+
+    /** Push set_preference {"result"}; type 1 suction 0-3, 2 water 11-13, 3 twice clean 0/1, 7 sweep 0 / sweep and mop 1 / mop 2. */
+    public void setDevicePreference(int did, int type, int value) {
+        command(did, "set_preference", json("type", type, "value", value), 0);
+    }
+
+    /** Push get_time {"deviceTime" (s), "deviceTimezone" (s)}. */
+    public void getDeviceTime(int did) {
+        command(did, "get_time", new JsonObject(), 0);
+    }
+
+    /** Push set_time {"result"}: the phone's time and time zone. */
+    public void setDeviceTime(int did) {
+        long now = System.currentTimeMillis();
+        command(did, "set_time", json("time", now / 1000, "timezone", TimeZone.getDefault().getOffset(now) / 1000), 0);
+    }
+
+    /** Push upgrade_packet_info {"newVersion", "forceUpgrade", "systemVersion", "otaPackageVersion", "ctrlVersion"}. */
+    public void getUpgradePacketInfo(int did) {
+        command(did, "upgrade_packet_info", new JsonObject(), 0);
+    }
+
+    /** Push get_device_info {"auto_upgrade", "ipaddr"}. */
+    public void getDeviceInfo(int did) {
+        command(did, "get_device_info", new JsonObject(), 0);
+    }
+
+    /** Push device_ctrl {"ctrltype", "result"}; 3 makes the robot report where it is. */
+    public void setDeviceCtrl(int did, int ctrlType) {
+        command(did, "device_ctrl", json("ctrltype", ctrlType), 0);
+    }
+
+    /** Push set_language {"result"} from each robot: the voice prompts' language; play says a prompt in it. */
+    public void setDeviceVoice(List<Integer> dids, int language, boolean play) {
+        JsonObject body = json("dids", dids, "method", "set_language", "params", json("language", language, "play", play));
+        post(TRANSMIT, body, 0);
     }
 }

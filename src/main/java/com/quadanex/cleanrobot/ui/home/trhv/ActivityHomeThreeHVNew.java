@@ -362,6 +362,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private boolean isShowErrorTip;
     private boolean mGoMapEdit;
     private boolean mMapCreateSuccess;
+    // True once the manual control screen was opened for the robot's present manual mode.
+    private boolean mManualStarted;
 
 
     private Button mMapCompleteButton;
@@ -2459,6 +2461,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // The go-charge state is cleared on every call. Only the charging and returning cases
         // below set it back to true, so an unknown workMode leaves it false.
         initGoChargeStatus(false);
+        mManualStarted &= workMode == 2;
         switch (workMode) {
             case 0:
                 // While an area is being edited, an idle report changes nothing else, so the edit
@@ -2519,8 +2522,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2:
                 mCurrentMode = 12;
                 // Overrides the work status stored by refreshStatus, so isNeedGetGlobalMapData
-                // stops requesting maps. Every report with workMode 2 starts the manual control
-                // screen again with view 3.
+                // stops requesting maps. Only the first report with workMode 2 starts the manual
+                // control screen, with view 3.
                 mCurrentWorkStatus = 0;
                 setCleanModeFlag(12);
                 setPlayButton(0);
@@ -2532,7 +2535,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 //跳往手动控制
                 Intent intent = new Intent(this, ActivityManualControl.class);
                 intent.putExtra(ActivityManualControl.CONTROL_VIEW, 3);
-                startActivity(intent);
+                if (!mManualStarted) {
+                    mManualStarted = true;
+                    startActivity(intent);
+                }
                 break;
             case 4:
                 setPlayButton(4);
@@ -3989,7 +3995,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             public void onPageSelected(int position) {
                 // The map id is read from the adapter's list, and the position is then passed on
                 // as the new current page.
-                mCurrentMapId = mMapPagerAdapter.getMList().get(position).getmMapId();
+                mCurrentMapId = mMapPagerAdapter.getMemoryMaplist().get(position).getmMapId();
                 updateView(position);
             }
 
@@ -4525,7 +4531,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (mChargeStatus == 1) {
             return;
         }
-        if (mCurrentWorkStatus != 0 && mCurrentWorkStatus != 35 && mCurrentWorkStatus != 14 && !mSelfCheckMode && mReLocalitionMode) {
+        if (mCurrentWorkStatus != 0 && mCurrentWorkStatus != 35 && mCurrentWorkStatus != 14 && !mSelfCheckMode && !mReLocalitionMode) {
         }
     }
 
@@ -4571,10 +4577,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeJava(1, action);
                 break;
             case 3:
-                // Only the first navigation point is used; the list must not be empty.
-                PointBean bean = (PointBean) mRobotMapApi.userGetSettingNavigationPoseMult().get(0);
+                // Only the first navigation point is used; an empty list counts as no point set.
+                List pointBeans = mRobotMapApi.userGetSettingNavigationPoseMult();
+                PointBean bean = pointBeans.isEmpty() ? null : (PointBean) pointBeans.get(0);
                 // 1100 表示尚未设置目标点
-                if (bean.getX() == 1100.0F) {
+                if (bean == null || bean.getX() == 1100.0F) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
                 }
@@ -5147,7 +5154,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         Log.e("ActHomeThreeHVNew", "onPushMessege: 11 --->>tag ; " + tag + " , " + data);
 
-        if (TextUtils.equals(tag, "status")) {
+        if (TextUtils.equals(tag, "status") || TextUtils.equals(tag, "get_status")) {
             Gson gson = new Gson();
             DeviceCurrentStatus deviceCurrentStatus = gson.fromJson(data, DeviceCurrentStatus.class);
 
@@ -6004,11 +6011,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 return;
 
             Gson gson = new Gson();
-            // The response's info field holds a second JSON string, which is parsed into
-            // AiObjectInfo. A null or malformed payload lands in the catch block with no message
-            // scheduled.
+            // The response's info object is parsed into AiObjectInfo. A null or malformed payload
+            // lands in the catch block with no message scheduled.
             Response response = gson.fromJson(content, Response.class);
-            String data = response.getInfo();
+            String data = response.getInfo().toString();
             mAiObjectInfo = (AiObjectInfo) gson.fromJson(data, AiObjectInfo.class);
             mAiObjectInfo.setConfirm(0);
             Log.e("ActHomeThreeHVNew", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
