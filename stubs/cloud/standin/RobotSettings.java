@@ -21,7 +21,10 @@ public class RobotSettings {
     private static final Map<Robot, RobotSettings> ALL = new WeakHashMap<>();
     /** Preferences that the status report carries, by type. */
     private static final Map<Integer, String> IN_STATUS = Map.of(1, "cleanPerference", 2, "waterlevel",
-            3, "repeatClean", 8, "clean_action");
+            3, "repeatClean", 7, "sweep_or_mopping", 8, "clean_action");
+    /** The values the robot takes for the preferences kept in its status: suction 0-3, water 11-13 ... */
+    private static final Map<Integer, int[]> RANGES = Map.of(1, new int[]{0, 3}, 2, new int[]{11, 13},
+            3, new int[]{0, 1}, 7, new int[]{0, 2});
 
     private final Robot robot;
     public int voiceMode;
@@ -38,7 +41,6 @@ public class RobotSettings {
     /** Hours used, by consumable type: 1 main brush, 2 side brush, 3 filter, 4 mop. */
     public final int[] consumables = new int[5];
     public String firmware;
-    public final List<MapPackets.AiObject> objects = new ArrayList<>();
     /** How often it played its find-me sound, and was zero-calibrated. */
     public int finds;
     public int calibrations;
@@ -74,7 +76,6 @@ public class RobotSettings {
         preferences.put(15, 0);
         autoUpgrade = 0;
         Arrays.fill(consumables, 0);
-        objects.clear();
     }
 
     private void resetMap() {
@@ -83,8 +84,15 @@ public class RobotSettings {
         robot.set("map_head_id", 0);
     }
 
-    /** The robot's camera finds an object; its picture is served by the cloud. */
+    /** The objects the camera found on the current map. */
+    public List<MapPackets.AiObject> objects() {
+        RobotMaps.SavedMap map = robot.maps.current();
+        return map == null ? new ArrayList<>() : map.objects;
+    }
+
+    /** The robot's camera finds an object on the current map; its picture is served by the cloud. */
     public MapPackets.AiObject findObject(int typeId, float x, float y, byte[] picture) {
+        List<MapPackets.AiObject> objects = objects();
         int id = objects.size() + 1;
         String url = robot.cloud.putFile("object_" + robot.id + "_" + id + ".png", picture);
         MapPackets.AiObject object = new MapPackets.AiObject(id, typeId, 0, x, y, url, "");
@@ -94,7 +102,7 @@ public class RobotSettings {
 
     JsonObject preferenceReport() {
         return Cloud.json("ecoMode", robot.getInt("cleanPerference"), "water_mode", robot.getInt("waterlevel"),
-                "repeatClean", robot.getInt("repeatClean"), "carpet_turbo", preferences.get(5),
+                "repeatClean", robot.getInt("repeatClean"), "sweep_mode", robot.getInt("sweep_or_mopping"), "carpet_turbo", preferences.get(5),
                 "memory_map", preferences.get(6), "vibrating_mop", preferences.get(15));
     }
 
@@ -140,12 +148,17 @@ public class RobotSettings {
         c.put("get_preference", (r, p) -> r.push("get_preference", of(r).preferenceReport()));
         c.put("set_preference", (r, p) -> {
             String key = IN_STATUS.get(get(p, "type"));
+            int[] range = RANGES.get(get(p, "type"));
+            if (range != null && (get(p, "value") < range[0] || get(p, "value") > range[1])) {
+                r.push("set_preference", Cloud.json("type", get(p, "type"), "result", 1));
+                return;
+            }
             if (key != null) {
                 r.set(key, get(p, "value"));
             } else {
                 of(r).preferences.put(get(p, "type"), get(p, "value"));
             }
-            r.push("set_preference", Cloud.json("result", 0));
+            r.push("set_preference", Cloud.json("type", get(p, "type"), "result", 0));
             if (key != null) {
                 r.pushStatus();
             }
@@ -158,6 +171,7 @@ public class RobotSettings {
                 of(r).resetMap();
             } else if (type == 3) {
                 of(r).finds++;
+                r.maps.pushPosition();
             } else if (type == 4) {
                 of(r).factoryReset();
             }
@@ -199,7 +213,7 @@ public class RobotSettings {
             r.push("set_consumables", Cloud.json("type", type, "result", ok ? 0 : 1));
         });
         c.put("setConfirmObject", (r, p) -> {
-            List<MapPackets.AiObject> objects = of(r).objects;
+            List<MapPackets.AiObject> objects = of(r).objects();
             int result = 1;
             for (int i = 0; i < objects.size(); i++) {
                 MapPackets.AiObject o = objects.get(i);

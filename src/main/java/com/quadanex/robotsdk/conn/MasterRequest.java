@@ -15,6 +15,7 @@ import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
+import com.quadanex.robotsdk.conn.rsp.RoomCleanCustomRsp;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.req.FoundObject;
 import com.quadanex.robotsdk.utils.Constants;
@@ -408,5 +409,69 @@ public class MasterRequest {
     /** Push setConfirmObject {"result"}. */
     public void setAIConfirmObject(int did, FoundObject object) {
         command(did, "setConfirmObject", JsonParser.parseString(object.toString()).getAsJsonObject(), 0);
+    }
+
+    // ---- homehv ----
+
+    /** Push set_mode {"result"}; direction 1 forward, 2 left, 3 right, 4 back, 10 enters manual mode. */
+    public void setCleanManualMode(int did, int direction) {
+        command(did, "set_mode", json("manual", direction), 0);
+    }
+
+    /** Push set_navigation {"result"}: action 1 goes to (x, y) m and cleans there, 2 pauses, 0 stops. */
+    public void setCleanNavigationMode(int did, int mapHeadId, int action, float x, float y) {
+        command(did, "set_navigation", json("map_head_id", mapHeadId, "action", action, "x", x, "y", y), 0);
+    }
+
+    /** Push set_room_clean {"result"}: type 0 sweep, 1 mop, 2 edge; action as setCleanMode. */
+    public void setRoomClean(int did, int type, int action, byte[] rooms) {
+        JsonArray ids = new JsonArray();
+        for (byte room : rooms) {
+            ids.add(room & 0xff);
+        }
+        JsonObject params = json("type", type, "action", action);
+        params.add("rooms", ids);
+        command(did, "set_room_clean", params, 0);
+    }
+
+    /** Push set_custom_clean {"result"}: with save 1 the rooms' settings and order are kept; action as setCleanMode. */
+    public void setCustomizeClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int mapHeadId, int save, int action) {
+        command(did, "set_custom_clean", json("map_head_id", mapHeadId, "roomPer", plans, "save", save, "action", action), 0);
+    }
+
+    /** Push set_custom_clean: starts (1), pauses (2) or stops (0) cleaning the listed rooms with their kept settings. */
+    public void setCustomizeStartClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        command(did, "set_custom_clean", json("roomPer", plans, "save", 0, "action", action), 0);
+    }
+
+    /** Push set_custom_clean, as setCustomizeClean with the arguments in this order. */
+    public void setCustomClean(int did, int save, int mapHeadId, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        setCustomizeClean(did, plans, mapHeadId, save, action);
+    }
+
+    /** Push status: action 1 empties the dust box into the dock, 0 stops. */
+    public void setDust(int did, int action) {
+        command(did, "set_dust", json("action", action), 0);
+    }
+
+    /** Push getAIState {"result", "ai_enable"}. */
+    public void getAiState(int did) {
+        command(did, "getAIState", new JsonObject(), 0);
+    }
+
+    /** Push setSaveMap {"result"}; save true keeps the map the robot has just made. */
+    public void saveMemoryMap(int did, boolean save) {
+        command(did, "setSaveMap", json("save", save), 0);
+    }
+
+    /** Push get_preference: PreferenceRsp. */
+    public void getDevicePreference(int did, int type) {
+        command(did, "get_preference", json("type", type), 0);
+    }
+
+    /** Push set_language {"result"} from each robot: the voice prompts' language; play says a prompt in it. */
+    public void setDeviceVoice(List<Integer> dids, int language, boolean play) {
+        JsonObject body = json("dids", dids, "method", "set_language", "params", json("language", language, "play", play));
+        post(TRANSMIT, body, 0);
     }
 }

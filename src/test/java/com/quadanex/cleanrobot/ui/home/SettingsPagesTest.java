@@ -120,8 +120,8 @@ public class SettingsPagesTest extends SettingsTestBase {
         ((EditText) dialog().findViewById(R.id.dialog_edit_text)).setText("Toy box");
         confirm();
         waitFor("renamed", () -> text(page, R.id.object_tv_name).equals("Toy box"));
-        assertEquals(999, settings().objects.get(0).typeId);
-        assertEquals("Toy box", settings().objects.get(0).name);
+        assertEquals(999, settings().objects().get(0).typeId);
+        assertEquals("Toy box", settings().objects().get(0).name);
     }
 
     /** J24's carpet page */
