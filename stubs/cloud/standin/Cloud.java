@@ -126,6 +126,7 @@ public class Cloud {
         RobotPlans.install(this);
         RobotHistory.install(this);
         RobotSettings.install(this);
+        Pairing.install(this);
     }
 
     public static void main(String[] args) throws Exception {

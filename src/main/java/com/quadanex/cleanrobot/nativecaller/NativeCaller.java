@@ -1,13 +1,26 @@
 package com.quadanex.cleanrobot.nativecaller;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
+import com.google.gson.JsonObject;
 import com.mivevo.utils.LogUtils;
+import com.quadanex.cleanrobot.BridgeService;
+import com.quadanex.cleanrobot.utils.NetworkUtil;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The legacy transport's static entry points. The session (user, server host, selected device)
  * is kept here; the old numeric requests have no transport left (see NativeCallerImpl) and are
- * only logged.
+ * only logged. The access-point setup of a new robot (ApModeConnect) talks to the robot itself.
  */
 public class NativeCaller {
 
@@ -173,5 +186,70 @@ public class NativeCaller {
      */
     public static byte[] GetMap2DForGD(byte[] map, float radio, int width, int height) {
         return GetMapDeep2D(map, radio, width, height);
+    }
+
+    // ---- access-point setup ----
+
+    /**
+     * The port an unconfigured robot listens on at its own access point; the stored setting
+     * cleanRobot/apPortSF replaces it.
+     */
+    public static final int AP_PORT = 6000;
+    /** rs_cmd of the robot's answer to the credentials. */
+    public static final int AP_CONFIG_REPLY = 0;
+    private static Socket sApSocket;
+
+    /**
+     * Hands the robot whose access point the phone has joined the home network's name and
+     * password, the user, the bind key and the cloud's host: one JSON line {"ssid", "pwd", "uid",
+     * "key", "host"} over TCP to the phone's Wi-Fi gateway (the robot) at AP_PORT. The robot's
+     * one-line answer {"devsn", "mac"} reaches BridgeService's callback; a robot that refuses the
+     * credentials closes the connection without one, and then nothing is reported.
+     */
+    public static void ApModeConnect(String ssid, String password, int uid, String key, String serverHost) {
+        ApModeExit();
+        Context context = sCallbackContext;
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String robot = NetworkUtil.intToIp(wifiManager.getDhcpInfo().gateway);
+        int port = SharedPreferenceUtil.getFromCache(context, "cleanRobot", "apPortSF", AP_PORT);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("ssid", ssid);
+        credentials.addProperty("pwd", password);
+        credentials.addProperty("uid", uid);
+        credentials.addProperty("key", key);
+        credentials.addProperty("host", serverHost);
+        new Thread(() -> {
+            try (Socket socket = new Socket()) {
+                synchronized (NativeCaller.class) {
+                    sApSocket = socket;
+                }
+                socket.connect(new InetSocketAddress(robot, port), 5000);
+                socket.setSoTimeout(30000);
+                OutputStream out = socket.getOutputStream();
+                out.write((credentials + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                String answer = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                if (answer == null) {
+                    LogUtils.i(TAG, "ApModeConnect: the robot at " + robot + ":" + port + " refused the credentials");
+                    return;
+                }
+                BridgeService.onApConfigMessage(AP_CONFIG_REPLY, answer);
+            } catch (IOException e) {
+                LogUtils.i(TAG, "ApModeConnect: no answer from " + robot + ":" + port + ": " + e);
+            }
+        }, "ApModeConnect").start();
+    }
+
+    /**
+     * Drops the connection to the robot's access point, if one is open.
+     */
+    public static synchronized void ApModeExit() {
+        if (sApSocket != null) {
+            try {
+                sApSocket.close();
+            } catch (IOException ignored) {
+            }
+            sApSocket = null;
+        }
     }
 }

@@ -90,6 +90,7 @@ public class DeviceConnectPresenter {
                 Log.d(TAG, "onScanStarted: ");
                 isScanning = true;
                 bleDeviceList.clear();
+                deviceNameList.clear();
             }
 
             @Override

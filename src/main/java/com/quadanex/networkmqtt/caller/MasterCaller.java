@@ -92,4 +92,13 @@ public class MasterCaller {
         params.addProperty("control", control);
         mExecutor.execute(() -> MqttManager.getInstance().publish("sweeper/app/" + did, params.toString()));
     }
+
+    // ---- devices ----
+
+    /** Reply 207, "result" true when set. */
+    public void SetDeviceDefault(int did, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("robotId", did);
+        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "set_default", body.toString(), 207);
+    }
 }

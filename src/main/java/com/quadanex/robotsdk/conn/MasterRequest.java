@@ -247,6 +247,31 @@ public class MasterRequest {
         post(ROBOT + "lock", json("robotId", did, "lock", lock), 201);
     }
 
+    // ---- devices: adding a robot ----
+
+    /**
+     * Reply 204: ConfigRobotInfo, the robot of this MAC and serial once it has joined the cloud
+     * for the user (result null before).
+     */
+    public void getDevideId(String mac, String sn) {
+        post(ROBOT + "device_id", json("mac", mac, "sn", sn), 204);
+    }
+
+    /** Takes control of a robot being set up; the answer is the push lock_device {"did", "result"}. */
+    public void lockDeviceByServer(int uid, int did, String sn, String mac) {
+        post(ROBOT + "lock_by_server", json("uid", uid, "robotId", did, "sn", sn, "mac", mac), 0);
+    }
+
+    /** Reply 206: the locked robot is bound to the user. */
+    public void bindDevice(int uid, String sn, String mac, String bindKey) {
+        post(ROBOT + "bind", json("uid", uid, "sn", sn, "mac", mac, "bindKey", bindKey), 206);
+    }
+
+    /** Makes the user the robot's only owner; no reply is handled. */
+    public void setBindOverride(int uid, String sn, String mac, String bindKey) {
+        post(ROBOT + "bind_override", json("uid", uid, "sn", sn, "mac", mac, "bindKey", bindKey), 0);
+    }
+
     // ---- robot commands ----
 
     // ---- history ----

@@ -22,9 +22,6 @@ import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.DevicesHomeAdapter;
 import com.quadanex.cleanrobot.application.RobotApplication;
-import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
-import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
-import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
 import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
@@ -35,7 +32,6 @@ import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
-import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.ui.user.ActivityMenu;
@@ -44,6 +40,7 @@ import com.quadanex.cleanrobot.utils.DownloadUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
 import com.quadanex.cleanrobot.views.CircleNavigator;
 import com.quadanex.cleanrobot.views.CustomViewPager;
@@ -58,7 +55,7 @@ import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -403,19 +400,19 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         Log.i("TAG", "goDevicesConsole: " + AppCache.deviceType);
         intent = new Intent(mContext, ActivityHome.class);
         if (AppCache.deviceType == 3) {
-            intent = new Intent(mContext, ActivityHomeTHA.class);
+            intent = new Intent(mContext, ActivityHome.class);
             intent.putExtra("deviceInfo", AppCache.deviceInfo);
         }
         if (AppCache.deviceType == 12) {
-            intent = new Intent(mContext, ActivityMainHomeControl.class);
+            intent = new Intent(mContext, ActivityHome.class);
             intent.putExtra("deviceInfo", AppCache.deviceInfo);
         }
         if (AppCache.deviceType == 11) {
-            intent = new Intent(mContext, ActivityMainHomeControlTHV.class);
+            intent = new Intent(mContext, ActivityHome.class);
             intent.putExtra("deviceInfo", AppCache.deviceInfo);
         }
         if (AppCache.deviceType == 10) {
-            intent = new Intent(mContext, ActivityMainHomeControlTHG.class);
+            intent = new Intent(mContext, ActivityHome.class);
             intent.putExtra("deviceInfo", AppCache.deviceInfo);
         }
 
@@ -449,7 +446,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         BaseUrlReq baseUrlReq = new BaseUrlReq(getApplicationContext());
         baseUrlReq.setRobotType("sweeper");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String url = "https://ota.vendor.example:8001/service-publish/open/upgrade/try_upgrade";
+        String url = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + UrlInfo.SERVICE_UPGRADE;
         Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(JSON, baseUrlReq.toString())).build();
         Call call = client.newCall(request);

@@ -58,6 +58,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -655,42 +657,13 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         LogUtils.i(TAG, "initSocket -> serverUrl : " + serverUrlJava);
         EventBus.getDefault().post(new LogMessage("run_log_message", "####initSocket -> serverUrl : " + serverUrlJava));
         setNetDebugStr("服务器:" + serverUrlJava);
-        String serverUrl = "";
-        int serverType = -1;
-        switch (serverUrlJava) {
-            case "https://ota.cloud.example:8001":
-                serverType = 0;
-                break;
-            case "https://eu-ota.cloud.example:8001":
-                serverType = 1;
-                break;
-            case "https://us-ota.cloud.example:8001":
-                serverType = 2;
-                break;
-            case "https://test-web.cloud.example:8001":
-                serverType = 3;
-                break;
-            case "172.18.39.251":
-                serverType = 4;
-                break;
-        }
-
-        switch (serverType) {
-            case 0:
-                serverUrl = "ota.cloud.example";
-                break;
-            case 1:
-                serverUrl = "eu-ota.cloud.example";
-                break;
-            case 2:
-                serverUrl = "us-ota.cloud.example";
-                break;
-            case 3:
-                serverUrl = "test-web.cloud.example";
-                break;
-            case 4:
-                serverUrl = "172.18.39.251";
-                break;
+        // Only the host of the stored server URL is sent, as the Bluetooth screens do; a bare
+        // host is sent as it is.
+        String serverUrl = serverUrlJava;
+        try {
+            serverUrl = new URL(serverUrlJava).getHost();
+        } catch (MalformedURLException e) {
+            LogUtils.i(TAG, "initSocket -> bare host : " + serverUrlJava);
         }
         NativeCaller.ApModeConnect(ssid, password, AppCache.uid, "", serverUrl);
     }

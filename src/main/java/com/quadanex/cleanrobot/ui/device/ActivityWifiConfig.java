@@ -355,11 +355,11 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
         // The screen is chosen from the field mDeviceType. The deviceType parameter is only
         // forwarded as an extra, and the shown calls pass the same value.
         if (mDeviceType == 13) {
-            intent = new Intent(this, ActivityDeviceConnect200GD.class);
+            intent = new Intent(this, ActivityDeviceConnect200GD2.class);
         } else if (mDeviceType == 17){
             intent = new Intent(this, ActivityDeviceConnect200GD2.class);
         } else if (mDeviceType == 16) {
-            intent = new Intent(this, ActivityDeviceConnect200VD.class);
+            intent = new Intent(this, ActivityDeviceConnect200VD2.class);
         } else if (mDeviceType == 19){
             intent = new Intent(this, ActivityDeviceConnect200VD2.class);
         } else {
