@@ -103,10 +103,14 @@ public class AddRobotTest extends DevicesTestBase {
         assertEquals(R.drawable.help_1_200gd, shadowOf(first.getDrawable()).getCreatedFromResId());
     }
 
-    /** Picks the robot from the scan's list once it shows. */
-    private void pickRobot() {
+    /** Picks the robot from the scan's list once it shows, after scanning again if asked. */
+    private void pickRobot(boolean rescan) {
         waitFor("the scan", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.wifi_list_view) != null);
+        if (rescan) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.wifi_list_rescan).performClick();
+            idle(100);
+        }
         ListView robots = ShadowDialog.getLatestDialog().findViewById(R.id.wifi_list_view);
         robots.performItemClick(robots.getAdapter().getView(0, null, robots), 0, 0);
     }
@@ -122,7 +126,7 @@ public class AddRobotTest extends DevicesTestBase {
         onWifi("Home", 0);
         try (BleRobot robot = new BleRobot(cloud, "TOPPERS_B1", "CRL20GD2", "SN-BLE1", "Home", "secret12")) {
             start(ActivityDeviceConnect200GD2.class, throughSetup(R.id.help_200_gd_layout, "secret12", ActivityDeviceConnect200GD2.class));
-            pickRobot();
+            pickRobot(true);
             Intent list = started(ActHomeDevices.class);
             assertEquals(cloud.devices.of(user).get(0).id, AppCache.did);
             start(ActHomeDevices.class, list);
@@ -137,7 +141,7 @@ public class AddRobotTest extends DevicesTestBase {
         try (BleRobot robot = new BleRobot(cloud, "TOPPERS_B2", "CRL20GD2", "SN-BLE2", "Home", "secret12")) {
             robot.refuseConnection = true;
             bluetoothScreen("secret12");
-            pickRobot();
+            pickRobot(false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             ActivityConnectError error = next(ActivityConnectError.class);
             assertTrue(((TextView) error.findViewById(R.id.device_connect_retry_text)).getText().toString()
@@ -152,7 +156,7 @@ public class AddRobotTest extends DevicesTestBase {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try (BleRobot robot = new BleRobot(cloud, "TOPPERS_B3", "CRL20GD2", "SN-BLE3", "Home", "secret12")) {
             ActivityDeviceConnect200GD2 screen = bluetoothScreen("wrong-pw");
-            pickRobot();
+            pickRobot(false);
             idle(200);
             clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
             idle(200);
