@@ -127,6 +127,7 @@ public class Cloud {
         RobotHistory.install(this);
         RobotSettings.install(this);
         RobotHome.install(this);
+        Pairing.install(this);
     }
 
     public static void main(String[] args) throws Exception {
