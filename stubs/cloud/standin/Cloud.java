@@ -120,6 +120,7 @@ public class Cloud {
         Devices.install(this);
         Robot.install(this);
         RobotMaps.install(this);
+        RobotGD.install(this); // after the other robots: it keeps their commands of the same names
     }
 
     public static void main(String[] args) throws Exception {

@@ -16,12 +16,14 @@ import com.quadanex.networkmqtt.client.MqttManager;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.Constants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,10 @@ public abstract class AppTestBase {
         RobotNetWork.getInstance().setOnResponseListener(null);
         MqttManager.getInstance().disconnect();
         AppCache.init();
+        // A new process has a new EventBus; the old one may wait on a main looper reset since.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         BaseActivity.mDeviceList.clear();
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.url());
     }

@@ -59,6 +59,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * The last reply of the legacy channel, filled before the Net* callbacks run.
      */
     protected Response mResponse;
+    /** The bind key a setup screen hands to the home screen (extra "bind_key"). */
+    protected String mBindKey;
     private Dialog mLoadingDialog;
     private long mLastClickTime;
     private final Runnable mLoadingTimeout = this::dismissLoadingDialog;
@@ -178,6 +180,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /** Reply 200. */
     public void getDeviceListJava() {
         RobotApplication.getMasterCaller().GetDeviceList(SharedPrefUtil.getFromCache(this, "user_info", "token"));
+    }
+
+    /** The reply 200 of the device list, for the screens that handle it. */
+    public void getDeviceListResponseJava(int code, String json) {
     }
 
     /**

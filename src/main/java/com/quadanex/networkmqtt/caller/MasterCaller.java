@@ -2,15 +2,29 @@ package com.quadanex.networkmqtt.caller;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quadanex.networkmqtt.bean.MQTTMessage;
 import com.quadanex.networkmqtt.client.MqttManager;
 import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.Constants;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Requests of the MQTT generation of the SDK. The login by token and the device list are HTTP
@@ -57,5 +71,170 @@ public class MasterCaller {
     /** Reply 200: DeviceInfoList. */
     public void GetDeviceList(String token) {
         mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "list", "{}", 200);
+    }
+
+    // ---- homegd ----
+
+    /**
+     * The topics of the home screen: the robot's answers, the user's own topic, and the live map
+     * packets of the robots (index 2, ending in the wildcard "#").
+     */
+    public String[] getMqttTopics(int did, ProductType productType, int userId) {
+        return new String[]{"sweeper/robot/" + did, "sweeper/user/" + userId, "sweeper/server/map_syn/#"};
+    }
+
+    public void subscribe(String[] topics, int[] qos) {
+        mExecutor.execute(() -> MqttManager.getInstance().subscribe(topics, qos));
+    }
+
+    public void unsubscribe(String[] topics) {
+        mExecutor.execute(() -> MqttManager.getInstance().unsubscribe(topics));
+    }
+
+    /** MQTT control get_status: DeviceCurrentStatus. */
+    public void GetDeviceStatus(String product, int did) {
+        publishControl(did, "get_status", new JsonObject());
+    }
+
+    /** MQTT control set_mode {"result"}, then status; action 1 start, 2 pause, 3 fake pause, 0 stop. */
+    public void SetCleanMode(String product, int did, int mode, int action, int param) {
+        JsonObject params = new JsonObject();
+        params.addProperty("mode", mode);
+        params.addProperty("value", action);
+        params.addProperty("param", param);
+        publishControl(did, "set_mode", params);
+    }
+
+    /** MQTT control set_navigation {"result"}: clean at the point (x, y). */
+    public void SetCleanNavigationMode(String product, int did, int mode, int action, float x, float y) {
+        JsonObject params = new JsonObject();
+        params.addProperty("mode", mode);
+        params.addProperty("value", action);
+        params.addProperty("x", x);
+        params.addProperty("y", y);
+        publishControl(did, "set_navigation", params);
+    }
+
+    /** MQTT control set_manual: direction 10 enters manual mode (status workMode 2), 1-4 drive. */
+    public void SetManualControl(String product, int did, int direction, float speed) {
+        JsonObject params = new JsonObject();
+        params.addProperty("direction", direction);
+        params.addProperty("speed", speed);
+        publishControl(did, "set_manual", params);
+    }
+
+    /** MQTT control device_ctrl {"result"}; 3 makes the robot find its place again. */
+    public void SetDeviceCtrl(String product, int did, int ctrl) {
+        JsonObject params = new JsonObject();
+        params.addProperty("value", ctrl);
+        publishControl(did, "device_ctrl", params);
+    }
+
+    /** MQTT control set_preference {"result"}: type 1 suction, 2 water, 3 twice clean. */
+    public void SetDevicePreference(String product, int did, int type, int value) {
+        JsonObject params = new JsonObject();
+        params.addProperty("type", type);
+        params.addProperty("value", value);
+        publishControl(did, "set_preference", params);
+    }
+
+    /** MQTT control get_preference: PreferenceRsp {"ecoMode", "water_mode"}. */
+    public void GetDevicePreference(String product, int did, int type) {
+        JsonObject params = new JsonObject();
+        params.addProperty("type", type);
+        publishControl(did, "get_preference", params);
+    }
+
+    /** MQTT control set_time {"result"}: the phone's time (s) and zone offset (s). */
+    public void SetDeviceTime(String product, int did) {
+        long now = System.currentTimeMillis();
+        JsonObject params = new JsonObject();
+        params.addProperty("deviceTime", now / 1000);
+        params.addProperty("deviceTimezone", TimeZone.getDefault().getOffset(now) / 1000);
+        publishControl(did, "set_time", params);
+    }
+
+    /** MQTT control upgrade_packet_info: DeviceUpgradeInfo. */
+    public void GetUpgradePacketInfo(String product, int did) {
+        publishControl(did, "upgrade_packet_info", new JsonObject());
+    }
+
+    /** MQTT control getChargingPos {"x", "y"}: the dock's cell. */
+    public void GetChargingPosition(String product, int did) {
+        publishControl(did, "getChargingPos", new JsonObject());
+    }
+
+    /** MQTT control getCurrenPos {"x", "y"}: the robot's cell. */
+    public void GetRobotPosition(String product, int did) {
+        publishControl(did, "getCurrenPos", new JsonObject());
+    }
+
+    /**
+     * MQTT control getMapAll {"result"}: the robot uploads its whole map to the cloud (0 done,
+     * 1 failed, 2 uploaded a moment ago), which GetGlobalMapData then fetches.
+     */
+    public void getMapAll(String product, int uid, int did, boolean firstLoad, long packageId) {
+        JsonObject params = new JsonObject();
+        params.addProperty("uid", uid);
+        params.addProperty("firstLoad", firstLoad);
+        params.addProperty("packageId", packageId);
+        publishControl(did, "getMapAll", params);
+    }
+
+    /**
+     * MQTT control get_buffer_map {"result", "mapdata"}: the live packets from packageId on, as
+     * the text of an array of [packageId, x, y, type, x, y, type ...].
+     */
+    public void getBufferMap(String product, int uid, int did, long packageId) {
+        JsonObject params = new JsonObject();
+        params.addProperty("uid", uid);
+        params.addProperty("packageId", packageId);
+        publishControl(did, "get_buffer_map", params);
+    }
+
+    /** Reply 214: SweepInfoRsp, the robot's cleaning records, newest first. */
+    public void GetSweepingInfoMap(int did, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("robotId", did);
+        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweeping_info_map", body.toString(), 214);
+    }
+
+    /**
+     * The whole map the robot last uploaded for the task, fetched from the cloud; its bytes (none
+     * when there is no map) arrive on EventBus as an MQTTMessage of topic "get_map_bytes".
+     */
+    public void GetGlobalMapData(int taskId, String product, int did, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("robotId", did);
+        body.addProperty("taskId", taskId);
+        Request request = new Request.Builder().url(Constants.HTTP_SERVER_URL + "/" + MasterRequest.ROBOT + "global_map")
+                .header("authorization", String.valueOf(token))
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
+        mNetWork.getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                byte[] map = new byte[0];
+                try {
+                    JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                    if (reply.get("code").getAsInt() == 0) {
+                        map = Base64.decode(reply.get("result").getAsString(), Base64.DEFAULT);
+                    }
+                } catch (RuntimeException e) {
+                    map = new byte[0];
+                }
+                EventBus.getDefault().post(new MQTTMessage("get_map_bytes", null, map));
+            }
+        });
+    }
+
+    /** Publishes {"did", "control", ...params} to the robot's topic, off the calling thread. */
+    private void publishControl(int did, String control, JsonObject params) {
+        params.addProperty("did", did);
+        params.addProperty("control", control);
+        mExecutor.execute(() -> MqttManager.getInstance().publish("sweeper/app/" + did, params.toString()));
     }
 }

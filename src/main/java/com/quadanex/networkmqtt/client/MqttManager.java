@@ -54,7 +54,8 @@ public class MqttManager {
                 @Override
                 public void messageArrived(String topic, MqttMessage message) {
                     byte[] payload = message.getPayload();
-                    boolean text = payload.length > 0 && payload[0] == '{';
+                    // Map-sync packets are bytes whatever their first byte is.
+                    boolean text = payload.length > 0 && payload[0] == '{' && !topic.contains("/map_syn/");
                     EventBus.getDefault().post(new MQTTMessage(topic,
                             text ? new String(payload, StandardCharsets.UTF_8) : null, text ? null : payload));
                 }

@@ -64,8 +64,9 @@ import com.quadanex.cleanrobot.dialog.TestCycleOfTimeDialog;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
-import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
-import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.Constant;
@@ -1074,6 +1075,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         setButtonDisable();
         mSelectRoomSet = new HashSet<>();
         initMap();
+        initNewMapDialog();
+        initMoreMapDialog();
+        initMapManageDialog();
+        initCleanPlanDialog();
 
         // "0" is used when no wifi version has been cached.
         wifiVersion = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "wifiVersion", "0");
@@ -1557,7 +1562,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 showPowerModeDialog();
                 break;
             case R.id.home_setting_image:// 设备设置
-                startActivity(new Intent(mContext, ActivityDeviceSettingGD.class));
+                startActivity(new Intent(mContext, ActivityDeviceThreeSetting.class));
                 break;
             case R.id.home_spot_image:// 定点清扫
                 clickSpotCleanButton();
@@ -1611,6 +1616,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     mCycleNumSmall.setText("0次");
                     mCurrentChargingTime.setText("0分钟");
                     SharedPreferenceUtil.saveObject(this,"GET_TEST_CACHE_MAP_DATA",AppCache.devsn,null);
+                    // The mode before the start, so that the first check sees the robot enter AUTO.
+                    lastWorkMode = RobotStatus.getInstance().workMode;
                     setCleanModeJava(0,1);
                     mStartTestCycle.setText("停止");
                     mStartTestCycle.setBackgroundResource(R.drawable.btn_corner_sharp_red_cycle_test);
@@ -2145,9 +2152,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
      * 刷新面积和时间
      */
     private void refreshTimeArea() {
-        // SparseIntArray returns 0 for a missing key, so without an entry for 55 the first clean
-        // mode would be toggled.
-        mCleanModeList.get(mModeIndexMap.get(55)).setEnable(RobotStatus.getInstance().repeatClean > 0);
+        // The grid has no twice-clean entry (55) on these robots, so nothing is toggled then.
+        if (mModeIndexMap.indexOfKey(55) >= 0) {
+            mCleanModeList.get(mModeIndexMap.get(55)).setEnable(RobotStatus.getInstance().repeatClean > 0);
+        }
         // For example, 5 shows "05".
         mCleanTimeText.setText(String.format("%02d", RobotStatus.getInstance().cleanTime));
 
@@ -3426,7 +3434,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         // the fault blocks opening device settings.
                         dismissMoreDialog();
                         if (RobotStatus.getInstance().faultCode == 0x205) return;
-                        Intent intent = new Intent(ActivityHomeGD.this, ActivityDeviceSettingGD.class);
+                        Intent intent = new Intent(ActivityHomeGD.this, ActivityDeviceThreeSetting.class);
                         intent.putExtra("update", true);
                         startActivity(intent);
                     }
@@ -3671,6 +3679,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 // 显示加载框，10秒后发送消息0
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(0,10*1000);
+                RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, 1, 1);
             }
         });
 
@@ -3740,6 +3749,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 // 显示加载框，10秒后发送消息0
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(0,10*1000);
+                CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) (mCleanPlanListAdapter.getList().get(position));
+                RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, plan.getRoomCleanPlanId(), 1);
             }
         });
 
@@ -3822,6 +3833,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         // Message 0 is posted after 10 s (10 * 1000 ms) while the loading dialog
                         // is up.
                         mHandler.sendEmptyMessageDelayed(0,10 * 1000);
+                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, index, 2);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), null)
@@ -4179,14 +4191,21 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     }
 
     private void showMapManageDialog() {
-        // Reloads the list from the "memoryMap" cache on every opening; a null result is treated
-        // the same as an empty list further down.
+        // Reloads the list from the "memoryMap" cache on every opening; a null result becomes an
+        // empty list.
         mMemoryMapList = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
+        if (mMemoryMapList == null) {
+            mMemoryMapList = new ArrayList<>();
+        }
+        mMapPagerAdapter.setMemoryMaplist(mMemoryMapList);
         if (!isForPosition) {
             isForPosition = true;
             if (mMemoryMapList != null) {
                 for (int i = 0; i < mMemoryMapList.size(); i++) {
                     MemoryMap memoryMap = mMemoryMapList.get(i);
+                    if (memoryMap.getmMapId() == RobotStatus.getInstance().map_head_id) {
+                        mCurrentPosition = i;
+                    }
                 }
             }
         }
@@ -4333,10 +4352,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             showChangeMapDialog();
         } else {
             showTimeOutLoadingDialog();
-            // mCurrentPosition must be a valid index into mMapList. The dots are counted from
-            // mMemoryMapList and deletion reads the adapter's list, so all three must stay the
-            // same length.
-            int selectedId = mMapList.get(mCurrentPosition).getMapHeadId();//记忆地图
+            // mCurrentPosition is the page shown, an index into mMemoryMapList.
+            int selectedId = mMemoryMapList.get(mCurrentPosition).getmMapId();//记忆地图
             // The last argument is 1 for selecting a map. The delete path passes 2 to the same
             // call.
             RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, selectedId, 0, 1);
@@ -4353,7 +4370,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         // Stop is sent before the select request, and both go out only after the
                         // user confirms.
                         stopClean(ActivityHomeGD.this);
-                        int selectedId = mMapList.get(mCurrentPosition).getMapHeadId();// face to current selected history map
+                        int selectedId = mMemoryMapList.get(mCurrentPosition).getmMapId();// face to current selected history map
                         showTimeOutLoadingDialog();
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, selectedId, 0, 1);
                     }
@@ -4401,10 +4418,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
      */
     private void clearCleanModeFlag() {
         // Every entry except the one mapped from 55 is cleared, so the twice-clean flag read by
-        // clickTwiceButton survives mode changes. If 55 is unmapped, get returns 0 and entry 0 is
-        // the one kept.
+        // clickTwiceButton survives mode changes. If 55 is unmapped, every entry is cleared.
         for (int i = 0; i < mCleanModeList.size(); i++) {
-            if (i != mModeIndexMap.get(55)) {
+            if (i != mModeIndexMap.get(55, -1)) {
                 mCleanModeList.get(i).setEnable(false);
             }
         }
@@ -4412,10 +4428,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     private void setCleanModeFlag(int cleanType) {
         clearCleanModeFlag();
-        // SparseIntArray.get yields a primitive int, 0 for an unmapped key, so an unknown
-        // cleanType enables entry 0 when the list is non-empty.
-        Integer index = mModeIndexMap.get(cleanType);
-        if (index != null && index < mCleanModeList.size()) {
+        // A cleanType without a row in the grid enables no entry.
+        int index = mModeIndexMap.get(cleanType, -1);
+        if (index >= 0 && index < mCleanModeList.size()) {
             mCleanModeList.get(index).setEnable(true);
         }
     }
@@ -4424,10 +4439,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         dismissMoreDialog();
         switch (id) {
             case 3:
-                startActivity(new Intent(mContext, ActivityPlanListGD.class));
+                startActivity(new Intent(mContext, ActivityPlanListThree.class));
                 break;
             case 4:
-                startActivity(new Intent(mContext, ActivityHistory.class));
+                startActivity(new Intent(mContext, ActivityHistoryThree.class));
                 break;
         }
     }
@@ -4549,7 +4564,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             mHandler.removeMessages(7);
         }
         mCreatMap = false;
-        startActivity(new Intent(mContext, ActivityPlanListGD.class));
+        startActivity(new Intent(mContext, ActivityPlanListThree.class));
     }
 
     private void startHistoryActivity() {
@@ -4558,7 +4573,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             mHandler.removeMessages(7);
         }
 
-        startActivity(new Intent(mContext, ActivityHistory.class));
+        startActivity(new Intent(mContext, ActivityHistoryThree.class));
     }
 
     /**
@@ -5153,10 +5168,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             if (result == 0) {
                 dismissLoadingDialog();
                 if (mCrlType == 2) {
-                    // Both lists are removed at the same mCurrentPosition, so mMapList and
-                    // mMemoryMapList must stay index-aligned. Removal happens only for result 0
-                    // while mCrlType is 2.
-                    mMapList.remove(mCurrentPosition);
+                    // The map shown at mCurrentPosition is the one deleted. Removal happens only
+                    // for result 0 while mCrlType is 2.
                     mMemoryMapList.remove(mCurrentPosition);
                     mMapPagerAdapter.notifyDataSetChanged();
                     // Once the last memory map is gone, the cache file is deleted so no stale map
@@ -6343,14 +6356,35 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     }
 
 
+    /**
+     * Requests for control unanswered for TIME_OUT ms: the robot is shown as offline, as when the
+     * cloud reports it so.
+     */
     private void dealLockDeviceTimeOut() {
+        if (lockDeviceCount * mLockTime * 1000 >= TIME_OUT) {
+            setButtonDisable();
+            setStatusView(0);
+        }
     }
 
     @Override
     public void clickRoomRect(int[] point4, byte create_status, int wall_id) {
     }
 
+    /**
+     * The "connect" button opens the connection help; otherwise a return to the dock is
+     * cancelled, a broken task is ended after asking, and any other task is ended.
+     */
     private void clickWarnButton() {
+        if (TextUtils.equals(mHomeWarnButton.getText().toString(), getString(R.string.home_warn_connect))) {
+            startActivity(new Intent(this, ActivityConfigHelpList.class));
+        } else if (RobotStatus.getInstance().workMode.isRecharging()) {
+            clickBackChargeJava(false);
+        } else if (RobotStatus.getInstance().workMode.isBroken()) {
+            showResetDialog();
+        } else {
+            stopClean(this);
+        }
     }
 
     private void onBackPressedWall() {
@@ -6377,19 +6411,39 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     }
 
+    /**
+     * Area cleaning (device mode 6); this map engine has no area editor, so the robot's area is
+     * cleaned as it stands.
+     */
     private void clickAreaCleanButton() {
-
+        mCurrentMode = CLEAN_MODE_AREA;
+        startClean(this);
     }
 
+    /**
+     * The wall button cleans along the walls and edges (edge cleaning, device mode 1).
+     */
     private void clickWallCleanButton() {
+        mCurrentMode = CLEAN_MODE_EDGE;
+        startClean(this);
     }
 
+    /**
+     * The wall button shows only while the robot works off the dock, and not during a self check
+     * or a relocation.
+     */
     private void setWallVisibility() {
-
+        WorkMode mode = RobotStatus.getInstance().workMode;
+        boolean idle = mode == WorkMode.IDLE || mode == WorkMode.AREA_IDLE || mode == WorkMode.NAVIGATION_IDLE;
+        mWallLayout.setVisibility(mChargeStatus != 1 && !idle && !mSelfCheckMode && !mReLocalitionMode ? View.VISIBLE : View.GONE);
     }
 
 
+    /**
+     * Opens the map shown in the manager in the plan editor, as the map list does in edit mode.
+     */
     private void clickMapManageEdit() {
-
+        dismissMapManageDialog();
+        startCleanPlanAllActivity(mMapNameText.getText().toString(), 1);
     }
 }

@@ -325,7 +325,7 @@ public class ActivityManualControl extends BaseActivity {
     public void onEvent(MQTTMessage event) {
         String topic = event.getTopic();
         // Map sync messages are skipped before any parsing.
-        if (TextUtils.equals(topic, ActivityDeviceSettingGD.TOPIC_DEVICE_MAP_SYN)) {
+        if (TextUtils.equals(topic, ActivityHomeGD.TOPIC_DEVICE_MAP_SYN)) {
             return;
         }
 
