@@ -128,6 +128,7 @@ public class Cloud {
         RobotSettings.install(this);
         RobotHome.install(this);
         Pairing.install(this);
+        RobotGD.install(this); // after the other robots: it keeps their commands of the same names
     }
 
     public static void main(String[] args) throws Exception {
