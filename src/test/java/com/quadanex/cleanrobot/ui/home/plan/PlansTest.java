@@ -188,7 +188,7 @@ public class PlansTest extends AppTestBase {
         View row = row(0);
         assertEquals("8:30", text(row, R.id.item_plan_time_text));
         assertEquals("Mon Wed", text(row, R.id.item_plan_repeat_text));
-        assertEquals("Custom cleaning, Living room, Bedroom", text(row, R.id.item_plan_content_text));
+        assertEquals(app.getString(R.string.control_tab_customize_clean) + ", Living room, Bedroom", text(row, R.id.item_plan_content_text));
         List<JsonObject> held = RobotPlans.of(robot);
         assertEquals(1, held.size());
         JsonObject stored = held.get(0);
