@@ -499,6 +499,11 @@ public class RobotMapApi {
         return mCleanPlanInfo;
     }
 
+    /** Size, corner and grid of the map shown; null before the first map. */
+    public MapHeadInfo getMapHeadInfo() {
+        return mMapHeadInfo;
+    }
+
     public AIRelationInfo getAIRelationInfo() {
         return mAIRelationInfo;
     }

@@ -191,6 +191,28 @@ public class GlobalView extends GLSurfaceView {
         requestRender();
     }
 
+    /** Robot pose (x, y, heading), or null before the first position. */
+    public float[] getRobot() {
+        return mRobot;
+    }
+
+    /** Dock position, or null when unknown. */
+    public float[] getDock() {
+        return mDock;
+    }
+
+    /** The path so far, as x, y pairs. */
+    public float[] getPath() {
+        return mPath;
+    }
+
+    /** The areas, then the walls, no-go zones and carpets shown, each {id, type, pointCount, x0, y0 ...}. */
+    public List<float[]> getShapes() {
+        List<float[]> shapes = new ArrayList<>(mAreas);
+        shapes.addAll(mWalls);
+        return shapes;
+    }
+
     /** Sets the areas and walls the map carries; they are also the state restoreWall returns to. */
     public void setShapes(List<float[]> areas, List<float[]> walls) {
         mSavedAreas = copy(areas);

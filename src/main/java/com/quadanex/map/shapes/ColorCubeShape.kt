@@ -7,6 +7,7 @@ import android.opengl.GLES20.glGetAttribLocation
 import android.opengl.GLES20.glGetUniformLocation
 import android.opengl.GLES20.glUseProgram
 import android.opengl.GLES20.glVertexAttribPointer
+import android.opengl.Matrix
 import com.quadanex.map.R
 import com.quadanex.map.VisualizationView
 import com.quadanex.map.bean.AreaInfo
@@ -15,6 +16,7 @@ import com.quadanex.map.utils.logd
 import java.nio.FloatBuffer
 import java.nio.ShortBuffer
 import kotlin.math.absoluteValue
+import kotlin.math.hypot
 
 /**
  * 绘制立方体
@@ -48,6 +50,7 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
 
 
     private var cubePositions: ArrayList<FloatArray>? = null
+    private val movedMatrix = FloatArray(16)
 
     private val squareIndices = shortArrayOf(
         0, 1, 2, 1, 2, 3,//上面
@@ -86,13 +89,15 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
         }
         //判断两点能否组成线
         if (areaInfo.shapeType == 2) {
-            //只需要X或Y一个维度来计算即可
-            val lineLength = areaInfo.pointList[0].x - areaInfo.pointList[2].x
+            val first = areaInfo.pointList[0]
+            val last = areaInfo.pointList.last()
+            val lineLength = hypot(last.x - first.x, last.y - first.y)
             logd("线段长度:$lineLength")
             // Truncated segment count: length 0.01 with size 0.00125 gives 8.
             pathNum = (lineLength / size).absoluteValue.toInt()
             logd("总共几段:$pathNum")
-            // Line case: one cube of side size centred on the origin, z from 0 to height.
+            // Line case: one cube of side size centred on the origin, z from 0 to height, drawn
+            // at each of cubePositions.
             shapeVertex = floatArrayOf( // vertex coordinates  面积
 
                 -size / 2f, size / 2f, height,
@@ -106,14 +111,10 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
             )
 
             cubePositions = arrayListOf()
-            // Inclusive range, so pathNum + 1 positions.
+            // Inclusive range, so pathNum + 1 positions from the first point to the last.
             for (i in 0..pathNum) {
-                cubePositions?.add(
-                    floatArrayOf(
-                        areaInfo.pointList[0].x + size * (i + 1),
-                        areaInfo.pointList[0].y * (i + 1)
-                    )
-                )
+                val t = if (pathNum == 0) 0f else i.toFloat() / pathNum
+                cubePositions?.add(floatArrayOf(first.x + (last.x - first.x) * t, first.y + (last.y - first.y) * t))
             }
         } else {
             // Needs at least four points; 0 and 3 form the a-b edge, 1 and 2 the c-d edge.
@@ -146,11 +147,6 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
         glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 12, vertexBuffer)
         val colorHandle = glGetUniformLocation(shaderProgram, "vColor")
         GLES20.glUniform4fv(colorHandle, 1, colorArray, 0)
-        GLES20.glUniformMatrix4fv(
-            glGetUniformLocation(shaderProgram, "uMVPMatrix"), 1, false,
-            view.camera.getFinalMatrix(modelMatrix), 0
-        )
-
         // Lines get all six faces (36 indices); other shapes skip front and back (24 indices).
         val data = if (areaInfo.shapeType == 2) {
             lineSquareIndices
@@ -162,12 +158,20 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
             indicesBuffer = OpenGLUtil.createShortBuffer(data)
         }
         indicesBuffer?.position(0)
-        GLES20.glDrawElements(
-            GLES20.GL_TRIANGLES,     // drawing mode
-            data.size,     // number of indices
-            GLES20.GL_UNSIGNED_SHORT,  // type of indices
-            indicesBuffer
-        )
+        // A box is drawn where it stands, a line's cube once at each position.
+        (cubePositions ?: listOf(floatArrayOf(0f, 0f))).forEach {
+            Matrix.translateM(movedMatrix, 0, modelMatrix, 0, it[0], it[1], 0f)
+            GLES20.glUniformMatrix4fv(
+                glGetUniformLocation(shaderProgram, "uMVPMatrix"), 1, false,
+                view.camera.getFinalMatrix(movedMatrix), 0
+            )
+            GLES20.glDrawElements(
+                GLES20.GL_TRIANGLES,     // drawing mode
+                data.size,     // number of indices
+                GLES20.GL_UNSIGNED_SHORT,  // type of indices
+                indicesBuffer
+            )
+        }
 
         // Leaves the attribute disabled so other programs drawing later don't read this pointer.
         glDisableVertexAttribArray(positionHandle)

@@ -2142,7 +2142,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void initMap() {
         mRobotMapApi = new RobotMapApi();
-        mRobotMapApi.initMapView(mContext, mHomeMapLayout);
+        initMapView(mRobotMapApi, mHomeMapLayout);
         mRobotMapApi.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mRobotMapApi.setStatusListener(this);
         mRobotMapApi.setMapListener(this);
@@ -2182,6 +2182,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 .subscribe(s -> mRobotMapApi.setBackground(null));
     }
     
+
+    /** Puts the map engine's view into the map layout; the 3D home shows its own map there. */
+    protected void initMapView(RobotMapApi mapApi, FrameLayout layout) {
+        mapApi.initMapView(mContext, layout);
+    }
 
     private void initCleanMode() {
         mCleanModeList = new ArrayList<>();
