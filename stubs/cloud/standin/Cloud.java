@@ -121,12 +121,14 @@ public class Cloud {
         Devices.install(this);
         Robot.install(this);
         RobotMaps.install(this);
-        RobotHome.install(this);
         Shares.install(this);
         RobotEditing.install(this);
         RobotPlans.install(this);
         RobotHistory.install(this);
         RobotSettings.install(this);
+        RobotHome.install(this);
+        Pairing.install(this);
+        RobotGD.install(this); // after the other robots: it keeps their commands of the same names
         RobotHomeDefault.install(this);
     }
 

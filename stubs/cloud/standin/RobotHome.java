@@ -66,8 +66,6 @@ public class RobotHome {
     private boolean explored;
     public boolean aiEnable;
     private int language;
-    /** The preferences set (type -> value), e.g. 1 suction, 2 water, 3 twice, 7 sweep mode. */
-    public final Map<Integer, Integer> preferences = new HashMap<>();
     /** Per-room settings by map id, in cleaning order: room_id, windpower, waterlevel ... choose. */
     public final Map<Integer, LinkedHashMap<Integer, JsonObject>> custom = new HashMap<>();
     /** The rooms of the running per-room clean. */
@@ -568,23 +566,6 @@ public class RobotHome {
     }
 
     /** set_preference: 1 suction 0-3, 2 water 11-13, 3 twice 0/1, 7 sweep 0 / sweep and mop 1 / mop 2; others are kept. */
-    private void preference(JsonObject p) {
-        int type = p.get("type").getAsInt();
-        int value = p.get("value").getAsInt();
-        String[] keys = {null, "cleanPerference", "waterlevel", "repeatClean", null, null, null, "sweep_or_mopping"};
-        int[][] ranges = {null, {0, 3}, {11, 13}, {0, 1}, null, null, null, {0, 2}};
-        boolean known = type > 0 && type < keys.length && keys[type] != null;
-        boolean valid = !known || value >= ranges[type][0] && value <= ranges[type][1];
-        if (valid) {
-            preferences.put(type, value);
-            if (known) {
-                robot.set(keys[type], value);
-            }
-        }
-        robot.push("set_preference", Cloud.json("type", type, "result", valid ? 0 : 1));
-        push();
-    }
-
     static void install(Cloud cloud) {
         Map<String, Robot.Command> c = Robot.COMMANDS;
         Robot.Command lock = c.get("lock_device");
@@ -632,16 +613,6 @@ public class RobotHome {
             JsonObject reply = new JsonObject();
             reply.add("roomPer", rooms);
             r.push("get_custom_clean", reply);
-        });
-        c.put("set_preference", (r, p) -> of(r).preference(p));
-        c.put("get_preference", (r, p) -> r.push("get_preference", Cloud.json("ecoMode", r.getInt("cleanPerference"),
-                "water_mode", r.getInt("waterlevel"), "repeatClean", r.getInt("repeatClean"),
-                "sweep_mode", r.getInt("sweep_or_mopping"))));
-        c.put("device_ctrl", (r, p) -> {
-            if (p.get("ctrltype").getAsInt() == 3) {
-                r.maps.pushPosition();
-            }
-            r.push("device_ctrl", Cloud.json("ctrltype", p.get("ctrltype").getAsInt(), "result", 0));
         });
         c.put("getAIState", (r, p) -> r.push("getAIState", Cloud.json("result", 0, "ai_enable", of(r).aiEnable ? 1 : 0)));
         c.put("setAIState", (r, p) -> {

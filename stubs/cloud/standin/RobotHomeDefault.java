@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * do their own way is here:
  * a robot without a saved map told to clean maps the floor first (RobotHome's exploring run), then
  * offers the new map (noticeSaveMap) and keeps it if the app says so (setSaveMap); after switching
- * or deleting a saved map (selectMapPlan) it reports its current map and status; a fault stops it
- * and stays in its status until it is told to clean or dock again.
+ * or deleting a saved map (selectMapPlan) it reports its current map and status; its suction has
+ * four levels, 1 (off) to 4 (turbo); a fault stops it and stays in its status until it is told to
+ * clean or dock again.
  */
 public class RobotHomeDefault {
 
@@ -43,6 +44,7 @@ public class RobotHomeDefault {
         Robot.Command mode = c.get("set_mode");
         Robot.Command status = c.get("get_status");
         Robot.Command select = c.get("selectMapPlan");
+        Robot.Command preference = c.get("set_preference");
         c.put("set_mode", (r, p) -> {
             boolean start = p.has("value") && p.get("value").getAsInt() == 1;
             if (serves(r) && start) {
@@ -59,6 +61,19 @@ public class RobotHomeDefault {
             } else {
                 status.run(r, p);
             }
+        });
+        c.put("set_preference", (r, p) -> {
+            if (!serves(r) || p.get("type").getAsInt() != 1) {
+                preference.run(r, p);
+                return;
+            }
+            int level = p.get("value").getAsInt();
+            boolean valid = level >= 1 && level <= 4;
+            if (valid) {
+                r.set("cleanPerference", level);
+            }
+            r.push("set_preference", Cloud.json("type", 1, "result", valid ? 0 : 1));
+            r.pushStatus();
         });
         c.put("selectMapPlan", (r, p) -> {
             select.run(r, p);

@@ -108,7 +108,6 @@ public class RobotMaps {
             spec.shapes.addAll(map.shapes);
             spec.plans.addAll(map.plans);
             spec.objects.addAll(map.objects);
-            spec.objects.addAll(RobotSettings.of(robot).objects);
         }
         return MapPackets.map(spec);
     }

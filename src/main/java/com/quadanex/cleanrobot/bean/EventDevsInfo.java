@@ -1,8 +1,8 @@
 package com.quadanex.cleanrobot.bean;
 
 /**
- * An EventBus event between screens, named by its tag: "fakePause" asks the home screen to pause
- * the robot before an editor opens.
+ * An EventBus event between screens about the current robot, named by its tag (e.g. "fakePause",
+ * which asks the home screen to pause the robot's task).
  */
 public class EventDevsInfo {
 

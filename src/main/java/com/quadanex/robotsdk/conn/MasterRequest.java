@@ -16,6 +16,7 @@ import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
+import com.quadanex.robotsdk.conn.rsp.RoomCleanCustomRsp;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.req.FoundObject;
 import com.quadanex.robotsdk.utils.Constants;
@@ -248,6 +249,31 @@ public class MasterRequest {
         post(ROBOT + "lock", json("robotId", did, "lock", lock), 201);
     }
 
+    // ---- devices: adding a robot ----
+
+    /**
+     * Reply 204: ConfigRobotInfo, the robot of this MAC and serial once it has joined the cloud
+     * for the user (result null before).
+     */
+    public void getDevideId(String mac, String sn) {
+        post(ROBOT + "device_id", json("mac", mac, "sn", sn), 204);
+    }
+
+    /** Takes control of a robot being set up; the answer is the push lock_device {"did", "result"}. */
+    public void lockDeviceByServer(int uid, int did, String sn, String mac) {
+        post(ROBOT + "lock_by_server", json("uid", uid, "robotId", did, "sn", sn, "mac", mac), 0);
+    }
+
+    /** Reply 206: the locked robot is bound to the user. */
+    public void bindDevice(int uid, String sn, String mac, String bindKey) {
+        post(ROBOT + "bind", json("uid", uid, "sn", sn, "mac", mac, "bindKey", bindKey), 206);
+    }
+
+    /** Makes the user the robot's only owner; no reply is handled. */
+    public void setBindOverride(int uid, String sn, String mac, String bindKey) {
+        post(ROBOT + "bind_override", json("uid", uid, "sn", sn, "mac", mac, "bindKey", bindKey), 0);
+    }
+
     // ---- robot commands ----
 
     // ---- history ----
@@ -434,6 +460,26 @@ public class MasterRequest {
         command(did, "set_room_clean", params, 0);
     }
 
+    /** Push set_custom_clean {"result"}: with save 1 the rooms' settings and order are kept; action as setCleanMode. */
+    public void setCustomizeClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int mapHeadId, int save, int action) {
+        command(did, "set_custom_clean", json("map_head_id", mapHeadId, "roomPer", plans, "save", save, "action", action), 0);
+    }
+
+    /** Push set_custom_clean: starts (1), pauses (2) or stops (0) cleaning the listed rooms with their kept settings. */
+    public void setCustomizeStartClean(int did, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        command(did, "set_custom_clean", json("roomPer", plans, "save", 0, "action", action), 0);
+    }
+
+    /** Push set_custom_clean, as setCustomizeClean with the arguments in this order. */
+    public void setCustomClean(int did, int save, int mapHeadId, List<RoomCleanCustomRsp.OrderCleanPlan> plans, int action) {
+        setCustomizeClean(did, plans, mapHeadId, save, action);
+    }
+
+    /** Push status: action 1 empties the dust box into the dock, 0 stops. */
+    public void setDust(int did, int action) {
+        command(did, "set_dust", json("action", action), 0);
+    }
+
     /** Push getAIState {"result", "ai_enable"}. */
     public void getAiState(int did) {
         command(did, "getAIState", new JsonObject(), 0);
@@ -442,6 +488,11 @@ public class MasterRequest {
     /** Push setSaveMap {"result"}; save true keeps the map the robot has just made. */
     public void saveMemoryMap(int did, boolean save) {
         command(did, "setSaveMap", json("save", save), 0);
+    }
+
+    /** Push get_preference: PreferenceRsp. */
+    public void getDevicePreference(int did, int type) {
+        command(did, "get_preference", json("type", type), 0);
     }
 
     /** Push set_language {"result"} from each robot: the voice prompts' language; play says a prompt in it. */

@@ -3227,6 +3227,8 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
 
             // 2.获取需要监听的控件
             mPowerSeekBar = layout.findViewById(R.id.plan_setting_power_seek_bar);
+            // One bar position per suction level; the dialog's layout is shared with homes that have fewer.
+            mPowerSeekBar.setMax(mPowerModeList.size() - 1);
 
             mPowerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -3342,6 +3344,8 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
 
             // 2.获取需要监听的控件
             mPowerSeekBar = layout.findViewById(R.id.plan_setting_power_seek_bar);
+            // One bar position per suction level; the dialog's layout is shared with homes that have fewer.
+            mPowerSeekBar.setMax(mPowerModeList.size() - 1);
 
             mPowerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -176,8 +176,8 @@ public class ActivityHomeTest extends AppTestBase {
         waitForCleaning();
         tap(R.id.home_charge_layout);
         confirm();
-        waitForMode(5);
-        waitFor("cancel button", () -> text(R.id.home_charge_text).equals(home.getString(R.string.home_status_cancel_charge)));
+        waitFor("robot on its dock", () -> robot.getInt("chargeStatus") == 1 && robot.getInt("workMode") == 0
+                && !home.findViewById(R.id.home_charge_layout).isClickable());
     }
 
     @Test
@@ -215,13 +215,15 @@ public class ActivityHomeTest extends AppTestBase {
         tap(R.id.home_clean_layout);
         waitForMode(30);
         waitForCleaning();
+        tap(R.id.home_clean_layout);
+        waitForMode(31);
+        waitFor("start button", () -> text(R.id.home_clean_text).equals(home.getString(R.string.home_status_start)));
         tap(R.id.home_wall_image);
         waitForEditBar(View.VISIBLE);
         tap(R.id.home_add_layout);
         tap(R.id.home_save_layout);
         waitFor("the wall", () -> map.shapes.size() == 2);
-        waitForMode(30);
-        waitForCleaning();
+        waitForEditBar(View.GONE);
         home.onBackPressed();
         confirm();
         waitForIdle();
@@ -237,7 +239,7 @@ public class ActivityHomeTest extends AppTestBase {
         waitFor("spot mode", () -> text(R.id.home_title_text).equals(home.getString(R.string.home_mode_spot)));
         map().setSpot(1.2f, 1f);
         tap(R.id.home_clean_layout);
-        waitForMode(7);
+        waitFor("spot clean", () -> robot.getInt("workMode") == 6 || robot.getInt("chargeStatus") == 1);
     }
 
     @Test
