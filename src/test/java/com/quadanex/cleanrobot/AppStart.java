@@ -1,7 +1,5 @@
 package com.quadanex.cleanrobot;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -48,7 +46,7 @@ public class AppStart extends AppTestBase {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        draw(root, canvas, width, height);
+        draw(root, canvas, width, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);
         if (dialog != null && dialog.isShowing()) {
@@ -56,7 +54,7 @@ public class AppStart extends AppTestBase {
             canvas.drawColor(0x66000000);
             canvas.save();
             canvas.translate(60, height / 3f);
-            draw(dialogRoot, canvas, width - 120, height / 2);
+            draw(dialogRoot, canvas, width - 120, View.MeasureSpec.makeMeasureSpec(height / 2, View.MeasureSpec.AT_MOST));
             canvas.restore();
             System.out.println("== dialog");
             printTexts(dialogRoot);
@@ -68,9 +66,8 @@ public class AppStart extends AppTestBase {
         System.out.println("screenshot: " + file.getAbsolutePath());
     }
 
-    private static void draw(View view, Canvas canvas, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+    private static void draw(View view, Canvas canvas, int width, int heightSpec) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.draw(canvas);
     }
