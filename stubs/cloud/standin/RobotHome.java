@@ -596,12 +596,12 @@ public class RobotHome {
         });
         c.put("set_mode", (r, p) -> of(r).modeCommand(p));
         c.put("set_navigation", (r, p) -> of(r).navigate(p));
-        c.put("set_room_clean", (r, p) -> {
+        c.put("setRoomClean", (r, p) -> {
             int type = p.get("type").getAsInt();
             int[] f = type == 1 ? MOP : type == 2 ? EDGE : AUTO;
             RobotHome sim = of(r);
             sim.act(p.get("action").getAsInt(), f, sim.roomsRoute(ids(p.getAsJsonArray("rooms"), null), LANE));
-            r.push("set_room_clean", Cloud.json("result", 0));
+            r.push("setRoomClean", Cloud.json("result", 0));
             sim.push();
         });
         c.put("set_area", (r, p) -> of(r).shapes("set_area", p));

@@ -109,7 +109,7 @@ public class RobotSettings {
     JsonObject packetInfo() {
         boolean newer = firmware != null && !firmware.equals(robot.systemVersion);
         return Cloud.json("newVersion", newer ? 1 : 0, "forceUpgrade", 0, "systemVersion", robot.systemVersion,
-                "systemMcuVersion", robot.systemVersion, "otaMcuVersion", newer ? firmware : "", "ctrlVersion", robot.ctrlVersion);
+                "systemMcuVersion", robot.systemVersion, "otaMcuVersion", newer ? firmware : "", "otaPackageVersion", newer ? firmware : "", "ctrlVersion", robot.ctrlVersion);
     }
 
     private static int get(JsonObject params, String key) {

@@ -449,7 +449,7 @@ public class MasterRequest {
         command(did, "set_navigation", json("map_head_id", mapHeadId, "action", action, "x", x, "y", y), 0);
     }
 
-    /** Push set_room_clean {"result"}: type 0 sweep, 1 mop, 2 edge; action as setCleanMode. */
+    /** Push setRoomClean {"result"}: type 0 sweep, 1 mop, 2 edge; action as setCleanMode. */
     public void setRoomClean(int did, int type, int action, byte[] rooms) {
         JsonArray ids = new JsonArray();
         for (byte room : rooms) {
@@ -457,7 +457,7 @@ public class MasterRequest {
         }
         JsonObject params = json("type", type, "action", action);
         params.add("rooms", ids);
-        command(did, "set_room_clean", params, 0);
+        command(did, "setRoomClean", params, 0);
     }
 
     /** Push set_custom_clean {"result"}: with save 1 the rooms' settings and order are kept; action as setCleanMode. */
