@@ -1,5 +1,7 @@
 package com.quadanex.networkmqtt.caller;
 
+import static com.quadanex.robotsdk.conn.MasterRequest.json;
+
 import android.app.Application;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -15,7 +17,6 @@ import com.quadanex.robotsdk.utils.Constants;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,9 +37,12 @@ public class MasterCaller {
 
     private final RobotNetWork mNetWork = RobotNetWork.getInstance();
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    /** The requests both SDKs make, such as setting the default robot. */
+    private final MasterRequest mRequest;
 
     public MasterCaller(Application application, String factoryId, int versionCode, String versionName,
                         String projectType, String robotType, String packageType) {
+        mRequest = new MasterRequest(application, factoryId, versionCode, versionName, projectType, robotType, packageType);
     }
 
     /**
@@ -62,10 +66,7 @@ public class MasterCaller {
 
     /** Reply 101: LoginRsp. */
     public void LoginByToken(String token, int userId) {
-        JsonObject body = new JsonObject();
-        body.addProperty("token", token);
-        body.addProperty("userId", userId);
-        mNetWork.sendRequestPacketByPost(MasterRequest.USER + "login_by_token", body.toString(), 101);
+        mNetWork.sendRequestPacketByPost(MasterRequest.USER + "login_by_token", json("token", token, "userId", userId).toString(), 101);
     }
 
     // ---- history ----
@@ -75,10 +76,7 @@ public class MasterCaller {
      * passes 0) and the token are not sent; the request carries the login as every request does.
      */
     public void DeleteSweepingInfo(int did, int taskId, long beginTime, long endTime, String token) {
-        JsonObject body = new JsonObject();
-        body.addProperty("robotId", did);
-        body.addProperty("taskId", taskId);
-        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweep_record_delete", body.toString(), 215);
+        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweep_record_delete", json("robotId", did, "taskId", taskId).toString(), 215);
     }
 
     /** Reply 200: DeviceInfoList. */
@@ -95,9 +93,7 @@ public class MasterCaller {
 
     /** MQTT control set_consumables {"result"}: the consumable of the type starts anew. */
     public void ResetConsumables(String product, int did, int type) {
-        JsonObject params = new JsonObject();
-        params.addProperty("type", type);
-        publishControl(did, "set_consumables", params);
+        publishControl(did, "set_consumables", json("type", type));
     }
 
     // ---- homegd ----
@@ -125,60 +121,37 @@ public class MasterCaller {
 
     /** MQTT control set_mode {"result"}, then status; action 1 start, 2 pause, 3 fake pause, 0 stop. */
     public void SetCleanMode(String product, int did, int mode, int action, int param) {
-        JsonObject params = new JsonObject();
-        params.addProperty("mode", mode);
-        params.addProperty("value", action);
-        params.addProperty("param", param);
-        publishControl(did, "set_mode", params);
+        publishControl(did, "set_mode", json("mode", mode, "value", action, "param", param));
     }
 
     /** MQTT control set_navigation {"result"}: clean at the point (x, y). */
     public void SetCleanNavigationMode(String product, int did, int mode, int action, float x, float y) {
-        JsonObject params = new JsonObject();
-        params.addProperty("mode", mode);
-        params.addProperty("value", action);
-        params.addProperty("x", x);
-        params.addProperty("y", y);
-        publishControl(did, "set_navigation", params);
+        publishControl(did, "set_navigation", json("mode", mode, "value", action, "x", x, "y", y));
     }
 
     /** MQTT control set_manual: direction 10 enters manual mode (status workMode 2), 1-4 drive. */
     public void SetManualControl(String product, int did, int direction, float speed) {
-        JsonObject params = new JsonObject();
-        params.addProperty("direction", direction);
-        params.addProperty("speed", speed);
-        publishControl(did, "set_manual", params);
+        publishControl(did, "set_manual", json("direction", direction, "speed", speed));
     }
 
     /** MQTT control device_ctrl {"result"}; 3 makes the robot find its place again. */
     public void SetDeviceCtrl(String product, int did, int ctrl) {
-        JsonObject params = new JsonObject();
-        params.addProperty("value", ctrl);
-        publishControl(did, "device_ctrl", params);
+        publishControl(did, "device_ctrl", json("value", ctrl));
     }
 
     /** MQTT control set_preference {"result"}: type 1 suction, 2 water, 3 twice clean. */
     public void SetDevicePreference(String product, int did, int type, int value) {
-        JsonObject params = new JsonObject();
-        params.addProperty("type", type);
-        params.addProperty("value", value);
-        publishControl(did, "set_preference", params);
+        publishControl(did, "set_preference", json("type", type, "value", value));
     }
 
     /** MQTT control get_preference: PreferenceRsp {"ecoMode", "water_mode"}. */
     public void GetDevicePreference(String product, int did, int type) {
-        JsonObject params = new JsonObject();
-        params.addProperty("type", type);
-        publishControl(did, "get_preference", params);
+        publishControl(did, "get_preference", json("type", type));
     }
 
     /** MQTT control set_time {"result"}: the phone's time (s) and zone offset (s). */
     public void SetDeviceTime(String product, int did) {
-        long now = System.currentTimeMillis();
-        JsonObject params = new JsonObject();
-        params.addProperty("deviceTime", now / 1000);
-        params.addProperty("deviceTimezone", TimeZone.getDefault().getOffset(now) / 1000);
-        publishControl(did, "set_time", params);
+        publishControl(did, "set_time", MasterRequest.phoneTime());
     }
 
     /** MQTT control upgrade_packet_info: DeviceUpgradeInfo. */
@@ -201,11 +174,7 @@ public class MasterCaller {
      * 1 failed, 2 uploaded a moment ago), which GetGlobalMapData then fetches.
      */
     public void getMapAll(String product, int uid, int did, boolean firstLoad, long packageId) {
-        JsonObject params = new JsonObject();
-        params.addProperty("uid", uid);
-        params.addProperty("firstLoad", firstLoad);
-        params.addProperty("packageId", packageId);
-        publishControl(did, "getMapAll", params);
+        publishControl(did, "getMapAll", json("uid", uid, "firstLoad", firstLoad, "packageId", packageId));
     }
 
     /**
@@ -213,17 +182,12 @@ public class MasterCaller {
      * the text of an array of [packageId, x, y, type, x, y, type ...].
      */
     public void getBufferMap(String product, int uid, int did, long packageId) {
-        JsonObject params = new JsonObject();
-        params.addProperty("uid", uid);
-        params.addProperty("packageId", packageId);
-        publishControl(did, "get_buffer_map", params);
+        publishControl(did, "get_buffer_map", json("uid", uid, "packageId", packageId));
     }
 
     /** Reply 214: SweepInfoRsp, the robot's cleaning records, newest first. */
     public void GetSweepingInfoMap(int did, String token) {
-        JsonObject body = new JsonObject();
-        body.addProperty("robotId", did);
-        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweeping_info_map", body.toString(), 214);
+        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "sweeping_info_map", json("robotId", did).toString(), 214);
     }
 
     /**
@@ -231,9 +195,7 @@ public class MasterCaller {
      * when there is no map) arrive on EventBus as an MQTTMessage of topic "get_map_bytes".
      */
     public void GetGlobalMapData(int taskId, String product, int did, String token) {
-        JsonObject body = new JsonObject();
-        body.addProperty("robotId", did);
-        body.addProperty("taskId", taskId);
+        JsonObject body = json("robotId", did, "taskId", taskId);
         Request request = new Request.Builder().url(Constants.HTTP_SERVER_URL + "/" + MasterRequest.ROBOT + "global_map")
                 .header("authorization", String.valueOf(token))
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
@@ -267,10 +229,8 @@ public class MasterCaller {
 
     // ---- devices ----
 
-    /** Reply 207, "result" true when set. */
+    /** Reply 207, "result" true when set: MasterRequest.setDeviceDefault. */
     public void SetDeviceDefault(int did, String token) {
-        JsonObject body = new JsonObject();
-        body.addProperty("robotId", did);
-        mNetWork.sendRequestPacketByPost(MasterRequest.ROBOT + "set_default", body.toString(), 207);
+        mRequest.setDeviceDefault(did);
     }
 }

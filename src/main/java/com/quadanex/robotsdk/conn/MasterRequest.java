@@ -125,7 +125,8 @@ public class MasterRequest {
         mNetWork.sendRequestPacketByPost(path, body.toString(), type);
     }
 
-    private static JsonObject json(Object... pairs) {
+    /** JSON object from key/value pairs; MasterCaller builds its messages with it too. */
+    public static JsonObject json(Object... pairs) {
         JsonObject object = new JsonObject();
         Gson gson = new Gson();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -274,8 +275,6 @@ public class MasterRequest {
         post(ROBOT + "bind_override", json("uid", uid, "sn", sn, "mac", mac, "bindKey", bindKey), 0);
     }
 
-    // ---- robot commands ----
-
     // ---- history ----
 
     /** Reply 214: SweepInfoRsp, the robot's cleaning records. */
@@ -372,8 +371,13 @@ public class MasterRequest {
 
     /** Sets the robot's clock and time zone to the phone's; push set_time {"result"}. */
     public void setDeviceTime(int did) {
+        command(did, "set_time", phoneTime(), 0);
+    }
+
+    /** The phone's time (s) and its zone's offset from UTC (s), as set_time takes them. */
+    public static JsonObject phoneTime() {
         long now = System.currentTimeMillis();
-        command(did, "set_time", json("deviceTime", now / 1000, "deviceTimezone", TimeZone.getDefault().getOffset(now) / 1000), 0);
+        return json("deviceTime", now / 1000, "deviceTimezone", TimeZone.getDefault().getOffset(now) / 1000);
     }
 
     /** Push get_preference: PreferenceRsp. */
