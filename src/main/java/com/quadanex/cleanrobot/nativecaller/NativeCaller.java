@@ -18,26 +18,21 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The legacy transport's static entry points. The session (user, server host, selected device)
- * is kept here; the old numeric requests have no transport left (see NativeCallerImpl) and are
- * only logged. The access-point setup of a new robot (ApModeConnect) talks to the robot itself.
+ * The legacy transport's static entry points. The old numeric requests have no transport left
+ * (see NativeCallerImpl) and are only logged with the selected device; the session calls
+ * (SetUserInfo, SetServerHost) have nothing left to hand their values to. The access-point setup
+ * of a new robot (ApModeConnect) talks to the robot itself.
  */
 public class NativeCaller {
 
     private static final String TAG = "NativeCaller";
-    private static int sUserId;
-    private static String sSession = "";
-    private static String sServerHost = "";
     private static int sDeviceId = -1;
     private static Context sCallbackContext;
 
     public static void SetUserInfo(int userId, String session) {
-        sUserId = userId;
-        sSession = session;
     }
 
     public static void SetServerHost(String host, String mapHost) {
-        sServerHost = host;
     }
 
     public static void ClearupDeviceInfo() {

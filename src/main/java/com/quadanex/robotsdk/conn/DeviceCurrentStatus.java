@@ -23,7 +23,6 @@ public class DeviceCurrentStatus {
     private int taskId;
     private int dust_action;
     private int sweep_or_mopping;
-    private int clean_action;
     private String controller;
 
     public int getDid() {
@@ -96,10 +95,6 @@ public class DeviceCurrentStatus {
 
     public int getSweep_or_mopping() {
         return sweep_or_mopping;
-    }
-
-    public int getClean_action() {
-        return clean_action;
     }
 
     public String getController() {

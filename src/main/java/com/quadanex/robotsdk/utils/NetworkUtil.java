@@ -1,11 +1,11 @@
 package com.quadanex.robotsdk.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.quadanex.cleanrobot.utils.CheckNetWork;
 
 /**
- * Whether the phone has a network connection.
+ * Whether the phone has a network connection: the app's CheckNetWork.isNetwork.
  */
 public class NetworkUtil {
 
@@ -16,8 +16,6 @@ public class NetworkUtil {
     }
 
     public boolean isNetConnect() {
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CheckNetWork.isNetwork(mContext);
     }
 }
