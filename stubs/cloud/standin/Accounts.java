@@ -77,11 +77,9 @@ public class Accounts {
         return user.token;
     }
 
-    private JsonObject loginResult(User user) {
-        JsonObject data = Cloud.json("AUTH", login(user), "USERNAME", user.account);
-        JsonObject result = Cloud.json("id", user.id);
-        result.add("data", data);
-        return result;
+    /** The reply of a login: the user's id, token and account. */
+    private static JsonObject loginResult(User user) {
+        return Cloud.json("id", user.id, "data", Cloud.json("AUTH", user.token, "USERNAME", user.account));
     }
 
     void checkCode(String account, String code) throws Cloud.Reply {
@@ -134,7 +132,8 @@ public class Accounts {
             if (!u.password.equals(call.getString("password"))) {
                 throw new Cloud.Reply(20, "wrong password");
             }
-            return a.loginResult(u);
+            a.login(u);
+            return loginResult(u);
         });
         cloud.route(user + "login_by_code", call -> {
             String account = call.getString("account");
@@ -143,17 +142,15 @@ public class Accounts {
                 throw new Cloud.Reply(23, "user does not exist");
             }
             a.checkCode(account, call.getString("code"));
-            return a.loginResult(u);
+            a.login(u);
+            return loginResult(u);
         });
         cloud.route(user + "login_by_token", call -> {
             User u = a.byToken(call.getString("token"));
             if (u == null || u.id != call.getInt("userId")) {
                 throw new Cloud.Reply(9, "token expired, please log in again");
             }
-            JsonObject data = Cloud.json("AUTH", u.token, "USERNAME", u.account);
-            JsonObject result = Cloud.json("id", u.id);
-            result.add("data", data);
-            return result;
+            return loginResult(u);
         });
         cloud.route(user + "logout", call -> {
             call.user().token = null;

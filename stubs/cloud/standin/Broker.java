@@ -61,10 +61,6 @@ public class Broker {
         }));
     }
 
-    public static String appTopic(int did) {
-        return "sweeper/app/" + did;
-    }
-
     public static String robotTopic(int did) {
         return "sweeper/robot/" + did;
     }
@@ -99,9 +95,5 @@ public class Broker {
     public void publish(String topic, byte[] payload) {
         server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false)
                 .qos(MqttQoS.AT_MOST_ONCE).payload(Unpooled.wrappedBuffer(payload)).build(), "cloud");
-    }
-
-    void stop() {
-        server.stopServer();
     }
 }

@@ -21,10 +21,8 @@ import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -63,9 +61,8 @@ public class Cloud {
         }
     }
 
-    /** One HTTP call: its path, JSON body and headers, and the user its token names. */
+    /** One HTTP call: its JSON body and headers, and the user its token names. */
     public static class Call {
-        public final String path;
         public final JsonObject body;
         public final Map<String, String> headers;
         public final Accounts.User user;
@@ -73,8 +70,7 @@ public class Cloud {
         /** Fields the reply carries beside code, msg and result. */
         public final JsonObject extra = new JsonObject();
 
-        Call(String path, JsonObject body, Map<String, String> headers, Accounts.User user, byte[] raw) {
-            this.path = path;
+        Call(JsonObject body, Map<String, String> headers, Accounts.User user, byte[] raw) {
             this.body = body;
             this.headers = headers;
             this.user = user;
@@ -108,7 +104,6 @@ public class Cloud {
     private final Map<Integer, ArrayDeque<Object>> pending = new HashMap<>();
     private final int port;
     private HttpServer http;
-    private WebSocketServer ws;
     private int wsPort;
     private Broker broker;
     /** The app version served to the update check; 0 serves none. */
@@ -164,7 +159,7 @@ public class Cloud {
         http.createContext("/", this::serve);
         http.start();
         wsPort = freePort();
-        ws = new SocketServer(new InetSocketAddress("127.0.0.1", wsPort));
+        WebSocketServer ws = new SocketServer(new InetSocketAddress("127.0.0.1", wsPort));
         ws.setReuseAddr(true);
         ws.start();
         broker = new Broker(this);
@@ -187,16 +182,6 @@ public class Cloud {
             result.add("packageList", packages);
             return result;
         });
-    }
-
-    public void stop() {
-        clock.shutdownNow();
-        http.stop(0);
-        try {
-            ws.stop(500);
-        } catch (InterruptedException ignored) {
-        }
-        broker.stop();
     }
 
     public Broker broker() {
@@ -236,7 +221,7 @@ public class Cloud {
                 if (text.startsWith("{")) {
                     body = JsonParser.parseString(text).getAsJsonObject();
                 }
-                call = new Call(path, body, headers, accounts.byToken(headers.get("authorization")), raw);
+                call = new Call(body, headers, accounts.byToken(headers.get("authorization")), raw);
                 JsonElement result = route.handle(call);
                 reply.addProperty("code", 0);
                 reply.addProperty("msg", "success");
@@ -393,11 +378,5 @@ public class Cloud {
             object.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
         }
         return object;
-    }
-
-    static <T> List<T> list(Iterable<T> items) {
-        List<T> result = new ArrayList<>();
-        items.forEach(result::add);
-        return result;
     }
 }

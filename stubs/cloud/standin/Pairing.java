@@ -37,10 +37,16 @@ public class Pairing {
 
     private final Map<String, Joined> bySn = new HashMap<>();
 
+    /** The robot of this serial and MAC that joined for the user, or null. */
+    private Joined find(Accounts.User user, String sn, String mac) {
+        Joined joined = bySn.get(sn);
+        return joined == null || joined.uid != user.id || !joined.robot.mac.equals(mac) ? null : joined;
+    }
+
     /** The robot of this serial and MAC that joined for the user, or the refusal. */
     private Joined joined(Accounts.User user, String sn, String mac) throws Cloud.Reply {
-        Joined joined = bySn.get(sn);
-        if (joined == null || joined.uid != user.id || !joined.robot.mac.equals(mac)) {
+        Joined joined = find(user, sn, mac);
+        if (joined == null) {
             throw new Cloud.Reply(12, "no such robot");
         }
         return joined;
@@ -93,11 +99,8 @@ public class Pairing {
         });
         cloud.route(app + "device_id", call -> {
             Accounts.User user = call.user();
-            Joined joined = p.bySn.get(call.getString("sn"));
-            if (joined == null || joined.uid != user.id || !joined.robot.mac.equals(call.getString("mac"))) {
-                return null;
-            }
-            return cloud.devices.info(joined.robot, user);
+            Joined joined = p.find(user, call.getString("sn"), call.getString("mac"));
+            return joined == null ? null : cloud.devices.info(joined.robot, user);
         });
         cloud.route(app + "lock_by_server", call -> {
             Accounts.User user = call.user();
