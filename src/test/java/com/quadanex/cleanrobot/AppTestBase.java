@@ -12,7 +12,9 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.networkmqtt.client.MqttManager;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.Constants;
 
@@ -81,6 +83,14 @@ public abstract class AppTestBase {
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "mobile", user.account);
     }
 
+    /** Creates the SDK objects as the splash does and waits for the service URLs. */
+    protected void connect() {
+        RobotApplication.masterRequest = new MasterRequest(app, "1057", 10012, "1.0.12", "android-TOPPERS_robot", "sweeper", "android");
+        RobotApplication.masterCaller = new MasterCaller(app, "1057", 10012, "1.0.12", "android-TOPPERS_robot", "sweeper", "android");
+        RobotApplication.masterRequest.initWebSocket(app, cloud.url());
+        waitFor("service URLs", () -> !Constants.HTTP_SERVER_URL.isEmpty());
+    }
+
     /** Lets the main looper and the network run until the condition holds (10 s at most). */
     protected void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
@@ -133,6 +143,11 @@ public abstract class AppTestBase {
      * meanwhile, and opens it as the system would.
      */
     protected <T extends Activity> T next(Class<T> type) {
+        return start(type, nextIntent(type));
+    }
+
+    /** Waits for the app to start an activity of the given type and returns its intent. */
+    protected Intent nextIntent(Class<?> type) {
         Intent[] found = new Intent[1];
         waitFor("start of " + type.getSimpleName(), () -> {
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -144,6 +159,6 @@ public abstract class AppTestBase {
             return false;
         });
         assertNotNull(found[0]);
-        return start(type, found[0]);
+        return found[0];
     }
 }

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -88,6 +89,7 @@ public class LoginActTest extends AccountTestBase {
         type(find, R.id.et_pwd_again_find, "newpass1");
         click(find, R.id.btn_enter_find);
         waitToast(find, R.string.find_password_success);
+        assertTrue(find.isFinishing());
 
         login.pause().resume();
         type(act, R.id.et_pwd_login, "newpass1");

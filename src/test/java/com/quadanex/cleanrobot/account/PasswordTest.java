@@ -1,7 +1,6 @@
 package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,10 +12,15 @@ import com.quadanex.cleanrobot.ui.user.ActivityChangePassword;
 import org.junit.Test;
 import standin.Accounts;
 
-/** J6: reset a forgotten password by code; change the password from the menu. */
+/**
+ * J6: a wrong code keeps the forgotten password (the reset itself: LoginActTest); change the
+ * password from the menu.
+ */
 public class PasswordTest extends AccountTestBase {
 
-    private ActivityFindPasswordCode askCode(Accounts.User user) {
+    @Test
+    public void wrongCodeKeepsThePassword() {
+        Accounts.User user = newUser();
         connect();
         ActivityFindPasswordCode act = start(ActivityFindPasswordCode.class,
                 new Intent(app, ActivityFindPasswordCode.class).putExtra("account", user.account));
@@ -25,24 +29,6 @@ public class PasswordTest extends AccountTestBase {
         waitFor("code", () -> cloud.accounts.lastCode(user.account) != null);
         type(act, R.id.et_pwd_find, "newpass1");
         type(act, R.id.et_pwd_again_find, "newpass1");
-        return act;
-    }
-
-    @Test
-    public void resetsForgottenPasswordWithCode() {
-        Accounts.User user = newUser();
-        ActivityFindPasswordCode act = askCode(user);
-        type(act, R.id.et_code_find, cloud.accounts.lastCode(user.account));
-        click(act, R.id.btn_enter_find);
-        waitToast(act, R.string.find_password_success);
-        assertTrue(act.isFinishing());
-        assertEquals("newpass1", user.password);
-    }
-
-    @Test
-    public void wrongCodeKeepsThePassword() {
-        Accounts.User user = newUser();
-        ActivityFindPasswordCode act = askCode(user);
         String code = cloud.accounts.lastCode(user.account);
         type(act, R.id.et_code_find, code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1));
         click(act, R.id.btn_enter_find);

@@ -18,8 +18,6 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.robotsdk.conn.MasterRequest;
-import com.quadanex.robotsdk.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +37,7 @@ public class ShareDevicesTest extends AppTestBase {
         AppCache.did = did;
         BaseActivity.setShareDevicesList(null);
         if (RobotApplication.masterRequest == null) {
-            RobotApplication.masterRequest = new MasterRequest(app, "1057", 10012, "1.0.12", "android", "sweeper", "android");
-            RobotApplication.getMasterRequest().initWebSocket(app, cloud.url());
-            waitFor("service URLs", () -> !Constants.HTTP_SERVER_URL.isEmpty());
+            connect();
         }
         return start(ActShareDevices.class, new Intent(app, ActShareDevices.class).putExtra("DefaultFrag", tab));
     }

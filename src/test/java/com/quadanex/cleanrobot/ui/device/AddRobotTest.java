@@ -37,14 +37,14 @@ public class AddRobotTest extends DevicesTestBase {
     /** From the empty device list: add, pick the model, pass the tip, enter the Wi-Fi password. */
     private Intent throughSetup(int model, String password, Class<?> connectScreen) {
         start(ActHomeDevices.class).findViewById(R.id.btn_home_devices_none).performClick();
-        start(ActivityConfigHelpList.class, started(ActivityConfigHelpList.class)).findViewById(model).performClick();
+        next(ActivityConfigHelpList.class).findViewById(model).performClick();
         ActivityConfigTip tip = next(ActivityConfigTip.class);
         tip.findViewById(R.id.config_check_layout).performClick();
         tip.findViewById(R.id.config_next_button).performClick();
         ActivityWifiConfig wifi = next(ActivityWifiConfig.class);
         ((EditText) wifi.findViewById(R.id.wifi_config_password_edit)).setText(password);
         wifi.findViewById(R.id.wifi_config_button).performClick();
-        return started(connectScreen);
+        return nextIntent(connectScreen);
     }
 
     /** The user joins the robot's access point in Wi-Fi settings and comes back. */
@@ -61,7 +61,7 @@ public class AddRobotTest extends DevicesTestBase {
         onWifi("Home", 0);
         try (ApRobot robot = new ApRobot(cloud, "CRL300", "SN-AP1", "Home", "secret12")) {
             joinAccessPoint(throughSetup(R.id.help_300_layout, "secret12", ActivityDeviceConnect.class), robot);
-            Intent list = started(ActHomeDevices.class);
+            Intent list = nextIntent(ActHomeDevices.class);
             assertEquals("SN-AP1", cloud.devices.of(user).get(0).sn);
             start(ActHomeDevices.class, list);
             waitFor("the new robot in the list", () -> BaseActivity.mDeviceList.size() == 1
@@ -82,7 +82,7 @@ public class AddRobotTest extends DevicesTestBase {
                     ((TextView) error.findViewById(R.id.device_connect_retry_text)).getText().toString());
             assertTrue(cloud.devices.of(user).isEmpty());
             error.findViewById(R.id.device_config_wifi_try_button).performClick();
-            assertEquals(6, started(ActivityConfigTip.class).getIntExtra("connect_device_type", 0));
+            assertEquals(6, nextIntent(ActivityConfigTip.class).getIntExtra("connect_device_type", 0));
         }
     }
 
@@ -127,7 +127,7 @@ public class AddRobotTest extends DevicesTestBase {
         try (BleRobot robot = new BleRobot(cloud, "TOPPERS_B1", "CRL20GD2", "SN-BLE1", "Home", "secret12")) {
             start(ActivityDeviceConnect200GD2.class, throughSetup(R.id.help_200_gd_layout, "secret12", ActivityDeviceConnect200GD2.class));
             pickRobot(true);
-            Intent list = started(ActHomeDevices.class);
+            Intent list = nextIntent(ActHomeDevices.class);
             assertEquals(cloud.devices.of(user).get(0).id, AppCache.did);
             start(ActHomeDevices.class, list);
             waitFor("the new robot in the list", () -> BaseActivity.mDeviceList.size() == 1

@@ -72,7 +72,7 @@ public class DeviceListTest extends DevicesTestBase {
         waitFor("the list", () -> BaseActivity.mDeviceList.size() == 2);
         ((ViewPager) list.findViewById(R.id.vp_home_devices)).setCurrentItem(1);
         list.findViewById(R.id.btn_home_devices).performClick();
-        started(ActivityHome.class);
+        nextIntent(ActivityHome.class);
         waitFor("the new default", () -> BaseActivity.mDeviceList.get(1).isDefault());
         assertTrue(!BaseActivity.mDeviceList.get(0).isDefault());
     }
@@ -101,7 +101,7 @@ public class DeviceListTest extends DevicesTestBase {
         new OkHttpClient().newCall(share).execute().close();
         start(ActHomeDevices.class);
         clickPositive(R.string.setting_share_devices_msg_todo);
-        assertEquals(1, started(ActShareDevices.class).getIntExtra("DefaultFrag", 0));
+        assertEquals(1, nextIntent(ActShareDevices.class).getIntExtra("DefaultFrag", 0));
     }
 
     @Test
