@@ -561,10 +561,10 @@ public class GridMap extends BaseMap {
             // This inverts updatePosition. Multiplying by mResolution / mScreenResolution turns a
             // screen coordinate back into map units; subtracting mMinX and dividing by mResolution
             // then gives the cell. With minX -2, resolution 0.05 and screen resolution 0.02, camX
-            // 0 maps to column 40. Rounding down keeps a point left of or below the map out of
-            // column and row 0.
-            int x = (int) Math.floor((camX * mResolution / GlobalView.mScreenResolution - mMinX) / mResolution);
-            int y = (int) Math.floor((camY * mResolution / GlobalView.mScreenResolution - mMinY) / mResolution);
+            // 0 maps to column 40. The int cast truncates toward zero, so a point less than one
+            // cell left of or below the map lands in column or row 0.
+            int x = (int) ((camX * mResolution / GlobalView.mScreenResolution - mMinX) / mResolution);
+            int y = (int) ((camY * mResolution / GlobalView.mScreenResolution - mMinY) / mResolution);
             Log.e(TAG, "isSpotOutOfMap: x " + x + " , y " + y);
             if (x >= 0 && x < mSizeX && y >= 0 && y < mSizeY) {
                 int index = y * mSizeX + x;
