@@ -98,9 +98,6 @@ public class RobotGD {
             r.push("set_preference", Cloud.json("result", 0));
             r.pushStatus();
         });
-        command("get_preference", (r, p) -> r.push("get_preference",
-                Cloud.json("ecoMode", r.getInt("cleanPerference"), "water_mode", r.getInt("waterlevel"))));
-        command("set_time", (r, p) -> r.push("set_time", Cloud.json("result", 0)));
         command("device_ctrl", (r, p) -> r.push("device_ctrl", Cloud.json("result", 0)));
         command("upgrade_packet_info", (r, p) -> r.push("upgrade_packet_info", Cloud.json("newVersion", 0,
                 "forceUpgrade", 0, "ctrlVersion", r.ctrlVersion, "systemVersion", r.systemVersion,

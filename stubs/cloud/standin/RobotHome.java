@@ -390,16 +390,11 @@ public class RobotHome {
 
     /** The camera finds an object where the robot is: kept on the map with its picture, and reported. */
     private void findObject() {
-        RobotMaps.SavedMap map = maps.current();
-        int id = 1;
-        for (MapPackets.AiObject o : map.objects) {
-            id = Math.max(id, o.id + 1);
-        }
-        int typeId = 1 + map.objects.size() % 5;
-        String url = robot.cloud.putFile("ai-" + robot.id + "-" + id + ".jpg", picture(typeId));
-        map.objects.add(new MapPackets.AiObject(id, typeId, 0, maps.x, maps.y, url, ""));
+        RobotSettings settings = RobotSettings.of(robot);
+        int typeId = 1 + settings.objects().size() % 5;
+        MapPackets.AiObject found = settings.findObject(typeId, maps.x, maps.y, picture(typeId));
         robot.push("Find_object", Cloud.json("result", 0, "info",
-                Cloud.json("object_id", id, "object_type_id", typeId, "url", url, "confirm", 0)));
+                Cloud.json("object_id", found.id, "object_type_id", typeId, "url", found.imageUrl, "confirm", 0)));
         maps.pushMap();
     }
 
@@ -513,30 +508,6 @@ public class RobotHome {
         push();
     }
 
-    /** set_area / set_virwall: the current map's clean areas, or its walls and no-go zones, become the list. */
-    private void shapes(String method, JsonObject p) {
-        RobotMaps.SavedMap map = maps.current();
-        boolean walls = method.equals("set_virwall");
-        if (map != null) {
-            map.shapes.removeIf(s -> walls == (s.type != MapPackets.AREA));
-            for (JsonElement e : p.getAsJsonArray("list")) {
-                JsonObject shape = e.getAsJsonObject();
-                JsonArray list = shape.getAsJsonArray("pointList");
-                float[] points = new float[2 * list.size()];
-                for (int i = 0; i < list.size(); i++) {
-                    points[2 * i] = Float.parseFloat(list.get(i).getAsJsonObject().get("pointX").getAsString());
-                    points[2 * i + 1] = Float.parseFloat(list.get(i).getAsJsonObject().get("pointY").getAsString());
-                }
-                int id = shape.get("ID").getAsInt();
-                map.shapes.add(new MapPackets.Shape(id > 0 ? id : maps.newShapeId(), shape.get("type").getAsInt(), points));
-            }
-        }
-        robot.push(method, Cloud.json("result", map == null ? 1 : 0));
-        if (map != null) {
-            maps.pushMap();
-        }
-    }
-
     /**
      * set_custom_clean: with save 1 keeps the rooms' settings, in the order sent, before the
      * map's other rooms; action 1 cleans the rooms sent, in the kept order, with their settings;
@@ -565,7 +536,10 @@ public class RobotHome {
         push();
     }
 
-    /** set_preference: 1 suction 0-3, 2 water 11-13, 3 twice 0/1, 7 sweep 0 / sweep and mop 1 / mop 2; others are kept. */
+    /**
+     * Registers the cleaning commands; lock_device, get_status and getGlobalMapData keep their
+     * handlers, run after the simulation has written its state.
+     */
     static void install(Cloud cloud) {
         Map<String, Robot.Command> c = Robot.COMMANDS;
         Robot.Command lock = c.get("lock_device");
@@ -604,8 +578,6 @@ public class RobotHome {
             r.push("setRoomClean", Cloud.json("result", 0));
             sim.push();
         });
-        c.put("set_area", (r, p) -> of(r).shapes("set_area", p));
-        c.put("set_virwall", (r, p) -> of(r).shapes("set_virwall", p));
         c.put("set_custom_clean", (r, p) -> of(r).customClean(p));
         c.put("get_custom_clean", (r, p) -> {
             JsonArray rooms = new JsonArray();

@@ -1,7 +1,5 @@
 package standin;
 
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -47,7 +45,6 @@ public class RobotMaps {
     /** The path of the current task, as x, y pairs. */
     public final List<Float> path = new ArrayList<>();
     private int nextMapId = 1;
-    private int nextShapeId = 1;
 
     RobotMaps(Robot robot) {
         this.robot = robot;
@@ -90,10 +87,6 @@ public class RobotMaps {
             }
         }
         return null;
-    }
-
-    public int newShapeId() {
-        return nextShapeId++;
     }
 
     /** The map packet of a saved map, or of "no map" for null. */
@@ -164,10 +157,5 @@ public class RobotMaps {
             }
             r.push("setMapName", Cloud.json("result", map == null ? 1 : 0));
         });
-    }
-
-    /** Params of a command, for the robot's own use. */
-    static JsonObject params(Object... pairs) {
-        return Cloud.json(pairs);
     }
 }
