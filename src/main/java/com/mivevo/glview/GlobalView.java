@@ -316,19 +316,15 @@ public class GlobalView extends GLSurfaceView {
 
     // ---------------------------------------------------------------- areas and walls
 
-    private List<float[]> editList() {
-        return mMode == 13 ? mWalls : mAreas;
-    }
-
     /** The shapes being edited in this mode: walls, no-go zones and carpets in mode 13, areas otherwise. */
     public List<float[]> getEditShapes() {
-        return editList();
+        return mMode == 13 ? mWalls : mAreas;
     }
 
     /** The number of shapes being edited; with onlyNew only those the map packet does not carry. */
     public int countShapes(boolean onlyNew) {
         int n = 0;
-        for (float[] s : editList()) {
+        for (float[] s : getEditShapes()) {
             if (!onlyNew || !isSaved(s)) {
                 n++;
             }
@@ -630,7 +626,7 @@ public class GlobalView extends GLSurfaceView {
     private float[] shapeAt(float sx, float sy) {
         float x = toWorld(glX(sx));
         float y = toWorld(glY(sy));
-        List<float[]> list = editList();
+        List<float[]> list = getEditShapes();
         for (int i = list.size() - 1; i >= 0; i--) {
             float[] s = list.get(i);
             if (covers(s, x, y) || Math.hypot(screenX(toGl(s[3])) - sx, screenY(toGl(s[4])) - sy) < 30) {
@@ -649,7 +645,7 @@ public class GlobalView extends GLSurfaceView {
         float gx = glX(sx);
         float gy = glY(sy);
         if (mEditable && (mMode == 4 || mMode == 13)) {
-            List<float[]> list = editList();
+            List<float[]> list = getEditShapes();
             for (int i = list.size() - 1; i >= 0; i--) {
                 float[] s = list.get(i);
                 if (Math.hypot(screenX(toGl(s[3])) - sx, screenY(toGl(s[4])) - sy) < 30) {

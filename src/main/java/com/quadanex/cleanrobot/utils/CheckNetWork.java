@@ -1,9 +1,9 @@
 package com.quadanex.cleanrobot.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+
+import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -17,9 +17,7 @@ import java.util.Collections;
 public class CheckNetWork {
 
     public static boolean isNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetChangeBroadcast.getNetWorkState(context) != NetChangeBroadcast.NETWORK_NONE;
     }
 
     /**
