@@ -72,6 +72,25 @@ public class MapHeadInfo implements Serializable {
         return map;
     }
 
+    /**
+     * The cells that hold anything: {left, top, right, bottom} as column and row numbers; null for
+     * an empty grid.
+     */
+    public int[] getUsedBounds() {
+        int left = sizeX, right = -1, top = sizeY, bottom = -1;
+        for (int y = 0; y < sizeY; y++) {
+            for (int x = 0; x < sizeX; x++) {
+                if (map[y * sizeX + x] != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        return right < 0 ? null : new int[]{left, top, right, bottom};
+    }
+
     public int getWidth() {
         return width;
     }

@@ -545,29 +545,18 @@ public class RobotMapApi {
      * around it stays inside the grid. Null for an empty grid.
      */
     public int[] getValidArea(MapHeadInfo head) {
-        int sx = head.getSizeX();
-        int sy = head.getSizeY();
-        byte[] map = head.getMap();
-        int left = sx, right = -1, top = sy, bottom = -1;
-        for (int y = 0; y < sy; y++) {
-            for (int x = 0; x < sx; x++) {
-                if (map[y * sx + x] != 0) {
-                    left = Math.min(left, x);
-                    right = Math.max(right, x);
-                    top = Math.min(top, y);
-                    bottom = Math.max(bottom, y);
-                }
-            }
-        }
-        if (right < 0) {
+        int[] b = head.getUsedBounds();
+        if (b == null) {
             return null;
         }
-        int w = Math.min(right - left + 1, Math.min(sx, sy));
-        int h = Math.min(bottom - top + 1, Math.min(sx, sy));
+        int sx = head.getSizeX();
+        int sy = head.getSizeY();
+        int w = Math.min(b[2] - b[0] + 1, Math.min(sx, sy));
+        int h = Math.min(b[3] - b[1] + 1, Math.min(sx, sy));
         int side = Math.max(w, h);
         int half = side / 2;
-        int cx = Math.max(half, Math.min((left + right) / 2, sx - side + half));
-        int cy = Math.max(half, Math.min((top + bottom) / 2, sy - side + half));
+        int cx = Math.max(half, Math.min((b[0] + b[2]) / 2, sx - side + half));
+        int cy = Math.max(half, Math.min((b[1] + b[3]) / 2, sy - side + half));
         return new int[]{cx, cy, w, h};
     }
 

@@ -92,31 +92,18 @@ public class GlobalView2 extends SurfaceView {
         if (head == null || head.getSizeX() == 0 || head.getSizeY() == 0) {
             return null;
         }
-        int sx = head.getSizeX();
-        int sy = head.getSizeY();
-        byte[] map = head.getMap();
-        int left = sx, right = -1, top = sy, bottom = -1;
-        for (int y = 0; y < sy; y++) {
-            for (int x = 0; x < sx; x++) {
-                if (map[y * sx + x] != 0) {
-                    left = Math.min(left, x);
-                    right = Math.max(right, x);
-                    top = Math.min(top, y);
-                    bottom = Math.max(bottom, y);
-                }
-            }
-        }
-        if (right < 0) {
+        int[] b = head.getUsedBounds();
+        if (b == null) {
             return null;
         }
-        mGridMap.updateGlobalMap2(sx, sy, head.getMaxX(), head.getMaxY(), head.getMinX(), head.getMinY(),
-                head.getResolution(), map);
+        mGridMap.updateGlobalMap2(head.getSizeX(), head.getSizeY(), head.getMaxX(), head.getMaxY(), head.getMinX(),
+                head.getMinY(), head.getResolution(), head.getMap());
         Bitmap grid = mGridMap.getMemoryMapBitmap();
 
-        float side = Math.max(right - left + 1, bottom - top + 1) + 2 * MARGIN;
+        float side = Math.max(b[2] - b[0] + 1, b[3] - b[1] + 1) + 2 * MARGIN;
         float scale = THUMBNAIL_SIZE / side;
-        float cx = (left + right + 1) / 2f;
-        float cy = (top + bottom + 1) / 2f;
+        float cx = (b[0] + b[2] + 1) / 2f;
+        float cy = (b[1] + b[3] + 1) / 2f;
         Bitmap out = Bitmap.createBitmap(THUMBNAIL_SIZE, THUMBNAIL_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawColor(GridMap.COLOR_BG);
