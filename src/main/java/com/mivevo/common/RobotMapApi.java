@@ -110,7 +110,6 @@ public class RobotMapApi {
     private CleanPlanInfo mCleanPlanInfo;
     private AIRelationInfo mAIRelationInfo;
     private byte[] mCacheGlobal;
-    private final ArrayList<MemoryMap> mMemoryMapList = new ArrayList<>();
     private List<CustomCleanBean.RoomPerBean> mRoomPreferences = new ArrayList<>();
 
     private StatusListener mStatusListener;
@@ -481,8 +480,6 @@ public class RobotMapApi {
             }
             list.add(map);
         }
-        mMemoryMapList.clear();
-        mMemoryMapList.addAll(list);
         if (mMapListener != null) {
             mMapListener.onMemoryMapList(list);
         }
@@ -517,8 +514,8 @@ public class RobotMapApi {
         return mGlobalView != null ? mGlobalView.isMapInitialized() : mMapHeadInfo != null && mMapHeadInfo.getSizeX() > 0;
     }
 
+    /** The engine keeps no saved maps between packets: each saved-maps packet is reported whole. */
     public void clearMemoryMapList() {
-        mMemoryMapList.clear();
     }
 
     /** Forgets the map shown (another robot was picked). */
