@@ -110,7 +110,6 @@ public class RobotMapApi {
     private CleanPlanInfo mCleanPlanInfo;
     private AIRelationInfo mAIRelationInfo;
     private byte[] mCacheGlobal;
-    private final ArrayList<MemoryMap> mMemoryMapList = new ArrayList<>();
     private List<CustomCleanBean.RoomPerBean> mRoomPreferences = new ArrayList<>();
 
     private StatusListener mStatusListener;
@@ -481,8 +480,6 @@ public class RobotMapApi {
             }
             list.add(map);
         }
-        mMemoryMapList.clear();
-        mMemoryMapList.addAll(list);
         if (mMapListener != null) {
             mMapListener.onMemoryMapList(list);
         }
@@ -517,8 +514,8 @@ public class RobotMapApi {
         return mGlobalView != null ? mGlobalView.isMapInitialized() : mMapHeadInfo != null && mMapHeadInfo.getSizeX() > 0;
     }
 
+    /** The engine keeps no saved maps between packets: each saved-maps packet is reported whole. */
     public void clearMemoryMapList() {
-        mMemoryMapList.clear();
     }
 
     /** Forgets the map shown (another robot was picked). */
@@ -545,29 +542,18 @@ public class RobotMapApi {
      * around it stays inside the grid. Null for an empty grid.
      */
     public int[] getValidArea(MapHeadInfo head) {
-        int sx = head.getSizeX();
-        int sy = head.getSizeY();
-        byte[] map = head.getMap();
-        int left = sx, right = -1, top = sy, bottom = -1;
-        for (int y = 0; y < sy; y++) {
-            for (int x = 0; x < sx; x++) {
-                if (map[y * sx + x] != 0) {
-                    left = Math.min(left, x);
-                    right = Math.max(right, x);
-                    top = Math.min(top, y);
-                    bottom = Math.max(bottom, y);
-                }
-            }
-        }
-        if (right < 0) {
+        int[] b = head.getUsedBounds();
+        if (b == null) {
             return null;
         }
-        int w = Math.min(right - left + 1, Math.min(sx, sy));
-        int h = Math.min(bottom - top + 1, Math.min(sx, sy));
+        int sx = head.getSizeX();
+        int sy = head.getSizeY();
+        int w = Math.min(b[2] - b[0] + 1, Math.min(sx, sy));
+        int h = Math.min(b[3] - b[1] + 1, Math.min(sx, sy));
         int side = Math.max(w, h);
         int half = side / 2;
-        int cx = Math.max(half, Math.min((left + right) / 2, sx - side + half));
-        int cy = Math.max(half, Math.min((top + bottom) / 2, sy - side + half));
+        int cx = Math.max(half, Math.min((b[0] + b[2]) / 2, sx - side + half));
+        int cy = Math.max(half, Math.min((b[1] + b[3]) / 2, sy - side + half));
         return new int[]{cx, cy, w, h};
     }
 
