@@ -4536,7 +4536,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (mChargeStatus == 1) {
             return;
         }
-        if (mCurrentWorkStatus != 0 && mCurrentWorkStatus != 35 && mCurrentWorkStatus != 14 && !mSelfCheckMode && mReLocalitionMode) {
+        if (mCurrentWorkStatus != 0 && mCurrentWorkStatus != 35 && mCurrentWorkStatus != 14 && !mSelfCheckMode && !mReLocalitionMode) {
         }
     }
 
