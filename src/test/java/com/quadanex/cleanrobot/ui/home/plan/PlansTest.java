@@ -173,7 +173,7 @@ public class PlansTest extends AppTestBase {
         pickTime(plan.get(), 8, 30, R.id.pickerview_submit);
         plan.get().findViewById(R.id.plan_setting_clean_map_layout).performClick();
         Dialog days = ShadowDialog.getLatestDialog();
-        ListView week = days.findViewById(R.id.dialog_plan_week_list);
+        ListView week = days.findViewById(R.id.dialog_set_voice_listView);
         week.performItemClick(null, 1, 1);
         week.performItemClick(null, 3, 3);
         days.findViewById(R.id.dialog_positive_button_plan).performClick();
