@@ -273,63 +273,8 @@ public class SubscribeTask6090 {
                 }
             }
 
-            /** A virtual wall of a plan: its end points (metres) and centre. */
-            public static class Virwall implements Serializable {
-                private int ID;
-                private int type;
-                private String name;
-                private Point center;
-                private List<Point> pointList = new ArrayList<>();
-
-                public int getID() {
-                    return ID;
-                }
-
-                public void setID(int ID) {
-                    this.ID = ID;
-                }
-
-                public int getType() {
-                    return type;
-                }
-
-                public void setType(int type) {
-                    this.type = type;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public void setCenter(Point center) {
-                    this.center = center;
-                }
-
-                public List<Point> getPointList() {
-                    return pointList;
-                }
-
-                public void setPointList(List<Point> pointList) {
-                    this.pointList = pointList;
-                }
-
-                public static class Point implements Serializable {
-                    private float pointX;
-                    private float pointY;
-
-                    public Point(float pointX, float pointY) {
-                        this.pointX = pointX;
-                        this.pointY = pointY;
-                    }
-
-                    public float getPointXFloat() {
-                        return pointX;
-                    }
-
-                    public float getPointYFloat() {
-                        return pointY;
-                    }
-                }
+            /** A virtual wall of a plan: its end points (metres) and centre, kept as an area's are. */
+            public static class Virwall extends Area {
             }
         }
     }
