@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * Map file: u16 fields are little-endian. Bytes 0-1 unused, u16 xlen at 2 (the header after byte
  * 4), u16 + version digits, u16 + package id digits, u16 + "width,height,minX,minY,radio,compress"
  * ("30,30,minX,minY,0.1,2": 300 x 300 cells of 0.1 m), then from xlen + 4 the cells, 4 bits each,
- * high nibble first, row by row (1 floor, 2 wall, 0 unknown), as one QuickLZ level-1 block.
+ * high nibble first, row by row (1 floor, 2 wall, 0 unknown), as one stored QuickLZ level-1 block.
  */
 public class RobotHistory {
 
@@ -194,88 +194,13 @@ public class RobotHistory {
         return out.toByteArray();
     }
 
-    // ---- QuickLZ level 1, the compressor matching com.mivevo.utils.QuickLZ ----
-
-    private static int read3(byte[] a, int i) {
-        int v = 0;
-        for (int k = 0; k < 3 && i + k < a.length; k++) {
-            v |= (a[i + k] & 0xff) << (8 * k);
-        }
-        return v;
-    }
-
-    private static int hash(byte[] a, int i) {
-        int fetch = read3(a, i);
-        return ((fetch >>> 12) ^ fetch) & 0xfff;
-    }
-
-    /** Enters every position after lastHashed up to max into the table, as the decompressor does. */
-    private static int hashUpTo(byte[] a, int[] table, int lastHashed, int max) {
-        while (lastHashed < max) {
-            lastHashed++;
-            table[hash(a, lastHashed)] = lastHashed;
-        }
-        return lastHashed;
-    }
-
-    /**
-     * One compressed block with a 9-byte header: 31 items per 32-bit control word (bit set: a
-     * back reference to the last position with the same 3-byte hash, 2 bytes hash and length - 2,
-     * or 3 bytes with the length in the third; clear: a literal byte).
-     */
+    /** The bytes as one QuickLZ level-1 block that is stored, not compressed (9-byte header). */
     static byte[] quickLz(byte[] src) {
-        byte[] body = new byte[src.length + src.length / 31 * 4 + 8];
-        int o = 0;
-        int[] table = new int[4096];
-        int lastHashed = -1;
-        int control = -1;
-        int bits = 31;
-        int word = 0;
-        for (int s = 0; s < src.length; ) {
-            if (bits == 31) {
-                if (control >= 0) {
-                    writeInt(body, control, word);
-                }
-                control = o;
-                o += 4;
-                bits = 0;
-                word = 0;
-            }
-            int h = hash(src, s);
-            int cand = table[h];
-            int len = 0;
-            if (s + 3 <= src.length && cand < s) {
-                while (s + len < src.length && len < 255 && src[cand + len] == src[s + len]) {
-                    len++;
-                }
-            }
-            if (len >= 3) {
-                word |= 1 << bits;
-                if (len <= 17) {
-                    body[o++] = (byte) ((h << 4) | (len - 2));
-                    body[o++] = (byte) (h >>> 4);
-                } else {
-                    body[o++] = (byte) (h << 4);
-                    body[o++] = (byte) (h >>> 4);
-                    body[o++] = (byte) len;
-                }
-                hashUpTo(src, table, lastHashed, s);
-                s += len;
-                lastHashed = s - 1;
-            } else {
-                body[o++] = src[s++];
-                lastHashed = hashUpTo(src, table, lastHashed, s - 3);
-            }
-            bits++;
-        }
-        if (control >= 0) {
-            writeInt(body, control, word);
-        }
-        byte[] block = new byte[9 + o];
-        block[0] = 0x47;
+        byte[] block = new byte[9 + src.length];
+        block[0] = 0x46;
         writeInt(block, 1, block.length);
         writeInt(block, 5, src.length);
-        System.arraycopy(body, 0, block, 9, o);
+        System.arraycopy(src, 0, block, 9, src.length);
         return block;
     }
 
