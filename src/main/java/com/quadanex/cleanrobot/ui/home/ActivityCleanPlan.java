@@ -14,6 +14,7 @@ import com.mivevo.glview.GlobalView;
 import com.mivevo.utils.LogUtils;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.dialog.RenameSetDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -47,6 +48,8 @@ import java.util.Map;
 public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListener, GlobalView.RoomListener {
 
     private static final String TAG = "ActivityCleanPlan";
+    /** The row of RenameSetDialog that asks for a name of the user's own. */
+    private static final int CUSTOM_NAME = 6;
 
     private final int mTitleRes;
     private final int mAddRes;
@@ -209,13 +212,39 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         return "";
     }
 
-    /** Asks for the picked room's new name; it is sent on Save. */
+    /**
+     * Asks for the picked room's new name; it is sent on Save. The robots RenameSetDialog lists
+     * names for (types 15, 21, 24, 30 and 40) offer those first: a listed name is taken as it is,
+     * custom (the last) asks for the name as text, as the other robots do at once, and confirming
+     * with nothing picked changes nothing.
+     */
     private void showRenameDialog() {
         if (mRoomId == 0) {
             RobotToast.getInstance(mContext).show(getString(R.string.editor_room_none));
             return;
         }
         byte roomId = mRoomId;
+        int type = AppCache.deviceType;
+        if (type != 15 && type != 21 && type != 24 && type != 30 && type != 40) {
+            showNameField(roomId);
+            return;
+        }
+        RenameSetDialog names = new RenameSetDialog(this);
+        String[] picked = new String[1];
+        names.setOnMapSelectListener(name -> picked[0] = name);
+        names.setOnNegativeListener(names::dismiss);
+        names.setOnPositiveListener(position -> {
+            names.dismiss();
+            if (position == CUSTOM_NAME) {
+                showNameField(roomId);
+            } else if (picked[0] != null) {
+                renameRoom(roomId, picked[0]);
+            }
+        });
+        names.show();
+    }
+
+    private void showNameField(byte roomId) {
         RobotDialogThree dialog = new RobotDialogThree(this).builder();
         dialog.setTitle(getString(R.string.editor_rename_title))
                 .setEditText(roomName(roomId))
@@ -229,11 +258,15 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         return;
                     }
                     dialog.dismiss();
-                    mRoomNames.put(roomId, name);
-                    mRoomNameText.setText(name);
+                    renameRoom(roomId, name);
                 }, false)
                 .setNegativeButton(getString(R.string.cancel), null)
                 .show();
+    }
+
+    private void renameRoom(byte roomId, String name) {
+        mRoomNames.put(roomId, name);
+        mRoomNameText.setText(name);
     }
 
     // ---------------------------------------------------------------- shapes and saving

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivevo.common.RobotMapApi;
@@ -94,6 +95,9 @@ public class MapEditorsTest extends AppTestBase {
         map(screen).toggleRoom((byte) 11);
         assertEquals("Bedroom", ((TextView) screen.findViewById(R.id.clean_plan_room_name)).getText().toString());
         screen.findViewById(R.id.clean_plan_rename).performClick();
+        Dialog names = ShadowDialog.getLatestDialog();
+        ((ListView) names.findViewById(R.id.dialog_set_voice_listView)).performItemClick(null, 6, 6);
+        names.findViewById(R.id.dialog_positive_button_plan).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("Study");
         dialog.findViewById(R.id.dialog_positive_button).performClick();
