@@ -1,10 +1,7 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,14 +78,7 @@ public abstract class SettingsTestBase extends AppTestBase {
     }
 
     /** Waits until the app starts an activity of the type, without opening it. */
-    protected void started(Class<?> type) {
-        waitFor("start of " + type.getSimpleName(), () -> {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+    protected void started(Class<? extends Activity> type) {
+        waitFor("start of " + type.getSimpleName(), () -> startedAfterwards(type));
     }
 }
