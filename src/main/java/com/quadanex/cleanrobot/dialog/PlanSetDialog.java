@@ -37,8 +37,10 @@ public class PlanSetDialog extends ListSetDialog {
         }
     }
 
+    /** The listener is told the days as they stand at once, so confirming untouched days keeps them. */
     public void setOnMapSelectListener(OnMapSelectListener listener) {
         this.mListener = listener;
+        listener.onMapSelect(new ArrayList<>(mDays));
     }
 
     public interface OnMapSelectListener {

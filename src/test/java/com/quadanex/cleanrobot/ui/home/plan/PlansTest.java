@@ -215,7 +215,7 @@ public class PlansTest extends AppTestBase {
                 + " " + stored.getAsJsonArray("roomPer").size());
     }
 
-    /** Rooms screen left unchanged and a cancelled time pick: the plan is saved as it was. */
+    /** Rooms screen and days left unchanged and a cancelled time pick: the plan is saved as it was. */
     @Test
     public void unchangedPlanKeepsRoomsWaterDaysAndTime() {
         JsonObject before = seed(robot.id * 100, 0);
@@ -223,6 +223,8 @@ public class PlansTest extends AppTestBase {
         ActivityController<ActivityPlanSettingThree> plan = openPlan(0);
         done(plan, openMap(plan.get()));
         pickTime(plan.get(), 10, 0, R.id.pickerview_cancel);
+        plan.get().findViewById(R.id.plan_setting_clean_map_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
         save(plan);
 
         JsonObject stored = RobotPlans.of(robot).get(0);
