@@ -386,7 +386,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         new RobotDialogThree(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.editor_save_tip))
-                .setPositiveButton(getString(R.string.editor_save), v -> save())
+                .setPositiveButton(getString(R.string.save), v -> save())
                 .setNegativeButton(getString(R.string.cancel), v -> finish())
                 .show();
     }
