@@ -36,6 +36,13 @@ public class Devices {
         return robot;
     }
 
+    /** Switches every robot off, so none keeps working once the app that drove it is gone. */
+    public synchronized void switchAllOff() {
+        for (Robot robot : robots.values()) {
+            robot.online = false;
+        }
+    }
+
     public synchronized Robot robot(int id) {
         return robots.get(id);
     }

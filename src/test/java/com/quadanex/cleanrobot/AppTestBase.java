@@ -19,6 +19,7 @@ import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,17 @@ public abstract class AppTestBase {
         bus.set(null, null);
         BaseActivity.mDeviceList.clear();
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.url());
+    }
+
+    /** The app's connections close and the robots stop, so nothing reaches the next test. */
+    @After
+    public void tearDownApp() {
+        RobotNetWork.getInstance().setOnResponseListener(null);
+        RobotNetWork.getInstance().setOnBinaryDataListener(null);
+        RobotNetWork.getInstance().closeWebSocket();
+        synchronized (cloud) {
+            cloud.devices.switchAllOff();
+        }
     }
 
     /** A new account on the stand-in, password "secret1". */

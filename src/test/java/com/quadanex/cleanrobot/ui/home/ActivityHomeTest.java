@@ -25,9 +25,7 @@ import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.MasterRequest;
-import com.quadanex.robotsdk.conn.network.RobotNetWork;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,13 +65,6 @@ public class ActivityHomeTest extends AppTestBase {
     }
 
     /** The robot may still be moving: its reports must not reach the next test. */
-    @After
-    public void leave() {
-        RobotNetWork.getInstance().setOnResponseListener(null);
-        RobotNetWork.getInstance().setOnBinaryDataListener(null);
-        RobotNetWork.getInstance().closeWebSocket();
-    }
-
     private void open() {
         home = start(ActivityHome.class, new Intent(app, ActivityHome.class).putExtra("FirstStartDevice", true));
         waitFor("the robot's state", () -> text(R.id.home_battery_text).equals("100"));
