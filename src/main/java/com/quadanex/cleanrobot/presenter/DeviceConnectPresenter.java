@@ -118,12 +118,18 @@ public class DeviceConnectPresenter {
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
                 Log.d(TAG, "onScanFinished: " + scanResultList);
-                isScanning = false;
+                // A scan that ran out reports its list (an empty one opens the error page); one
+                // stopped by stopScan does not.
+                if (isScanning) {
+                    isScanning = false;
+                    view.onScanResult(bleDeviceList);
+                }
             }
         });
     }
 
     public void stopScan() {
+        isScanning = false;
         BleManager.getInstance().cancelScan();
     }
 
@@ -269,7 +275,7 @@ public class DeviceConnectPresenter {
             readMessageDisposable.dispose();
         }
 
-        BleManager.getInstance().cancelScan();
+        stopScan();
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
     }

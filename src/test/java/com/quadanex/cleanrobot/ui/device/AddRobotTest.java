@@ -136,6 +136,14 @@ public class AddRobotTest extends DevicesTestBase {
     }
 
     @Test
+    public void bluetoothScanThatFindsNoRobotOpensTheErrorScreen() {
+        online();
+        bluetoothScreen("secret12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(1, next(ActivityConnectError.class).getIntent().getIntExtra("config_error_type", 0));
+    }
+
+    @Test
     public void refusedBluetoothConnectionOpensTheErrorScreen() {
         online();
         try (BleRobot robot = new BleRobot(cloud, "TOPPERS_B2", "CRL20GD2", "SN-BLE2", "Home", "secret12")) {
