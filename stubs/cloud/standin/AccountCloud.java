@@ -2,7 +2,7 @@ package standin;
 
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * STAND-IN for the cloud's user-profile service: forgotten-password reset by code, password
@@ -43,19 +43,11 @@ class AccountCloud {
         // The picture is the first part of the multipart body; the reply is its path under url().
         cloud.route(user + "upload_avatar", call -> {
             Accounts.User u = call.user();
-            String contentType = call.headers.getOrDefault("content-type", "");
-            int at = contentType.indexOf("boundary=");
-            if (at < 0) {
+            List<byte[]> parts = call.parts();
+            if (parts.isEmpty()) {
                 throw new Cloud.Reply(12, "invalid request parameter");
             }
-            String boundary = "\r\n--" + contentType.substring(at + 9);
-            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
-            int start = body.indexOf("\r\n\r\n") + 4;
-            int end = body.indexOf(boundary, start);
-            if (start < 4 || end < 0) {
-                throw new Cloud.Reply(12, "invalid request parameter");
-            }
-            byte[] picture = body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] picture = parts.get(0);
             return new JsonPrimitive(cloud.putFile("avatar_" + u.id + "_" + (++uploads) + ".jpg", picture));
         });
         // result true once url names a file the cloud serves; it becomes the avatar.

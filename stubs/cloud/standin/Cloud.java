@@ -21,9 +21,12 @@ import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -40,6 +43,8 @@ import java.util.concurrent.TimeUnit;
  * String, "result": ...}, code 0 meaning success. The app's socket sends {"type": "auth",
  * "token": t} to receive that user's pushes, as text frames {"tag": String, "data": {...}}; map
  * bytes are binary frames: 4 bytes robot id, 1 byte packType, 1 byte state (1 = complete), data.
+ * The app's log files arrive as a multipart POST at the report path (logreport/applog) and are kept
+ * in logs.
  * <p>
  * Run on its own: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=standin.Cloud -Dcloud.port=8001}.
@@ -93,6 +98,23 @@ public class Cloud {
             JsonElement e = body.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
         }
+
+        /** The contents of a multipart/form-data body's parts, in order. */
+        public List<byte[]> parts() throws Reply {
+            String contentType = headers.getOrDefault("content-type", "");
+            int at = contentType.indexOf("boundary=");
+            if (at < 0) {
+                throw new Reply(12, "invalid request parameter");
+            }
+            String boundary = "\r\n--" + contentType.substring(at + 9);
+            String text = "\r\n" + new String(raw, StandardCharsets.ISO_8859_1);
+            List<byte[]> parts = new ArrayList<>();
+            for (int from = text.indexOf(boundary), to; from >= 0 && (to = text.indexOf(boundary, from + 1)) >= 0; from = to) {
+                int start = text.indexOf("\r\n\r\n", from + boundary.length()) + 4;
+                parts.add(text.substring(start, to).getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
     }
 
     public static final Gson GSON = new Gson();
@@ -106,6 +128,8 @@ public class Cloud {
     private HttpServer http;
     private int wsPort;
     private Broker broker;
+    /** The log files the app uploaded to the report path, as text, in the order received. */
+    public final List<String> logs = new CopyOnWriteArrayList<>();
     /** The app version served to the update check; 0 serves none. */
     public int appVersion = 0;
 
@@ -181,6 +205,10 @@ public class Cloud {
             }
             result.add("packageList", packages);
             return result;
+        });
+        route("logreport/applog", call -> {
+            call.parts().forEach(part -> logs.add(new String(part, StandardCharsets.UTF_8)));
+            return null;
         });
     }
 

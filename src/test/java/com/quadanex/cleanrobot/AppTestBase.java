@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.MessageLogManager;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.networkmqtt.client.MqttManager;
 import com.quadanex.robotsdk.conn.MasterRequest;
@@ -36,8 +38,8 @@ import standin.Cloud;
 
 /**
  * Runs the app under Robolectric against the cloud stand-in: one Cloud per test JVM, the stored
- * server URL pointed at it after the Application started, and the app's process-wide state reset
- * as a new process would have it.
+ * server URL and the log report address pointed at it after the Application started, and the
+ * app's process-wide state reset as a new process would have it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -61,12 +63,17 @@ public abstract class AppTestBase {
         RobotNetWork.getInstance().setOnResponseListener(null);
         MqttManager.getInstance().disconnect();
         AppCache.init();
-        // A new process has a new EventBus; the old one may wait on a main looper reset since.
+        // A new process has a new EventBus (the old one may wait on a main looper reset since)
+        // and a new log writer (the old one writes into the last test's files).
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field logs = MessageLogManager.class.getDeclaredField("sInstance");
+        logs.setAccessible(true);
+        logs.set(null, null);
         BaseActivity.mDeviceList.clear();
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.url());
+        UrlInfo.HTTP_URL_LOG_REPORT = cloud.url() + "/logreport/applog";
     }
 
     /** The app's connections close and the robots stop, so nothing reaches the next test. */

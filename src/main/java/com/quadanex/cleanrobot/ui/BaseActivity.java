@@ -23,6 +23,8 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.FileU;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.networkmqtt.caller.ProductType;
@@ -31,12 +33,23 @@ import com.quadanex.robotsdk.conn.listener.OnResponseListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
+import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,14 +157,53 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Log lines go to the application's log writer; the screen in front writes them once.
+     * Log lines go to the application's log writer, and upload requests send the log files to
+     * the report address; the screen in front does each once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogMessage(LogMessage message) {
         if (getClass().getSimpleName().equals(sTopActivity) && RobotApplication.getInstance() != null
                 && "run_log_message".equals(message.getTag())) {
             RobotApplication.getInstance().InsertLog(message.getMessage(), message.getLevel());
+        } else if (getClass().getSimpleName().equals(sTopActivity)
+                && (Constants.UP_LOAD_MESSAGE.equals(message.getTag()) || Constants.MANUAL_UPLOAD_MESSAGE.equals(message.getTag()))) {
+            uploadLogFiles();
         }
+    }
+
+    /**
+     * Posts the files of the uploadLog folder to UrlInfo.HTTP_URL_LOG_REPORT; once the report
+     * address has them they are emptied, the screen shows the cleared store and the loading
+     * dialog closes.
+     */
+    private void uploadLogFiles() {
+        List<File> files = FileU.getFiles(getDir("uploadLog", MODE_PRIVATE).getAbsolutePath());
+        if (files.isEmpty()) {
+            return;
+        }
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (File file : files) {
+            body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("text/plain"), file));
+        }
+        Request request = new Request.Builder().url(UrlInfo.HTTP_URL_LOG_REPORT).post(body.build()).build();
+        RobotNetWork.getInstance().getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtils.e(TAG, "uploadLogFiles", e);
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                response.close();
+                if (response.isSuccessful()) {
+                    for (File file : files) {
+                        new FileOutputStream(file).close();
+                    }
+                    showLogText();
+                    dismissLoadingDialog(0);
+                }
+            }
+        });
     }
 
     // ---- legacy channel: each callback parses its JSON into mResponse first ----
