@@ -227,7 +227,7 @@ public final class MapPackets {
             out.writeShort(m.objects.size());
             for (AiObject o : m.objects) {
                 out.writeInt(o.id);
-                out.writeByte(o.typeId);
+                out.writeShort(o.typeId);
                 out.writeByte(o.confirm);
                 out.writeFloat(o.x);
                 out.writeFloat(o.y);

@@ -391,7 +391,7 @@ public class RobotHome {
     /** The camera finds an object where the robot is: kept on the map with its picture, and reported. */
     private void findObject() {
         RobotSettings settings = RobotSettings.of(robot);
-        int typeId = 1 + settings.objects().size() % 5;
+        int typeId = 1001 + settings.objects().size() % 5;
         MapPackets.AiObject found = settings.findObject(typeId, maps.x, maps.y, picture(typeId));
         robot.push("Find_object", Cloud.json("result", 0, "info",
                 Cloud.json("object_id", found.id, "object_type_id", typeId, "url", found.imageUrl, "confirm", 0)));
@@ -401,7 +401,7 @@ public class RobotHome {
     /** A small JPEG of one colour per object type. */
     private static byte[] picture(int typeId) {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(typeId / 5f, 0.6f, 0.9f);
+        int rgb = Color.HSBtoRGB(typeId % 5 / 5f, 0.6f, 0.9f);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);

@@ -46,7 +46,7 @@ import java.util.Vector;
  *          u16 n, n plans:   i32 planId, str name, u16 k, k x (u8 roomId, u8 cleanType 1 = cleaned)
  *          u16 n, n shapes:  i32 id, u8 type (0 clean area, 1 virtual wall, 2 no-go zone, 3 carpet),
  *                            u8 k, k x (f32 x, f32 y)            (rectangles corner by corner, walls 2 points)
- *          u16 n, n objects: i32 id, u8 typeId, u8 confirm, f32 x, f32 y, str imageUrl, str name
+ *          u16 n, n objects: i32 id, u16 typeId, u8 confirm, f32 x, f32 y, str imageUrl, str name
  * kind 17  i32 mapHeadId, f32 x, f32 y, f32 heading (radians), u8 hasDock, f32 dockX, f32 dockY,
  *          u16 n, n x (f32 x, f32 y) path of the current task
  * kind 22  u16 n, n x (i32 length, a complete kind-16 packet of that length, header included)
@@ -380,7 +380,7 @@ public class RobotMapApi {
             (type == GlobalView.TYPE_AREA ? r.areas : r.walls).add(shape);
         }
         for (int i = b.getShort() & 0xffff; i > 0; i--) {
-            r.objects.add(new AIObjectBean(b.getInt(), b.get() & 0xff, b.get() & 0xff, b.getFloat(), b.getFloat(), str(b), str(b)));
+            r.objects.add(new AIObjectBean(b.getInt(), b.getShort() & 0xffff, b.get() & 0xff, b.getFloat(), b.getFloat(), str(b), str(b)));
         }
         return r;
     }

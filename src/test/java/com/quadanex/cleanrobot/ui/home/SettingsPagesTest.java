@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,15 +18,16 @@ import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.cleanrobot.main.activity.ActSettingsDevices;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
-
-import standin.MapPackets;
+import java.util.function.Predicate;
 
 /**
  * The pages the robot settings open: do not disturb, consumables, firmware, a found object and
@@ -99,29 +101,49 @@ public class SettingsPagesTest extends SettingsTestBase {
         waitFor("new version", () -> text(page, R.id.tv_firmware_version).equals("Current version: 1.1.0"));
     }
 
-    /** J23 */
+    /**
+     * Taps the found object's marker on the home map until the app opens its page for an object
+     * the condition accepts, and opens that page as the system would.
+     */
+    private ActivityAiObjectConfirm openObject(ActivityHomeThreeHVNew home, Predicate<AiObjectInfo> wanted) {
+        FrameLayout map = home.findViewById(R.id.home_map);
+        Intent[] opened = new Intent[1];
+        waitFor("the object's marker", () -> {
+            if (map.getChildCount() >= 3) {
+                map.getChildAt(map.getChildCount() - 1).performClick();
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (wanted.test((AiObjectInfo) intent.getSerializableExtra("AiObjectInfo"))) {
+                    opened[0] = intent;
+                }
+            }
+            return opened[0] != null;
+        });
+        return start(ActivityAiObjectConfirm.class, opened[0]);
+    }
+
+    /** J23: an object the robot finds while cleaning, opened from the HV home's map, keeps the name given. */
     @Test
-    public void objectPageShowsPictureAndRenameReachesRobot() throws IOException {
+    public void foundObjectShowsItsNameAndKeepsACustomName() {
         robot.maps.saveNewMap();
-        MapPackets.AiObject found = settings().findObject(1001, 1f, 2f,
-                app.getResources().openRawResource(R.drawable.consumables_mop).readAllBytes());
-        AiObjectInfo info = new AiObjectInfo();
-        info.setObject_id(found.id);
-        info.setObject_type_id(found.typeId);
-        info.setUrl(found.imageUrl);
-        ActivityAiObjectConfirm page = start(ActivityAiObjectConfirm.class,
-                new Intent(app, ActivityAiObjectConfirm.class).putExtra("AiObjectInfo", info));
-        waitFor("picture", () -> ((ImageView) page.findViewById(R.id.object_image_view)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) page.findViewById(R.id.object_image_view)).getDrawable()).getBitmap() != null);
+        ActivityController<ActivityHomeThreeHVNew> home = Robolectric.buildActivity(ActivityHomeThreeHVNew.class,
+                new Intent(app, ActivityHomeThreeHVNew.class).putExtra("FirstStartDevice", true)).setup();
+        home.get().findViewById(R.id.home_clean_layout).performClick();
+        ActivityAiObjectConfirm page = openObject(home.get(), info -> true);
+        home.pause();
+        waitFor("picture", () -> ((ImageView) page.findViewById(R.id.object_image_view)).getDrawable() instanceof BitmapDrawable);
         assertEquals(page.getString(R.string.object_find_tip, page.getString(R.string.object_sock)), text(page, R.id.object_find_tip_text));
+        assertEquals(page.getString(R.string.object_sock), text(page, R.id.object_tv_name));
         page.findViewById(R.id.object_false_layout).performClick();
         ListView types = page.findViewById(R.id.object_type_list);
         types.performItemClick(null, types.getCount() - 1, 0);
         ((EditText) dialog().findViewById(R.id.dialog_edit_text)).setText("Toy box");
         confirm();
         waitFor("renamed", () -> text(page, R.id.object_tv_name).equals("Toy box"));
-        assertEquals(999, settings().objects().get(0).typeId);
-        assertEquals("Toy box", settings().objects().get(0).name);
+        page.findViewById(R.id.title_back).performClick();
+        home.resume();
+        ActivityAiObjectConfirm again = openObject(home.get(), info -> info.getObject_type_id() == 999);
+        assertEquals("Toy box", text(again, R.id.object_tv_name));
     }
 
     /** J24's carpet page */

@@ -21,10 +21,8 @@ import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
-import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.cleanrobot.main.activity.CustomizeAct;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.ActivityAiObjectConfirm;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.views.DirectionPadView;
 import com.quadanex.networkmqtt.caller.MasterCaller;
@@ -241,17 +239,6 @@ public class HomeThreeHVNewTest extends AppTestBase {
         click(R.id.home_clean_layout);
         waitFor("room cleaned with its settings", () -> mode() == 1 && robot.getInt("cleanPerference") == 3
                 && robot.getInt("waterlevel") == 13);
-    }
-
-    @Test
-    public void foundObjectOpensItsPage() {
-        openHome("CRL300V");
-        FrameLayout mapLayout = home.findViewById(R.id.home_map);
-        click(R.id.home_clean_layout);
-        waitFor("object marker", () -> mapLayout.getChildCount() >= 3);
-        mapLayout.getChildAt(mapLayout.getChildCount() - 1).performClick();
-        AiObjectInfo info = (AiObjectInfo) started(ActivityAiObjectConfirm.class).getSerializableExtra("AiObjectInfo");
-        assertEquals(1, info.getObject_id());
     }
 
     @Test
