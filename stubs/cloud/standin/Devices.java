@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * STAND-IN for the cloud's robot service: which robots each account has bound or been given, each
- * user's default robot, and the relay of app commands to the robots (to_bind).
+ * user's default robot, the relay of app commands to the robots (to_bind), and the apps' locks on
+ * them (lock; a robot an app holds reports its status on its own).
  */
 public class Devices {
 
@@ -41,6 +42,17 @@ public class Devices {
         for (Robot robot : robots.values()) {
             robot.online = false;
         }
+    }
+
+    /** The robots an app holds: online, locked and not given back, with a socket of one of their users open. */
+    public synchronized List<Robot> held() {
+        List<Robot> list = new ArrayList<>();
+        for (Robot robot : robots.values()) {
+            if (robot.online && robot.held && robot.users().stream().anyMatch(cloud::isConnected)) {
+                list.add(robot);
+            }
+        }
+        return list;
     }
 
     public synchronized Robot robot(int id) {
@@ -140,6 +152,8 @@ public class Devices {
             }
             if (call.body.get("lock").getAsBoolean()) {
                 robot.handle("lock_device", new JsonObject());
+            } else {
+                robot.held = false;
             }
             return new JsonPrimitive(0);
         });

@@ -12,7 +12,8 @@ import java.util.Set;
  * shared with, and its own state, which the commands of COMMANDS read and change. A command's
  * answer, and each report the robot makes on its own, is a push tagged with the command name whose
  * JSON carries the robot's "did"; it reaches the app over the cloud's socket, or over MQTT for the
- * models driven that way (device types 13, 16, 17, 19).
+ * models driven that way (device types 13, 16, 17, 19). Like a real robot it reports its status
+ * when an app locks it and then, busy or idle, every STATUS_MS while the app holds it (Devices.held).
  */
 public class Robot {
 
@@ -20,6 +21,9 @@ public class Robot {
     public interface Command {
         void run(Robot robot, JsonObject params) throws Cloud.Reply;
     }
+
+    /** How often a robot an app holds reports its status. */
+    public static final long STATUS_MS = 1000;
 
     /** Every command, by method name; the area classes add theirs in install(). */
     public static final Map<String, Command> COMMANDS = new HashMap<>();
@@ -34,6 +38,8 @@ public class Robot {
     public int ownerId;
     public final Set<Integer> sharedWith = new LinkedHashSet<>();
     public boolean online = true;
+    /** True from an app's lock until the app gives the robot back. */
+    public boolean held;
     public String ctrlVersion = "6.0.1";
     public String systemVersion = "1.0.0";
     /** The status report (DeviceCurrentStatus' fields), sent as the push "status". */
@@ -136,7 +142,20 @@ public class Robot {
     }
 
     static void install(Cloud cloud) {
-        COMMANDS.put("lock_device", (r, p) -> r.push("lock_device", Cloud.json("result", 0)));
+        COMMANDS.put("lock_device", (r, p) -> {
+            r.held = true;
+            r.push("lock_device", Cloud.json("result", 0));
+            r.pushStatus();
+        });
         COMMANDS.put("get_status", (r, p) -> r.push("get_status", r.status.deepCopy()));
+        report(cloud);
+    }
+
+    /** Every STATUS_MS each robot an app holds reports its status. */
+    private static void report(Cloud cloud) {
+        cloud.later(STATUS_MS, () -> {
+            cloud.devices.held().forEach(Robot::pushStatus);
+            report(cloud);
+        });
     }
 }

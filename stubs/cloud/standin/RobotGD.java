@@ -1,7 +1,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +21,9 @@ import java.util.WeakHashMap;
  * 16-bit numbers and a byte on the 300 grid, low byte first for the 200VD2), then the task id
  * and the package id in four bytes each (the package id low byte first for the 200VD2). The
  * robot keeps the packets of the task for get_buffer_map, uploads its map for getMapAll (fetched
- * through "global_map"), and at the end of a task files a cleaning record with the map in the
- * map-file layout (served at the record's sweepMapUrl, listed by "sweeping_info_map", reply 214).
+ * through "global_map"), and at the end of a task files a cleaning record in RobotHistory's
+ * store with the map in the map-file layout (served at the record's sweepMapUrl, listed by
+ * "sweeping_info_map" and "sweep_records", reply 214).
  */
 public class RobotGD {
 
@@ -52,8 +52,6 @@ public class RobotGD {
     public int loseNext;
     /** How many get_buffer_map requests were answered. */
     public int bufferRequests;
-    /** The cleaning records, newest first. */
-    public final List<JsonObject> records = new ArrayList<>();
     private final List<int[]> targets = new ArrayList<>();
     private final List<List<int[]>> sent = new ArrayList<>();
     private int cleanMode;
@@ -112,11 +110,6 @@ public class RobotGD {
             RobotGD gd = of(cloud.devices.access(call.user(), call.getInt("robotId")));
             boolean has = gd.uploaded != null && gd.uploadedTask == call.getInt("taskId");
             return new JsonPrimitive(has ? Base64.getEncoder().encodeToString(gd.uploaded) : "");
-        });
-        cloud.route(app + "sweeping_info_map", call -> {
-            JsonArray data = new JsonArray();
-            of(cloud.devices.access(call.user(), call.getInt("robotId"))).records.forEach(data::add);
-            return Cloud.json("data", data);
         });
     }
 
@@ -235,20 +228,11 @@ public class RobotGD {
 
     /** Files the running task's record, with its map, and clears the task id. */
     private void endTask() {
-        int taskId = robot.getInt("taskId");
-        if (taskId == 0) {
+        if (robot.getInt("taskId") == 0) {
             return;
         }
-        byte[] file = mapFile();
-        String name = "gd_" + robot.id + "_" + taskId + ".map";
-        String url = robot.cloud.url() + robot.cloud.putFile(name, file);
-        long now = System.currentTimeMillis();
         int cleanType = cleanMode == 1 ? 3 : cleanMode == 11 ? 4 : 1;
-        records.add(0, Cloud.json("id", taskId, "robotId", robot.id, "taskId", taskId, "mapId", 1, "mapName", "",
-                "planName", "", "beginTime", (int) (taskBegin / 1000), "endTime", (int) (now / 1000), "createTime", now,
-                "cleanTime", robot.getInt("cleanTime"), "totalArea", robot.getInt("cleanSize"), "cleanType", cleanType,
-                "cleanPerfer", robot.getInt("cleanPerference"), "waterCtrl", robot.getInt("waterlevel"),
-                "repeatClean", robot.getInt("repeatClean"), "sweepMapUrl", url, "sweepImgUrl", ""));
+        RobotHistory.addRecord(robot, (int) (taskBegin / 1000), cleanType, mapFile(), null);
         robot.set("taskId", 0);
     }
 

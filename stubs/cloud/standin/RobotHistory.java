@@ -16,11 +16,12 @@ import javax.imageio.ImageIO;
 
 /**
  * STAND-IN for a robot's cleaning records (part of the simulated robot) and the cloud service
- * that serves them. Each finished cleaning leaves a record (start, minutes, area, map, task id)
- * with the map of that cleaning as a file in the layout ActivityHistoryDetailGD and
- * MapProcessUtil read, and a picture of it; both are served over HTTP. Routes: sweep_records
- * (reply 214), sweep_record_delete (215); robot command useHistoryMap (a record's map becomes the
- * robot's current saved map; push useHistoryMap).
+ * that serves them, one store for every robot family. Each clean that ends (docked or stopped)
+ * leaves a record (start, minutes, area, clean type, suction, water, map, task id) with the map
+ * of the cells it cleaned as a file in the layout ActivityHistoryDetailGD and MapProcessUtil read,
+ * and a picture of it; both are served over HTTP. Routes: sweep_records and, for the robots
+ * driven over MQTT, sweeping_info_map (both reply 214), sweep_record_delete (215); robot command
+ * useHistoryMap (a record's map becomes the robot's current saved map; push useHistoryMap).
  * <p>
  * Map file: u16 fields are little-endian. Bytes 0-1 unused, u16 xlen at 2 (the header after byte
  * 4), u16 + version digits, u16 + package id digits, u16 + "width,height,minX,minY,radio,compress"
@@ -36,6 +37,9 @@ public class RobotHistory {
         public int beginTime;
         public int cleanTime;
         public int totalArea;
+        public int cleanType;
+        public int cleanPerfer;
+        public int waterCtrl;
         public int mapId;
         public String mapName;
         public String mapUrl;
@@ -57,11 +61,13 @@ public class RobotHistory {
     }
 
     /**
-     * Records a cleaning of the robot's current map that began at beginTime (s) and took
-     * cleanTime minutes over totalArea hundredths of a square metre; the task id is the start
-     * time (the next free second). Returns the record.
+     * Files the record of a clean that began at beginTime (s) and ends now, of the given clean
+     * type (1 auto, 3 edge, 4 spot), on the robot's current map: its minutes, area (hundredths of a
+     * square metre), suction and water as the robot's status has them, the map file of what it
+     * cleaned and a picture of that (none for null). The task id is the start time (the next free
+     * second). Returns the record.
      */
-    public static synchronized Record addRecord(Robot robot, int beginTime, int cleanTime, int totalArea) {
+    static synchronized Record addRecord(Robot robot, int beginTime, int cleanType, byte[] mapFile, byte[] picture) {
         Record record = new Record();
         record.id = nextId++;
         record.taskId = beginTime;
@@ -69,15 +75,17 @@ public class RobotHistory {
             record.taskId = Math.max(record.taskId, r.taskId + 1);
         }
         record.beginTime = beginTime;
-        record.cleanTime = cleanTime;
-        record.totalArea = totalArea;
+        record.cleanTime = robot.getInt("cleanTime");
+        record.totalArea = robot.getInt("cleanSize");
+        record.cleanType = cleanType;
+        record.cleanPerfer = robot.getInt("cleanPerference");
+        record.waterCtrl = robot.getInt("waterlevel");
         record.map = robot.maps.current();
         record.mapId = record.map == null ? 0 : record.map.id;
         record.mapName = record.map == null ? "" : record.map.name;
-        byte[] cells = cells(RobotMaps.floorPlan());
         String name = "history/" + robot.id + "_" + record.taskId;
-        record.mapUrl = robot.cloud.url() + robot.cloud.putFile(name + ".map", mapFile(cells, String.valueOf(record.taskId)));
-        record.imageUrl = robot.cloud.putFile(name + ".png", png(cells));
+        record.mapUrl = robot.cloud.url() + robot.cloud.putFile(name + ".map", mapFile);
+        record.imageUrl = picture == null ? "" : robot.cloud.putFile(name + ".png", picture);
         records(robot).add(0, record);
         return record;
     }
@@ -93,18 +101,20 @@ public class RobotHistory {
 
     static void install(Cloud cloud) {
         String app = "sweeper-robot-center/app/";
-        cloud.route(app + "sweep_records", call -> {
+        Cloud.Route list = call -> {
             Robot robot = cloud.devices.access(call.user(), call.getInt("robotId"));
             JsonArray data = new JsonArray();
             for (Record r : records(robot)) {
                 data.add(Cloud.json("id", r.id, "robotId", robot.id, "taskId", r.taskId, "beginTime", r.beginTime,
                         "endTime", r.beginTime + 60 * r.cleanTime, "cleanTime", r.cleanTime, "totalArea", r.totalArea,
-                        "mapId", r.mapId, "mapName", r.mapName, "cleanType", 1,
-                        "cleanPerfer", robot.getInt("cleanPerference"), "waterCtrl", robot.getInt("waterlevel"),
+                        "mapId", r.mapId, "mapName", r.mapName, "cleanType", r.cleanType,
+                        "cleanPerfer", r.cleanPerfer, "waterCtrl", r.waterCtrl,
                         "sweepMapUrl", r.mapUrl, "sweepImgUrl", r.imageUrl));
             }
             return Cloud.json("data", data);
-        });
+        };
+        cloud.route(app + "sweep_records", list);
+        cloud.route(app + "sweeping_info_map", list);
         cloud.route(app + "sweep_record_delete", call -> {
             Robot robot = cloud.devices.access(call.user(), call.getInt("robotId"));
             Record record = byTask(robot, call.getInt("taskId"));
@@ -134,9 +144,10 @@ public class RobotHistory {
 
     /**
      * The floor plan (GridMap coding, RobotMaps' cell size) at 0.1 m, one byte per cell of the
-     * 300 x 300 file grid: a cell is wall if any of its 2 x 2 plan cells is, else floor if any is.
+     * 300 x 300 file grid: a cell is wall if any of its 2 x 2 plan cells is, else floor if any of
+     * them was swept (swept: one flag per plan cell).
      */
-    static byte[] cells(MapPackets.Grid plan) {
+    static byte[] cells(MapPackets.Grid plan, boolean[] swept) {
         byte[] cells = new byte[SIDE * SIDE];
         for (int y = 0; y < plan.height; y++) {
             for (int x = 0; x < plan.width; x++) {
@@ -144,7 +155,7 @@ public class RobotHistory {
                 int i = (BOTTOM + y / 2) * SIDE + LEFT + x / 2;
                 if (v == MapPackets.WALL) {
                     cells[i] = 2;
-                } else if (v != MapPackets.UNKNOWN && cells[i] == 0) {
+                } else if (v != MapPackets.UNKNOWN && swept[y * plan.width + x] && cells[i] == 0) {
                     cells[i] = 1;
                 }
             }

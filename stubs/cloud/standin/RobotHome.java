@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +24,8 @@ import javax.imageio.ImageIO;
  * walls' edges, explores to make a map, returns to its dock and charges there, and obeys manual
  * moves. Each clock step (TICK_MS) it moves up to STEP metres along its route, counts one minute
  * of cleaning time and the area it swept, uses battery, and reports its status and position.
+ * A clean that ends (docked, stopped or followed by another task) files its record in
+ * RobotHistory, with the floor plan's cells it swept.
  * Work modes are the app's: a task has a running, a paused and a returning mode (e.g. 1, 4, 10).
  */
 public class RobotHome {
@@ -70,6 +73,9 @@ public class RobotHome {
     public final Map<Integer, LinkedHashMap<Integer, JsonObject>> custom = new HashMap<>();
     /** The rooms of the running per-room clean. */
     private final List<Integer> customRooms = new ArrayList<>();
+    /** Start (s) of the running task, 0 once its record is filed; the floor plan's cells it swept. */
+    private int began;
+    private final boolean[] swept = new boolean[RobotMaps.WIDTH * RobotMaps.HEIGHT];
 
     private RobotHome(Robot robot) {
         this.robot = robot;
@@ -113,6 +119,9 @@ public class RobotHome {
 
     /** Starts a task: its modes and route; the robot leaves the dock. */
     private void begin(int[] taskModes, List<float[]> taskRoute) {
+        file();
+        began = (int) (System.currentTimeMillis() / 1000);
+        Arrays.fill(swept, false);
         modes = taskModes;
         paused = false;
         returning = false;
@@ -130,9 +139,19 @@ public class RobotHome {
 
     /** Ends the task where the robot stands. */
     private void stop() {
+        file();
         modes = null;
         route.clear();
         setMode(0);
+    }
+
+    /** Files the record of the task that ends now, if it cleaned. */
+    private void file() {
+        if (began > 0 && robot.getInt("cleanSize") > 0) {
+            byte[] cells = RobotHistory.cells(RobotMaps.floorPlan(), swept);
+            RobotHistory.addRecord(robot, began, 1, RobotHistory.mapFile(cells, String.valueOf(began)), RobotHistory.png(cells));
+        }
+        began = 0;
     }
 
     /** Heads for the dock: after a task in the task's returning mode, on request in mode 5. */
@@ -337,6 +356,7 @@ public class RobotHome {
             left -= d;
             if (cleaning) {
                 robot.set("cleanSize", robot.getInt("cleanSize") + Math.round(d * WIDTH * 100));
+                sweep(target[0] - dx, target[1] - dy);
             }
             if (d >= dist) {
                 route.remove(0);
@@ -357,6 +377,21 @@ public class RobotHome {
         }
     }
 
+    /** Marks the plan cells within half the sweep width of the way from (x0, y0) to the robot. */
+    private void sweep(float x0, float y0) {
+        int r = Math.round(WIDTH / 2 / RobotMaps.RESOLUTION);
+        int n = (int) (Math.hypot(maps.x - x0, maps.y - y0) / RobotMaps.RESOLUTION) + 1;
+        for (int i = 0; i <= n; i++) {
+            int cx = (int) ((x0 + (maps.x - x0) * i / n) / RobotMaps.RESOLUTION);
+            int cy = (int) ((y0 + (maps.y - y0) * i / n) / RobotMaps.RESOLUTION);
+            for (int y = Math.max(0, cy - r); y <= Math.min(RobotMaps.HEIGHT - 1, cy + r); y++) {
+                for (int x = Math.max(0, cx - r); x <= Math.min(RobotMaps.WIDTH - 1, cx + r); x++) {
+                    swept[y * RobotMaps.WIDTH + x] = true;
+                }
+            }
+        }
+    }
+
     /** A room's per-room settings apply while the robot cleans it (per-room cleaning only). */
     private void applyRoom(int room) {
         JsonObject settings = customRooms.contains(room) ? customList().get(room) : null;
@@ -371,6 +406,7 @@ public class RobotHome {
     /** The end of the route: docked, at the spot, or done cleaning. */
     private void arrive() {
         if (returning) {
+            file();
             modes = null;
             returning = false;
             setMode(0);

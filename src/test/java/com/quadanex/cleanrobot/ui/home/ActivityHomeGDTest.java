@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.dialog.TestCycleDialog;
 import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.networkmqtt.client.MqttManager;
@@ -39,6 +41,7 @@ import standin.Accounts;
 import standin.Cloud;
 import standin.Robot;
 import standin.RobotGD;
+import standin.RobotHistory;
 
 /** J15: the home of the MQTT robots, from the device list on, against the robot stand-in. */
 public class ActivityHomeGDTest extends AppTestBase {
@@ -166,7 +169,8 @@ public class ActivityHomeGDTest extends AppTestBase {
         waitFor("cancel button", () -> text(R.id.home_charge_text).equals(home.getString(R.string.home_status_cancel_charge)));
         waitFor("docked", () -> robot.getInt("chargeStatus") > 0);
         waitFor("dock button", () -> text(R.id.home_charge_text).equals(home.getString(R.string.home_status_recharge)));
-        assertEquals(1, gd.records.size());
+        ListView records = start(ActivityHistoryThree.class).findViewById(R.id.history_three_list_view);
+        waitFor("the clean's record", () -> records.getChildCount() == 1);
     }
 
     @Test
@@ -195,11 +199,11 @@ public class ActivityHomeGDTest extends AppTestBase {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         waitMode(0);
-        assertEquals(3, gd.records.get(0).get("cleanType").getAsInt());
+        assertEquals(3, RobotHistory.records(robot).get(0).cleanType);
         click(R.id.home_more_layout);
         modes.performItemClick(null, 2, 2);
-        waitFor("spot done", () -> gd.records.size() == 2);
-        assertEquals(4, gd.records.get(0).get("cleanType").getAsInt());
+        waitFor("spot done", () -> RobotHistory.records(robot).size() == 2);
+        assertEquals(4, RobotHistory.records(robot).get(0).cleanType);
     }
 
     @Test

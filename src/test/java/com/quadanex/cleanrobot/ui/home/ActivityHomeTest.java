@@ -20,6 +20,7 @@ import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.bean.ModeInfo;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.networkmqtt.caller.MasterCaller;
@@ -165,10 +166,13 @@ public class ActivityHomeTest extends AppTestBase {
         tap(R.id.home_clean_layout);
         waitForMode(1);
         waitForCleaning();
+        waitFor("a swept stretch", () -> robot.getInt("cleanSize") > 0);
         tap(R.id.home_charge_layout);
         confirm();
         waitFor("robot on its dock", () -> robot.getInt("chargeStatus") == 1 && robot.getInt("workMode") == 0
                 && !home.findViewById(R.id.home_charge_layout).isClickable());
+        ListView records = start(ActivityHistoryThree.class).findViewById(R.id.history_three_list_view);
+        waitFor("the clean's record", () -> records.getChildCount() == 1);
     }
 
     @Test

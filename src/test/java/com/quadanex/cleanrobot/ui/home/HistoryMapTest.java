@@ -10,6 +10,8 @@ import com.quadanex.cleanrobot.R;
 
 import org.junit.Test;
 
+import java.text.DecimalFormat;
+
 import standin.Robot;
 import standin.RobotHistory;
 
@@ -20,12 +22,13 @@ public class HistoryMapTest extends HistoryTestBase {
     public void usingARecordsMapMakesItTheCurrentMap() {
         Robot robot = robot();
         robot.maps.saveNewMap();
-        RobotHistory.addRecord(robot, 1_700_000_000, 25, 2150);
+        cleanFromHome(robot);
         robot.maps.saveNewMap();
         ActivityHistoryMap screen = start(ActivityHistoryMap.class);
         ListView list = screen.findViewById(R.id.history_map_list_view);
         waitFor("records", () -> list.getChildCount() == 1);
-        assertEquals("21.50", text(row(list, 0), R.id.history_map_item_clean_area_text));
+        assertEquals(new DecimalFormat("#0.00").format(RobotHistory.records(robot).get(0).totalArea * 0.01),
+                text(row(list, 0), R.id.history_map_item_clean_area_text));
 
         row(list, 0).findViewById(R.id.history_map_item_enable_button).performClick();
         ActivityCleanPlan plan = next(ActivityCleanPlan.class);

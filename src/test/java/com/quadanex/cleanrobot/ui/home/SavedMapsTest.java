@@ -19,10 +19,9 @@ import standin.Robot;
 public class SavedMapsTest extends HistoryTestBase {
 
     /** Opens the list and waits for count rows, the robot's status report marking its current map. */
-    private ListView openMaps(Robot robot, int count, int current) {
+    private ListView openMaps(int count, int current) {
         ListView list = start(ActivityHistoryMapThree.class).findViewById(R.id.history_map_list_view);
         waitFor("maps", () -> list.getChildCount() == count);
-        robot.pushStatus();
         waitFor("current map", () -> text(row(list, current), R.id.history_tem_current_status_text).equals("Current map"));
         return list;
     }
@@ -37,7 +36,7 @@ public class SavedMapsTest extends HistoryTestBase {
         Robot robot = robot();
         robot.maps.saveNewMap();
         robot.maps.saveNewMap();
-        ListView list = openMaps(robot, 2, 1);
+        ListView list = openMaps(2, 1);
         assertEquals("Map 1", text(row(list, 0), R.id.history_map_item_name_text));
 
         ActivityMapListThreeDetails first = openMap(list, 0);
@@ -46,7 +45,7 @@ public class SavedMapsTest extends HistoryTestBase {
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertEquals(1, robot.maps.currentId);
 
-        ActivityMapListThreeDetails second = openMap(openMaps(robot, 2, 0), 1);
+        ActivityMapListThreeDetails second = openMap(openMaps(2, 0), 1);
         second.findViewById(R.id.history_map_reName_text).performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.layout_bg);
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("Office");
@@ -57,7 +56,7 @@ public class SavedMapsTest extends HistoryTestBase {
         waitFor("deleted", second::isFinishing);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 
-        list = openMaps(robot, 1, 0);
+        list = openMaps(1, 0);
         assertEquals("Map 1", text(row(list, 0), R.id.history_map_item_name_text));
     }
 

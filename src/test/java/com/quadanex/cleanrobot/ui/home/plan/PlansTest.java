@@ -49,7 +49,7 @@ public class PlansTest extends AppTestBase {
     private int mapId;
     private ActivityController<ActivityPlanListThree> list;
 
-    /** The state the robot's settings page leaves: logged in, the robot current, its map known. */
+    /** The state the robot's settings page leaves: logged in, the robot current and locked, its map known. */
     @Before
     public void setUpRobot() {
         Accounts.User user = newUser();
@@ -64,6 +64,7 @@ public class PlansTest extends AppTestBase {
         RobotApplication.masterRequest = new MasterRequest(app, "1057", 10012, "1.0.12", "android-TOPPERS_robot", "sweeper", "android");
         RobotApplication.masterRequest.initWebSocket(app, cloud.url());
         waitFor("socket", () -> !com.quadanex.robotsdk.utils.Constants.WS_SERVER_URL.isEmpty());
+        RobotApplication.masterRequest.lockDevice(robot.id, true);
     }
 
     /** A plan the robot already holds: room 11 with water 12 (normal) or rooms 10 and 11 (custom). */
@@ -134,7 +135,6 @@ public class PlansTest extends AppTestBase {
     private ActivityPlanMapSelectThree openMap(Activity plan) {
         plan.findViewById(R.id.plan_home_status_plan).performClick();
         ActivityPlanMapSelectThree map = opened(ActivityPlanMapSelectThree.class).get();
-        robot.pushStatus();
         waitFor("map", () -> mapView(map).isMapInitialized() && !map.isLoadingDialogShowing());
         return map;
     }
