@@ -65,9 +65,9 @@ public class RobotHistory {
      * type (1 auto, 3 edge, 4 spot), on the robot's current map: its minutes, area (hundredths of a
      * square metre), suction and water as the robot's status has them, the map file of what it
      * cleaned and a picture of that (none for null). The task id is the start time (the next free
-     * second). Returns the record.
+     * second).
      */
-    static synchronized Record addRecord(Robot robot, int beginTime, int cleanType, byte[] mapFile, byte[] picture) {
+    static synchronized void addRecord(Robot robot, int beginTime, int cleanType, byte[] mapFile, byte[] picture) {
         Record record = new Record();
         record.id = nextId++;
         record.taskId = beginTime;
@@ -87,7 +87,6 @@ public class RobotHistory {
         record.mapUrl = robot.cloud.url() + robot.cloud.putFile(name + ".map", mapFile);
         record.imageUrl = picture == null ? "" : robot.cloud.putFile(name + ".png", picture);
         records(robot).add(0, record);
-        return record;
     }
 
     static synchronized Record byTask(Robot robot, int taskId) {
