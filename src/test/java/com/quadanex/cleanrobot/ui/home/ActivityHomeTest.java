@@ -155,6 +155,7 @@ public class ActivityHomeTest extends AppTestBase {
         waitForMode(4);
         more(2);
         waitForMode(25);
+        waitForCleaning();
         home.onBackPressed();
         confirm();
         waitForMode(0);
