@@ -1819,7 +1819,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      */
     private void upgradeSystem() {
         Intent intent = new Intent(this, ActivityCheckFirmwareUpdates.class);
-        intent.putExtra("Firmware", systemVersion);
+        intent.putExtra("Firmware", SharedPreferenceUtil.getFromCache(this, "cleanRobot", "systemVersion"));
         startActivity(intent);
 
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import com.quadanex.cleanrobot.main.activity.ActSettingsDevices;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
-import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,19 +86,28 @@ public class SettingsPagesTest extends SettingsTestBase {
         assertEquals(0, settings().consumables[1]);
     }
 
-    /** J22: the settings screen left the newer version's flag and the current version. */
+    /** J22: opened from the settings screen's firmware row, before and after the upgrade. */
     @Test
     public void upgradeEndsWithNewVersion() {
         settings().firmware = "1.1.0";
-        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "newVersion", 1);
-        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "systemVersion", "1.0.0");
-        ActivityCheckFirmwareUpdates page = start(ActivityCheckFirmwareUpdates.class,
-                new Intent(app, ActivityCheckFirmwareUpdates.class).putExtra("Firmware", "1.0.0"));
+        ActivityController<ActivityDeviceThreeSetting> screen = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class).putExtra("onPushContent", robot.status.toString())).setup();
+        waitFor("badge", () -> screen.get().findViewById(R.id.setting_new_version_image).getVisibility() == View.VISIBLE);
+        screen.get().findViewById(R.id.setting_upgrade_layout).performClick();
+        ActivityCheckFirmwareUpdates page = next(ActivityCheckFirmwareUpdates.class);
+        screen.pause().stop();
         page.findViewById(R.id.btn_upgrade_immediately).performClick();
         confirm();
         waitFor("robot back", () -> "1.1.0".equals(robot.systemVersion) && robot.online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor("new version", () -> text(page, R.id.tv_firmware_version).equals("Current version: 1.1.0"));
+        page.findViewById(R.id.title_back).performClick();
+        screen.restart().resume();
+        assertEquals("1.1.0", text(screen.get(), R.id.setting_version_name));
+        screen.get().findViewById(R.id.setting_upgrade_layout).performClick();
+        ActivityCheckFirmwareUpdates again = next(ActivityCheckFirmwareUpdates.class);
+        assertEquals("Current version: 1.1.0", text(again, R.id.tv_firmware_version));
+        assertEquals(View.GONE, again.findViewById(R.id.btn_upgrade_immediately).getVisibility());
     }
 
     /**
