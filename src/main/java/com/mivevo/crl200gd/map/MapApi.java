@@ -88,6 +88,7 @@ public class MapApi {
     private synchronized void livePacket(List<PositionInfo> points, boolean clear, long packId) {
         if (clear) {
             clearCells();
+            mWaiting.clear();
         }
         mMaxPackId = Math.max(mMaxPackId, packId);
         if (mAllMapListener != null) {
