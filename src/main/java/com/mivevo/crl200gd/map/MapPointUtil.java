@@ -28,7 +28,7 @@ public class MapPointUtil {
                 if (b == 101) {
                     if (posX < minCanSteppedPosX)
                         minCanSteppedPosX = posX;
-                    else if (posX > maxCanSteppedPosX)
+                    if (posX > maxCanSteppedPosX)
                         maxCanSteppedPosX = posX;
                     if (posY < minCanSteppedPosY)
                         minCanSteppedPosY = posY;
@@ -86,7 +86,7 @@ public class MapPointUtil {
                     boolean increase = true;
                     // Up to ten cells to the right, start included. xValue becomes the column of
                     // the first 101 cell found, and otherwise stays x.
-                    while (tempX <= mapOneSideLength) {
+                    while (tempX < mapOneSideLength) {
                         index++;// 每查询一次就累加1次，最多查10次
                         if (mapData[tempX + (yValue) * mapOneSideLength] == 101) {// 找到了
                             if (index > 10)
@@ -99,7 +99,7 @@ public class MapPointUtil {
                         }
                         tempX++;// 向右移动一个坐标
                     }
-                    if (increase && tempX <= mapOneSideLength)
+                    if (increase && tempX < mapOneSideLength)
                         xValue = tempX;
                 }
             }
@@ -134,7 +134,7 @@ public class MapPointUtil {
                     if (b == 101) {
                         if (posX < minCanSteppedPosX)
                             minCanSteppedPosX = posX;
-                        else if (posX > maxCanSteppedPosX)
+                        if (posX > maxCanSteppedPosX)
                             maxCanSteppedPosX = posX;
                         if (posY < minCanSteppedPosY)
                             minCanSteppedPosY = posY;
@@ -238,9 +238,9 @@ public class MapPointUtil {
                             //右
                             int xPosEnd0 = x + xLimit;
                             if (xPosEnd0 > mapOneSideLength - 1) {
-                                // Capped at the side length; tempIndex is still checked against
+                                // Capped at the last column; tempIndex is still checked against
                                 // the array length before each read.
-                                xPosEnd0 = mapOneSideLength;
+                                xPosEnd0 = mapOneSideLength - 1;
                             }
                             int xPos0 = 0;
                             for (int tempXPos0 = x; tempXPos0 <= xPosEnd0; tempXPos0++) {
@@ -328,7 +328,7 @@ public class MapPointUtil {
                                         }
                                     }
 
-                                    int yPosRight1 = 0;
+                                    int yPosRight1 = Integer.MAX_VALUE;
                                     for (int yRight1 = y; yRight1 < maxCanSteppedPosY; yRight1++) {
                                         if(mapData[x + yRight1 * mapOneSideLength] == 101) {
                                             yPosRight1 = yRight1 - y;
@@ -339,8 +339,8 @@ public class MapPointUtil {
                                     // Horizontal wins ties. The point lands one cell past the
                                     // first 101 cell, e.g. x = 50 with the first 101 cell at 53
                                     // gives a distance of 3 and a new x of 54. If neither scan
-                                    // inside the bounding box meets a 101 cell, both distances
-                                    // stay 0 and x just moves one cell.
+                                    // inside the bounding box meets a 101 cell, x just moves one
+                                    // cell.
                                     if(xPosRight1 <= yPosRight1) {
                                         newPoint[0] = x + xPosRight1 + 1;
                                         return newPoint;
@@ -358,7 +358,7 @@ public class MapPointUtil {
                                         }
                                     }
 
-                                    int yPosRight1 = 0;
+                                    int yPosRight1 = Integer.MAX_VALUE;
                                     for (int yRight1 = y; yRight1 > minCanSteppedPosY; yRight1--) {
                                         if(mapData[x + yRight1 * mapOneSideLength] == 101) {
                                             yPosRight1 = y -yRight1;
@@ -384,7 +384,7 @@ public class MapPointUtil {
                                         }
                                     }
 
-                                    int yPosRight1 = 0;
+                                    int yPosRight1 = Integer.MAX_VALUE;
                                     for (int yRight1 = y; yRight1 < maxCanSteppedPosY; yRight1++) {
                                         if(mapData[x + yRight1 * mapOneSideLength] == 101) {
                                             yPosRight1 =yRight1 -y;
@@ -408,7 +408,7 @@ public class MapPointUtil {
                                         }
                                     }
 
-                                    int yPosRight1 = 0;
+                                    int yPosRight1 = Integer.MAX_VALUE;
                                     for (int yRight1 = y; yRight1 > minCanSteppedPosY; yRight1--) {
                                         if(mapData[x + yRight1 * mapOneSideLength] == 101) {
                                             yPosRight1 =y -yRight1;
