@@ -199,6 +199,9 @@ public class MapProcessUtil {
 
     public synchronized static Bitmap createCacheMapBitmap(List<PositionInfo> positionInfos, MapInfo mapInfo) {
         Bitmap bitmap = MapProcessUtil.createBitmap2(positionInfos, mapInfo);
+        if (bitmap == null) {
+            return null;
+        }
         int[] result = getMinMaxXY(positionInfos);
         int minx = result[0];
         int miny = result[1];
@@ -207,9 +210,9 @@ public class MapProcessUtil {
         // 调整截图
         int limit = 10;
         int flag = limit > minx ? minx : limit;
-        flag = flag > (bitmap.getWidth() - maxx) ? (bitmap.getWidth() - maxx) : flag;
+        flag = flag > (bitmap.getWidth() / 6 - maxx) ? (bitmap.getWidth() / 6 - maxx) : flag;
         int flagY = limit > miny ? miny : limit;
-        flagY = flagY > (bitmap.getHeight() - maxy) ? (bitmap.getHeight() - maxy) : flagY;
+        flagY = flagY > (bitmap.getHeight() / 6 - maxy) ? (bitmap.getHeight() / 6 - maxy) : flagY;
         flag = flag <= flagY ? flag : flagY;
         minx -= flag;
         miny -= flag;
