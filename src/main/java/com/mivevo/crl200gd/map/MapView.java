@@ -47,7 +47,7 @@ public class MapView extends View {
         return false;
     }
 
-    void show(int[] cells, int columns, int rows, PositionInfo robot, PositionInfo dock) {
+    synchronized void show(int[] cells, int columns, int rows, PositionInfo robot, PositionInfo dock) {
         mCells = cells;
         mColumns = columns;
         mRows = rows;
@@ -67,7 +67,7 @@ public class MapView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mColumns == 0 || mRows == 0) {
             return;
