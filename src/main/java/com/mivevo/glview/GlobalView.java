@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -112,11 +113,11 @@ public class GlobalView extends GLSurfaceView {
     private float[] mDock;
     private float[] mPath = new float[0];
     /** Shapes as {id, type, pointCount, x0, y0, x1, y1, ...} in world coordinates. */
-    private List<float[]> mAreas = new ArrayList<>();
-    private List<float[]> mWalls = new ArrayList<>();
+    private List<float[]> mAreas = new CopyOnWriteArrayList<>();
+    private List<float[]> mWalls = new CopyOnWriteArrayList<>();
     private List<float[]> mSavedAreas = new ArrayList<>();
     private List<float[]> mSavedWalls = new ArrayList<>();
-    private final List<PointBean> mPoints = new ArrayList<>();
+    private final List<PointBean> mPoints = new CopyOnWriteArrayList<>();
     private boolean mNewPoint = true;
     private final Set<Byte> mSelectedRooms = new HashSet<>();
     private List<AIObjectBean> mAiObjects = new ArrayList<>();
@@ -217,8 +218,8 @@ public class GlobalView extends GLSurfaceView {
     public void setShapes(List<float[]> areas, List<float[]> walls) {
         mSavedAreas = copy(areas);
         mSavedWalls = copy(walls);
-        mAreas = copy(areas);
-        mWalls = copy(walls);
+        mAreas = new CopyOnWriteArrayList<>(copy(areas));
+        mWalls = new CopyOnWriteArrayList<>(copy(walls));
         for (float[] s : mAreas) {
             mNextShapeId = Math.max(mNextShapeId, (int) s[0] + 1);
         }
@@ -236,6 +237,7 @@ public class GlobalView extends GLSurfaceView {
         for (float[] a : areas) {
             removeShape(mAreas, (int) a[0]);
             mAreas.add(a);
+            mNextShapeId = Math.max(mNextShapeId, (int) a[0] + 1);
         }
         requestRender();
     }
@@ -347,8 +349,8 @@ public class GlobalView extends GLSurfaceView {
     }
 
     public void restoreShapes() {
-        mAreas = copy(mSavedAreas);
-        mWalls = copy(mSavedWalls);
+        mAreas = new CopyOnWriteArrayList<>(copy(mSavedAreas));
+        mWalls = new CopyOnWriteArrayList<>(copy(mSavedWalls));
         requestRender();
     }
 
@@ -794,10 +796,11 @@ public class GlobalView extends GLSurfaceView {
                 draw(s, 3, (int) s[2] == 2 ? GLES20.GL_LINES : GLES20.GL_LINE_LOOP, s[1] == TYPE_CARPET ? 0xFF8D6E63 : 0xFFE53935, 1);
             }
             draw(mPath, 0, GLES20.GL_LINE_STRIP, 0xFFFFFFFF, 1);
-            float[] pts = new float[mPoints.size() * 2];
-            for (int i = 0; i < mPoints.size(); i++) {
-                pts[2 * i] = mPoints.get(i).getX();
-                pts[2 * i + 1] = mPoints.get(i).getY();
+            List<PointBean> points = new ArrayList<>(mPoints);
+            float[] pts = new float[points.size() * 2];
+            for (int i = 0; i < points.size(); i++) {
+                pts[2 * i] = points.get(i).getX();
+                pts[2 * i + 1] = points.get(i).getY();
             }
             draw(pts, 0, GLES20.GL_POINTS, 0xFFFF9800, 18);
             if (mDock != null) {
