@@ -648,7 +648,7 @@ public class GridMap extends BaseMap {
                                 setFloorColor(cur, colorMatral);
 
                             } else if (mGridData[cur] >= 60) {
-                                int colorMatral = getColorCleaned(x, y, mGridData[cur]);
+                                int colorMatral = getColorCleaned(x, y, mGridData[cur] - 50);
                                 setFloorColor(cur, colorMatral);
                             } else {
                                 int colorMatral = getColorSlected2(x, y, mGridData[cur]);
@@ -697,10 +697,10 @@ public class GridMap extends BaseMap {
 
     private int getColorSlected2(int x, int y, int roomId) {
         int color = THEME_COLOR;
-        // Every cleaned value (>= 60) is looked up as room 10, not as its own room. When there is
+        // A cleaned value (>= 60) is looked up as its own room, value - 50. When there is
         // no material entry, the theme colour is returned.
         if (roomId >= 60) {
-            roomId = 10;
+            roomId = roomId - 50;
         }
         if (materiaMap.get(roomId) != null) {
             int materialType = materiaMap.get(roomId);
@@ -744,9 +744,9 @@ public class GridMap extends BaseMap {
             return;
         }
         for (int i = 0; i < mGridData.length; i++) {
-            // The test is strictly greater than 10, so cells of room 10 keep their current colour.
+            // Every room value of 10 or more is restored, room 10 included.
             // Cleaned values reuse their room's slot, since (v - 10) % 5 is unaffected by the +50.
-            if (mGridData[i] > 10) {
+            if (mGridData[i] >= 10) {
                 setColorData(i, ROOM_COLOR[(mGridData[i] - 10) % ROOM_COLOR.length]);
             }
         }
@@ -905,11 +905,11 @@ public class GridMap extends BaseMap {
                 // In the cover data, a 0 byte marks a covered cell.
                 if (coverMapData[x + y * sx] == 0) {
                     int index = (curX + x) * 4 + (curY + y) * (mSizeX * 4);
-                    // Only cells whose bytes differ from the wall colour and from the background
-                    // colour in every channel are repainted.
+                    // Only cells whose colour differs from the wall colour and from the background
+                    // colour are repainted.
                     if ((index + 3 < mColorData.length) && (index >= 0)
-                            && mColorData[index] != R_WALL && mColorData[index + 1] != G_WALL && mColorData[index + 2] != B_WALL && mColorData[index + 3] != A_WALL
-                            && mColorData[index] != R_BG && mColorData[index + 1] != G_BG && mColorData[index + 2] != B_BG && mColorData[index + 3] != A_BG) {
+                            && !(mColorData[index] == R_WALL && mColorData[index + 1] == G_WALL && mColorData[index + 2] == B_WALL && mColorData[index + 3] == A_WALL)
+                            && !(mColorData[index] == R_BG && mColorData[index + 1] == G_BG && mColorData[index + 2] == B_BG && mColorData[index + 3] == A_BG)) {
                         mColorData[index] = R_COVER;
                         mColorData[index + 1] = G_COVER;
                         mColorData[index + 2] = B_COVER;
@@ -1053,20 +1053,20 @@ public class GridMap extends BaseMap {
     }
 
     private void coverMap(int tx, int ty, int radius) {
-        // The stamp is clamped to the grid. Columns run from minX to maxX - 1, while rows run from
+        // The stamp is clamped to the grid. Columns run from minX to maxX inclusive, and rows run from
         // minY to maxY inclusive.
         int minX = (tx - radius) > 0 ? (tx - radius) : 0;
         int minY = (ty - radius) > 0 ? (ty - radius) : 0;
         int maxX = (tx + radius) < (mSizeX - 1) ? (tx + radius) : (mSizeX - 1);
         int maxY = (ty + radius) < (mSizeY - 1) ? (ty + radius) : (mSizeY - 1);
 
-        for (int x = minX; x < maxX; x++) {
+        for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
                 int index = x * 4 + y * (mSizeX * 4);
                 // This uses the same wall and background test as updateCoverHistoryMap.
                 if ((index + 3 < mColorData.length) && (index >= 0)
-                        && mColorData[index] != R_WALL && mColorData[index + 1] != G_WALL && mColorData[index + 2] != B_WALL && mColorData[index + 3] != A_WALL
-                        && mColorData[index] != R_BG && mColorData[index + 1] != G_BG && mColorData[index + 2] != B_BG && mColorData[index + 3] != A_BG) {
+                        && !(mColorData[index] == R_WALL && mColorData[index + 1] == G_WALL && mColorData[index + 2] == B_WALL && mColorData[index + 3] == A_WALL)
+                        && !(mColorData[index] == R_BG && mColorData[index + 1] == G_BG && mColorData[index + 2] == B_BG && mColorData[index + 3] == A_BG)) {
                     mColorData[index] = R_COVER;
                     mColorData[index + 1] = G_COVER;
                     mColorData[index + 2] = B_COVER;
