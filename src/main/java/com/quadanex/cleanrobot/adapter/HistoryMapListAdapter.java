@@ -118,6 +118,8 @@ public class HistoryMapListAdapter extends BaseAdapter {
             Log.i(TAG, "HistoryDetail: imageUrl -->> " + imageUrl);
 
             Glide.with(mContext).load(imageUrl).into(holder.mImageView);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.mImageView);
         }
 
         // Listeners are rebound on every bind so a recycled row captures its current position and
