@@ -100,9 +100,8 @@ public class RobotApplication extends Application {
         // Empty or null messages are ignored and leave lastLogMsg unchanged.
         if (TextUtils.isEmpty(info))
             return;
-        // Writes only when a previous message exists and differs from this one. The first message
-        // after start only sets lastLogMsg.
-        if (!TextUtils.isEmpty(lastLogMsg) && !lastLogMsg.equals(info)) {
+        // Writes when there is no previous message or it differs from this one.
+        if (!info.equals(lastLogMsg)) {
             if (status == 1) { // 地图日志 通过错误的状态插入
                 MessageLogManager.getInstance(this).writeErrorMapFile(info);
             }
