@@ -19,6 +19,7 @@ import com.quadanex.cleanrobot.adapter.CycleTestAdapter;
 import com.quadanex.cleanrobot.bean.CycleSmallTestData;
 import com.quadanex.cleanrobot.bean.CycleTestData;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,10 +64,10 @@ public class TestCycleDialog extends Dialog {
         mCycleTest.setPullRefreshEnabled(false);
 
         // 倒序显示
-        Collections.reverse(list);
-        // Collections.reverse reorders the caller's list in place, so the caller's list ends up
-        // reversed as well.
-        mCycleTestAdapter.setDataList(list);
+        List<CycleTestData<CycleSmallTestData>> reversed = new ArrayList<>(list);
+        Collections.reverse(reversed);
+        // A copy is reversed, so the caller's list keeps its own order.
+        mCycleTestAdapter.setDataList(reversed);
 
     }
 
@@ -75,10 +76,10 @@ public class TestCycleDialog extends Dialog {
         // The adapter's current list is emptied before the new one is handed over.
         mCycleTestAdapter.getDataList().clear();
 
-        // The passed list is reversed in place, so passing the same list twice flips it back to
-        // its first order.
-        Collections.reverse(list);
-        mCycleTestAdapter.setDataList(list);
+        // A copy of the passed list is reversed, so the caller's list keeps its own order.
+        List<CycleTestData<CycleSmallTestData>> reversed = new ArrayList<>(list);
+        Collections.reverse(reversed);
+        mCycleTestAdapter.setDataList(reversed);
 
     }
 
