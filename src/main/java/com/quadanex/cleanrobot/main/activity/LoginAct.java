@@ -134,6 +134,7 @@ public class LoginAct extends BaseActivity {
                 isCodeLogin = false;
                 tvSwitch.setText(getString(R.string.login_by_sms));
             }
+            updateButton();
 
         });
 
@@ -310,8 +311,7 @@ public class LoginAct extends BaseActivity {
             return;
         }
 
-        // Only the field for the current mode is checked. Switching mode does not re-run this
-        // until the next edit or checkbox change.
+        // Only the field for the current mode is checked. Switching mode re-runs this as well.
         if(isCodeLogin){
             String password = Objects.requireNonNull(etCode.getText()).toString().trim();
             if(TextUtils.isEmpty(password) || password.length() < 6){
@@ -539,10 +539,14 @@ public class LoginAct extends BaseActivity {
                    dismissLoadingDialog();
                    // For unlisted codes, info is read as a JSON object and its "msg" text is
                    // shown.
-                   JsonParser parser = new JsonParser();
-                   JsonObject asJsonObject = parser.parse(info).getAsJsonObject();
-                   if (asJsonObject.get("msg") != null && asJsonObject.get("msg").getAsString() != null) {
-                       showErrorTip(asJsonObject.get("msg").getAsString().trim());
+                   try {
+                       JsonParser parser = new JsonParser();
+                       JsonObject asJsonObject = parser.parse(info).getAsJsonObject();
+                       if (asJsonObject.get("msg") != null && asJsonObject.get("msg").getAsString() != null) {
+                           showErrorTip(asJsonObject.get("msg").getAsString().trim());
+                       }
+                   } catch (Exception e) {
+                       e.printStackTrace();
                    }
                    break;
            }
