@@ -413,7 +413,7 @@ public class RegisterAct extends BaseActivity {
 
     private void getAuthCodeJava(String account) {
         // 2 * 60 * 1000 = 120000 ms, ticking every 1000 ms on tvCode. It is created here but
-        // started only in showErrorMessageJava.
+        // started only when the cmd 103 response arrives in onResponse.
         mTimeCount = new TimeCountUtil(this, tvCode, 2 * 60 * 1000, 1000);
         showTimeOutLoadingDialog();
 
@@ -490,10 +490,6 @@ public class RegisterAct extends BaseActivity {
      */
     private void showErrorMessageJava(int errorCode, String response) {
         dismissLoadingDialog();
-        // no countdown exists when no auth code was requested in this screen
-        if (mTimeCount != null) {
-            mTimeCount.start();
-        }
         runOnUiThread(() -> {
             switch (errorCode) {
                 case 12:
@@ -509,12 +505,16 @@ public class RegisterAct extends BaseActivity {
                     showErrorTip(getString(R.string.login_get_code_limit_in_minute));
                     break;
                 default:
-                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
-                    if (jsonObject.get("msg") != null) {
-                        String errorStr = jsonObject.get("msg").getAsString();
-                        if (errorStr != null) {
-                            showErrorTip(errorStr.trim());
+                    try {
+                        JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
+                        if (jsonObject.get("msg") != null) {
+                            String errorStr = jsonObject.get("msg").getAsString();
+                            if (errorStr != null) {
+                                showErrorTip(errorStr.trim());
+                            }
                         }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -531,6 +531,10 @@ public class RegisterAct extends BaseActivity {
                 registerResponseJava(result, response);
                 break;
             case 103:
+                // no countdown exists when no auth code was requested in this screen
+                if (mTimeCount != null) {
+                    mTimeCount.start();
+                }
                 showErrorMessageJava(result, response);
                 break;
         }
