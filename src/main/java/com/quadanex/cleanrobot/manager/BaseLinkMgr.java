@@ -163,6 +163,7 @@ public class BaseLinkMgr {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    retryBindConfirm(uid);
                 }
             }
         });
