@@ -213,11 +213,12 @@ public class NativeCaller {
         credentials.addProperty("uid", uid);
         credentials.addProperty("key", key);
         credentials.addProperty("host", serverHost);
+        Socket apSocket = new Socket();
+        synchronized (NativeCaller.class) {
+            sApSocket = apSocket;
+        }
         new Thread(() -> {
-            try (Socket socket = new Socket()) {
-                synchronized (NativeCaller.class) {
-                    sApSocket = socket;
-                }
+            try (Socket socket = apSocket) {
                 socket.connect(new InetSocketAddress(robot, port), 5000);
                 socket.setSoTimeout(30000);
                 OutputStream out = socket.getOutputStream();
