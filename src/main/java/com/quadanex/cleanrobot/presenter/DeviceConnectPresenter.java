@@ -176,6 +176,7 @@ public class DeviceConnectPresenter {
             @Override
             public void onNotifyFailure(BleException exception) {
                 Log.d(TAG, "onNotifyFailure: ");
+                view.onConnectFail();
             }
 
             @Override
@@ -190,6 +191,7 @@ public class DeviceConnectPresenter {
             @Override
             public void onSetMTUFailure(BleException exception) {
                 Log.d(TAG, "onsetMTUFailure" + exception.toString());
+                view.onConnectFail();
             }
 
             @Override
