@@ -166,7 +166,7 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
 
     @Override
     public void onConnectFail() {
-        finish();
+        showConnectFail();
     }
 
     @Override
