@@ -76,7 +76,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     private static final int PERMISSION_REQUEST_CODE = 1;
     /**
      * Order matters: index 0 and index 3 are checked in requestLocationPermission, and
-     * onRequestPermissionsResult compares permissions[0] with PERMISSIONS[0].
+     * onRequestPermissionsResult looks up the result for PERMISSIONS[3].
      */
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -310,17 +310,18 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
             if (!dfSSid.isEmpty() && ssid.contains(dfSSid)) {
                 showSSidErrorTip();
             }
+            boolean ssidChanged = !TextUtils.equals(ssid, mSsidText.getText());
             mSsidText.setText(ssid);
             String currentWifiSSid = SharedPreferenceUtil.getFromCache(mContext, "appConfigue",
                     "ssid");
             String currentWifiPassword = SharedPreferenceUtil.getFromCache(mContext, "appConfigue",
                     "password");
             // The saved password is filled in only when the saved SSID equals the current one.
-            // Otherwise the field is cleared.
+            // Otherwise the field is cleared when the SSID has changed.
             if (currentWifiSSid != null && currentWifiSSid.equals(ssid)) {
                 mPasswordEdit.setText(currentWifiPassword);
                 mPasswordEdit.setSelection(currentWifiPassword.length());
-            } else {
+            } else if (ssidChanged) {
                 mPasswordEdit.setText("");
             }
         } catch (Exception e) {
@@ -393,7 +394,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
 
     /**
-     * Shown when the first permission is denied. OK opens the app settings page and cancel leaves
+     * Shown when fine location is denied. OK opens the app settings page and cancel leaves
      * this screen.
      */
     private void showPermissionDialog(){
@@ -485,12 +486,12 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
         LogUtils.i(TAG, "onRequest -> requestCode : " + requestCode
                 + ", permissions : " + Arrays.toString(permissions)
                 + ", grantResults : " + Arrays.toString(grantResults));
-        // Only a denial of the first permission shows the dialog. A location denial alone does
-        // not.
+        // Only a denial of fine location shows the dialog.
         if (requestCode == PERMISSION_REQUEST_CODE){
             // the arrays are empty when the request was interrupted
-            if (permissions.length > 0 && grantResults.length > 0
-                    && TextUtils.equals(permissions[0],PERMISSIONS[0]) && grantResults[0] == PackageManager.PERMISSION_DENIED){
+            int index = Arrays.asList(permissions).indexOf(PERMISSIONS[3]);
+            if (index >= 0 && index < grantResults.length
+                    && grantResults[index] == PackageManager.PERMISSION_DENIED){
                 showPermissionDialog();
             }
         }
