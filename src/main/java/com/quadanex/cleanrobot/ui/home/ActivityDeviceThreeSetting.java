@@ -1355,6 +1355,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         }
         if (mResponse.getResult() == 0) {
             AppCache.isConnected = true;
+            mIsUpdating = false;
+            mHandler.removeMessages(MSG_TIME_OUT);
+            mHandler.removeMessages(MSG_GET_USER_BIND);
             dismissUpgradingDialog();
             runOnUiThread(() -> {
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_success));
@@ -1967,6 +1970,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     protected void onDestroy() {
         // The upgrade dialog is closed before the window goes away.
         dismissUpgradingDialog();
+        mHandler.removeMessages(MSG_TIME_OUT);
+        mHandler.removeMessages(MSG_LOCK_DEVICE);
+        mHandler.removeMessages(MSG_GET_USER_BIND);
+        mHandler.removeMessages(GET_DEVICE_INFO);
         super.onDestroy();
     }
 
@@ -2623,8 +2630,11 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             if (result == 0) {
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "newVersion", 0);
                 // Polling starts 30 s after the upgrade command is accepted. MSG_TIME_OUT (2 min)
-                // ends the wait with a failure toast if getCtrlLock never reports success.
+                // ends the wait with a failure toast if neither getCtrlLock nor a device info
+                // reply reports the robot back.
                 mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 30 * 1000);
+                mHandler.removeMessages(MSG_TIME_OUT);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             } else {
                 mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
@@ -2678,8 +2688,13 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                     SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "autoUpgrade", auto_upgrade);//自动升级
                 }
             });
-            // Any device info reply also closes the upgrade dialog.
+            // Any device info reply also closes the upgrade dialog and ends an upgrade's wait.
             dismissUpgradingDialog();
+            if (mIsUpdating) {
+                mIsUpdating = false;
+                mHandler.removeMessages(MSG_TIME_OUT);
+                mHandler.removeMessages(MSG_GET_USER_BIND);
+            }
         } catch (Exception e) {
             Log.e(TAG, "getDeviceInfoResponseJava: -- " + " " + e);
         }
