@@ -220,6 +220,18 @@ public class ActivityHistoryMap extends BaseActivity implements OnBinaryDataList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Releases the image loader before the base class tears down the activity.
         mImageLoader.onDestroy();
