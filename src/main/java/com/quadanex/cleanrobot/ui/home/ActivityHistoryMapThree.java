@@ -34,6 +34,7 @@ import com.mivevo.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
     private ListView mListView;
     private ArrayList<HistoryMapInfo> mInfoList;
     private int mMapHeadIdCurrent;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void initViews() {
@@ -322,7 +324,14 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
+    }
+
+    @Override
     protected void onDestroy() {
+        mDisposables.clear();
         super.onDestroy();
 
     }
@@ -380,10 +389,10 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
         RobotApplication.getMasterRequest().setOnBinaryDataListener(this);
         // Clears the map background 2000 ms after init. The wait happens on an io thread, and the
         // result is applied on the main thread.
-        Observable.create(emitter -> {
+        mDisposables.add(Observable.create(emitter -> {
             sleepCurrentThread(2000);
             emitter.onNext("");
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> mRobotMapApi.setBackground(null));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> mRobotMapApi.setBackground(null)));
     }
 
     private void sleepCurrentThread(long time) {
