@@ -371,6 +371,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
      * Set to 0 before the map-manage edit and enable handlers run.
      */
     int mCrlType = 0;
+    private int mDeleteMapId = -1;
     boolean hasLockGetTime = false;
 
     private NetChangeBroadcast mNetChangeBroadcast;
@@ -390,7 +391,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         String language = Locale.getDefault().getLanguage();
         LogUtils.d(TAG, "TTT_language=" + language);
         if (language.equals("zh")) {
-            return 1;
+            return "TW".equals(Locale.getDefault().getCountry()) ? 9 : 1;
         } else if (language.equals("en")) {
             return 2;
         } else if (language.equals("es")) {
@@ -848,6 +849,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             @Override
             public void accept(GlobalView2 globalView2) throws Exception {
                 mMapPagerAdapter.notifyDataSetChanged();
+                frameLayout.removeView(globalView2);
             }
         });
 
@@ -2855,8 +2857,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             // A bad entry ends the loop, but the entries parsed before it are kept.
             LogUtils.e("Robot/ActHome", "query device clean info Exception : ", e);
         }
-        if (list.isEmpty()) {
-            // With no usable history, no images are requested and the view is not refreshed.
+        if (list.isEmpty() || mMapList == null) {
+            // With no usable history or no map list, no images are requested and the view is not
+            // refreshed.
             return;
         }
         LogUtils.e("Robot/ActHome", "parseRecordInfo list : " + list);
@@ -4443,6 +4446,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                     @Override
                     public void onClick(View v) {
                         mCrlType = 2;
+                        mDeleteMapId = mapId;
                         showLoadingDialog();
                         // Message 0 is queued for 10 000 ms after the loading dialog appears,
                         // before the delete request is sent. Case 0 of clickCleanMode uses the
@@ -5650,13 +5654,23 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         JsonObject object = parser.parse(response).getAsJsonObject();
         int result = object.get("result").getAsInt();
         if (result == 0) {
-          // mCrlType 2 marks a pending map deletion. mCurrentPosition is removed by index from
-          // both lists before the adapter is notified, so they stay in step.
+          // mCrlType 2 marks a pending map deletion. The deleted map is removed by id from both
+          // lists before the adapter is notified, so they stay in step.
           if (mCrlType == 2) {
             if (mMapList != null) {
-              mMapList.remove(mCurrentPosition);
+              for (int i = 0; i < mMapList.size(); i++) {
+                if (mMapList.get(i).getMapHeadId() == mDeleteMapId) {
+                  mMapList.remove(i);
+                  break;
+                }
+              }
             }
-            AppCache.mMemoryMapList.remove(mCurrentPosition);
+            for (int i = 0; i < AppCache.mMemoryMapList.size(); i++) {
+              if (AppCache.mMemoryMapList.get(i).getmMapId() == mDeleteMapId) {
+                AppCache.mMemoryMapList.remove(i);
+                break;
+              }
+            }
             updateView();
             mMapPagerAdapter.notifyDataSetChanged();
 
@@ -5737,12 +5751,13 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
   }
 
   private void setAreaInfoResult() {
+    final int result = mResponse.getResult();
     runOnUiThread(new Runnable() {
 
       @Override
       public void run() {
 
-        if (mResponse.getResult() == 0) {
+        if (result == 0) {
           LogUtils.e("Robot/ActHome", "setAreaInfoResult -> mCurrentMode : " + mCurrentMode
               + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
           if (mCurrentWorkStatus == 25 || mCurrentWorkStatus == 27) {
@@ -6113,6 +6128,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
 
         // Map views are detached before the map engine is destroyed.
         mHomeMapLayout.removeAllViews();
+        mHomeMapLayoutHide.removeAllViews();
         mRobotMapApi.onDestroy();
 
         super.onDestroy();
