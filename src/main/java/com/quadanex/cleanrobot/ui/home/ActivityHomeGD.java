@@ -297,7 +297,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
      * Last code shown by an exception tip. 0 means none, which lets refreshBroken show charge
      * status.
      */
-    private int mFaultCode = -1;
+    private int mFaultCode = 0;
     private int lastFaultCode;
     private int lastChargeState;
 
@@ -951,8 +951,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     /**
      * Minutes are counted from the first entry's run start. Each job is 60 minutes: 50 running and
-     * 10 resting. At minute 50k job k stops running, and at minute 60k its rest ends and a new
-     * entry is appended. Example: at minute 100 job 2 stops (100 % 50 == 0), and at minute 120 job
+     * 10 resting. At minute 60k - 10 job k stops running, and at minute 60k its rest ends and a new
+     * entry is appended. Example: at minute 110 job 2 stops (110 % 60 == 50), and at minute 120 job
      * 2's rest ends and job 3 starts.
      */
     private void deal300MinTestCycleData() {
@@ -991,10 +991,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         SharedPreferenceUtil.saveObject(this, "GET_TEST_CACHE_MAP_DATA_300_MIN", AppCache.devsn, test300MinData);
                     }
                     // The size check ties the stop to the entry that is currently running. At
-                    // minute 100 job_index is 2 and the list holds 2 entries because one was
+                    // minute 110 job_index is 2 and the list holds 2 entries because one was
                     // appended at minute 60.
-                    if (result % 50 == 0) {
-                        int job_index = (int) result / 50;//总作业
+                    if (result % 60 == 50) {
+                        int job_index = (int) result / 60 + 1;//总作业
                         if (job_index == test300MinData.size()) {
                             test300MinData.get(job_index - 1).setRunEndTime(System.currentTimeMillis());
                             test300MinData.get(job_index - 1).setStopStartTime(System.currentTimeMillis());
@@ -1005,7 +1005,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     }
 
                 } catch (Exception e) {
-
+                    Log.e("Robot/ActivityHomeGD", "deal300MinTestCycleData: Exception: " + e);
                 }
                 lasTime = result;
             }
@@ -1966,7 +1966,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(workMode == WorkMode.IDLE){
+                            if(RobotStatus.getInstance().workMode == WorkMode.IDLE){
                                 RobotApplication.getMasterCaller().GetSweepingInfoMap(AppCache.did, SharedPrefUtil.getFromCache(ActivityHomeGD.this, "user_info", "token"));
                             }
                         }
@@ -4337,8 +4337,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     private void clickMapManageDeleteImage() {
         List<CleanPlanInfo.MapInfo> list = mMapListAdapter.getList();
-        // Uses the adapter's list, so mCurrentPosition must be in range for it.
-        showDeleteMapDialog(list.get(mCurrentPosition).getMapHeadId());
+        // Uses mMemoryMapList, the list that the pager index mCurrentPosition refers to.
+        showDeleteMapDialog(mMemoryMapList.get(mCurrentPosition).getmMapId());
     }
 
     private void clickMapManageEnable() {
@@ -5354,6 +5354,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             mHandler.removeMessages(5);
         }
         MapInfo.setMapInfo(null);
+        isOpenLog = false;
+        if (mGetTimeThread != null) {
+            mGetTimeThread.interrupt();
+        }
         // The topics subscribed for this screen are released before the handler is cleared. No
         // further pushes are then routed here.
         RobotApplication.getMasterCaller().unsubscribe(mTopics);
