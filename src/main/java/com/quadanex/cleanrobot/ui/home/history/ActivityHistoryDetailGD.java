@@ -219,7 +219,8 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                     getImageBitmap(tmpSweepInfo.getSweepMapUrl(), taskId, i);
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(list -> { },
+                throwable -> Log.e(TAG, "getHistoryInfo", throwable));
     }
 
     private void getImageBitmap(String mapUrl, int taskId, int position) {
@@ -498,6 +499,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                         @Override
                         public void run() {
                             deleteBitmap();
+                            dismissLoadingDialog();
                         }
                     });
                 }
@@ -717,6 +719,12 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         if(!TextUtils.isEmpty(mapFilePath)){
             File file = new File(mapFilePath);
             if(file.exists()&&file.isDirectory()){
+                File[] files = file.listFiles();
+                if (files != null) {
+                    for (File child : files) {
+                        child.delete();
+                    }
+                }
                 file.delete();
             }
         }
