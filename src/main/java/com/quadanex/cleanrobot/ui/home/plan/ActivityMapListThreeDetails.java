@@ -110,6 +110,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
     protected void onPause() {
         super.onPause();
         isBreak = false;
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
     }
 
     private void setListener() {
