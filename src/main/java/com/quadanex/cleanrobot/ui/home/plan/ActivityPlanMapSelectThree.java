@@ -244,10 +244,13 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 // Every tab switch clears the room selection on the map before the chosen tab
                 // redraws its own state.
                 mRobotMapApi.resetSelectRoom(false);
+                mSelectRoomList.clear();
                 if (1 == tab.getPosition()) {
                     clCustomize.setVisibility(View.VISIBLE);
                     llNormal.setVisibility(View.GONE);
                     refreshCustomize();
+                    // The rooms kept in the custom list are chosen again, as the map shows them.
+                    for (CustomCleanBean.RoomPerBean bean : listCustomize) setRoomSelect((byte) bean.getRoom_id(), true);
                 } else {
                     clCustomize.setVisibility(View.GONE);
                     llNormal.setVisibility(View.VISIBLE);
@@ -385,6 +388,11 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         mLFristGear.setOnClickListener(this);
         mLSecondGear.setOnClickListener(this);
         mLThirdGear.setOnClickListener(this);
+        // Attaching a listener makes a view clickable, so the water gears stay locked in the
+        // sweep-only mode.
+        mLFristGear.setClickable(sweepClean != 0);
+        mLSecondGear.setClickable(sweepClean != 0);
+        mLThirdGear.setClickable(sweepClean != 0);
         mLlCleanNum1.setOnClickListener(this);
         mLlCleanNum2.setOnClickListener(this);
         mLlSweepFloor.setOnClickListener(this);
@@ -610,6 +618,12 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Click monitoring
      * @param view view.
@@ -727,7 +741,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         mIvSweepMop.setImageResource(R.drawable.mop_grey);
         mIvSweepMopping.setImageResource(R.drawable.moping_grey);
         mIvSweepDrag.setImageResource(R.drawable.simple_drag_grey);
-        mSweepOneTime.setTextColor(getResources().getColor(R.color.text_gray));
+        setTwiceClean(twiceClean);
         switch (sweepClean) {
             case 0:
                 mTvMopShowStatus.setText(getResources().getString(R.string.sweep_floor));
@@ -927,10 +941,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
     }
 
     /**
-     * Precondition: a get_plan_order push has already set mSubscribeTaskRsp6090.
+     * Before a get_plan_order push has set mSubscribeTaskRsp6090 there are no orders to show.
      */
     private void refreshNormal() {
-        List<SubscribeTask6090.DataBean.CleanOrder> orders = mSubscribeTaskRsp6090.getOrders();
+        List<SubscribeTask6090.DataBean.CleanOrder> orders = null == mSubscribeTaskRsp6090 ? null : mSubscribeTaskRsp6090.getOrders();
         if (null == orders || orders.size() <= 0) {
             return;
         }
@@ -969,10 +983,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
     }
 
     /**
-     * Same precondition as refreshNormal: mSubscribeTaskRsp6090 must already be set.
+     * Like refreshNormal, this also runs before mSubscribeTaskRsp6090 is set, then with no orders.
      */
     private void refreshCustomize() {
-        List<SubscribeTask6090.DataBean.CleanOrder> orders = mSubscribeTaskRsp6090.getOrders();
+        List<SubscribeTask6090.DataBean.CleanOrder> orders = null == mSubscribeTaskRsp6090 ? null : mSubscribeTaskRsp6090.getOrders();
         if (null != orders && orders.size() > 0) {
             for (SubscribeTask6090.DataBean.CleanOrder order : orders) {
                 // Custom orders have clean type 1. The list is rebuilt only when such an order is
@@ -1402,7 +1416,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         if (mSelectRoomList.size() > 0) {//地图模式已选中房间
             AIRelationInfo aiRelationInfo = mRobotMapApi.getAIRelationInfo();
             Log.i(TAG, "clickSelectRoomDone:aiRelationInfo  " + aiRelationInfo);
-            List<AIRelationInfo.RoomTypeRef> roomTypeRefList = aiRelationInfo.getmRoomTypeRefList();
+            List<AIRelationInfo.RoomTypeRef> roomTypeRefList = null == aiRelationInfo ? null : aiRelationInfo.getmRoomTypeRefList();
 
             for (i = 0; i < roomList.size(); i++) {
                 for (k = 0; k < mSelectRoomList.size(); k++) {
@@ -1486,10 +1500,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         roomInfoList = mRobotMapApi.getCleanPlanInfo().getCleanRoomList();
         // Defaults for a room with no saved entry: one pass, sweep only, normal suction and water
         // level 11.
-        times = 0;
-        mode = 0;
-        speed = 1;
-        water = 11;
+        initTimes(0);
+        initMode(0);
+        initSpeed(1);
+        initWater(11);
         for (CleanPlanInfo.CleanRoom cleanRoom : roomInfoList) {
             if (roomId == cleanRoom.getRoomId()) {
                 tvTitle.setText(cleanRoom.getCleanName());
@@ -1503,7 +1517,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     initMode(bean.getSweep_mode());
                     initSpeed(bean.getWindpower());
                     initWater(bean.getWaterlevel());
-                    mSelectRoomList.add(bean.getRoom_id());
+                    if (!mSelectRoomList.contains(bean.getRoom_id()))
+                        mSelectRoomList.add(bean.getRoom_id());
                 }
             }
         }
@@ -1577,7 +1592,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             // is still returned.
             if (null != listCustomize && listCustomize.size() > 0) {
                 AIRelationInfo aiRelationInfo = mRobotMapApi.getAIRelationInfo();
-                List<AIRelationInfo.RoomTypeRef> roomTypeRefList = aiRelationInfo.getmRoomTypeRefList();
+                List<AIRelationInfo.RoomTypeRef> roomTypeRefList = null == aiRelationInfo ? null : aiRelationInfo.getmRoomTypeRefList();
                 for (int i = 0; i < listCustomize.size(); i++) {
                     SubscribeTask6090.DataBean.CleanOrder.RoomPer roomPer = new SubscribeTask6090.DataBean.CleanOrder.RoomPer();
                     roomPer.setRoom_id(listCustomize.get(i).getRoom_id());
