@@ -403,9 +403,9 @@ public class ActivityPlanSettingThree extends BaseActivity {
         Log.i(TAG, "savePlanTime: ---->>>   mOrderExtInfo ："+ mOrderExtInfo);
         Log.i(TAG, "savePlanTime: ---->>>   ActivityPlanListThree.planListSize ："+ ActivityPlanListThree.planListSize);
 
-        // Ten or more plans block saving. The check does not look at orderId, so it applies to
-        // edits as well as new plans.
-        if (ActivityPlanListThree.planListSize >= 10) {
+        // Ten or more plans block saving a new plan. An existing plan (non-zero orderId) can
+        // still be edited.
+        if (orderId == 0 && ActivityPlanListThree.planListSize >= 10) {
             RobotToast.getInstance(this).show(getString(R.string.schedules_Supported));
             return;
         }
@@ -450,10 +450,16 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 SubscribeTask6090.DataBean.CleanOrder.Area area = new SubscribeTask6090.DataBean.CleanOrder.Area();
                 int len = area1.getPointList().size();
                 area.setID(area1.getID());
-                // The center is half the X of the last point and half the Y of the first point,
-                // e.g. last x 120 and first y 40 give (60, 20). An empty point list makes get(len
-                // - 1) throw.
-                area.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Area.Point(area1.getPointList().get(len - 1).getPointXFloat() / 2, area1.getPointList().get(0).getPointYFloat() / 2));//中心点 /2
+                // The center is the middle of the bounding box of all points, e.g. x 20..120 and
+                // y 40..80 give (70, 60).
+                float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+                for (int j = 0; j < len; j++) {
+                    minX = Math.min(minX, area1.getPointList().get(j).getPointXFloat());
+                    maxX = Math.max(maxX, area1.getPointList().get(j).getPointXFloat());
+                    minY = Math.min(minY, area1.getPointList().get(j).getPointYFloat());
+                    maxY = Math.max(maxY, area1.getPointList().get(j).getPointYFloat());
+                }
+                area.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Area.Point((minX + maxX) / 2, (minY + maxY) / 2));//中心点 /2
                 area.setName("");
                 area.setPointList(area1.getPointList());
                 area.setType(area1.getType());
@@ -468,8 +474,15 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 SubscribeTask6090.DataBean.CleanOrder.Virwall vir = new SubscribeTask6090.DataBean.CleanOrder.Virwall();
                 int len = vir1.getPointList().size();
                 vir.setID(vir1.getID());
-                // Same center rule as for areas, so every wall needs at least one point.
-                vir.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Virwall.Point(vir1.getPointList().get(len - 1).getPointXFloat() / 2, vir1.getPointList().get(0).getPointYFloat() / 2));  //中心点 /2
+                // Same center rule as for areas.
+                float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+                for (int j = 0; j < len; j++) {
+                    minX = Math.min(minX, vir1.getPointList().get(j).getPointXFloat());
+                    maxX = Math.max(maxX, vir1.getPointList().get(j).getPointXFloat());
+                    minY = Math.min(minY, vir1.getPointList().get(j).getPointYFloat());
+                    maxY = Math.max(maxY, vir1.getPointList().get(j).getPointYFloat());
+                }
+                vir.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Virwall.Point((minX + maxX) / 2, (minY + maxY) / 2));  //中心点 /2
                 vir.setName("");
                 vir.setPointList(vir1.getPointList());
                 vir.setType(vir1.getType());
