@@ -991,6 +991,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     mHandler.sendMessage(msg);
                 }
             }
+            mCreatMap = false;
             //需要做缓存
             SerializUtil.serializ(memoryMaps, this, "memoryMap");
         }
@@ -2327,6 +2328,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // mFaultCode must be stored before refreshWorkMode runs, because cases 11 and 39 there
             // compare it with 2101 to decide whether to return early.
             mFaultCode = faultCode;
+            mPreFaultCode = faultCode;
             LogUtils.i("ActHomeThreeHVNew", "refreshStatus" + " workMode: " + workMode + " /type " + type + " /faultCode " + faultCode);
             handleWarn(type, faultCode);
             setButtonEnable();
@@ -4679,6 +4681,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // Each start remembers its rooms so a later pause can still name them after the selection
         // has been emptied.
         if (1 == action) {
+            mSelectPauseRoomSet.clear();
             mSelectPauseRoomSet.addAll(mSelectRoomSet);
         }
 
@@ -5828,13 +5831,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                                     mAiObjectList.get(j).setConfirm(list.get(i).getConfirm());
                                     mAiObjectList.get(j).setId(list.get(i).getId());
                                     mAiObjectList.get(j).setImageUrl(list.get(i).getImageUrl());
-                                    mAiObjectList.get(j).setTypeId(list.get(i).getTypeId());
                                     mAiObjectList.get(j).setCustom_name(list.get(i).getCustom_name());
-                                    if (list.get(i).getTypeId() != list.get(i).getTypeId()) {
+                                    if (list.get(i).getTypeId() != mAiObjectList.get(j).getTypeId()) {
                                         mHomeMapLayout.removeView(mAiObjectList.get(j).getImageView());
                                         mHomeMapLayout.removeView(mAiObjectList.get(j).getImageViewPending());
+                                        mAiObjectList.remove(j);
                                         isShowImageView = true;
                                     } else {
+                                        mAiObjectList.get(j).setTypeId(list.get(i).getTypeId());
                                         isShowImageView = false;
                                     }
                                     isAddNew = false;
