@@ -188,7 +188,7 @@ public class ActivitySplash extends BaseActivity {
     @Override
     public void onResponse(int msgType, int code, String resp) {
         // 业务指令执行后收到的返回结果
-        Log.e(TAG, "onResponse: cmd: " + msgType + " , result: " + code + ", " + resp);
+        Log.e(TAG, "onResponse: cmd: " + msgType + " , result: " + code);
         switch (msgType) {
             // Only type 101, the login reply, is handled here.
             case 101:
