@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -256,7 +257,9 @@ public class ActivityMenu extends BaseActivity {
                 File cacheFile = new File(getImageCachePath(), getNameFromPath(path));
                 if (cacheFile.exists()) {//本地有缓存，直接取
                     Uri uri = Uri.fromFile(cacheFile);
-                    mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        mBitmap = BitmapFactory.decodeStream(in);
+                    }
                     mHandler.sendEmptyMessage(MSG_UPDATE_IMAGE);
                 } else {//无缓存，更新本地图片
                     mBitmap = ImageLoader.downloadBitmap(path);
@@ -393,7 +396,9 @@ public class ActivityMenu extends BaseActivity {
                 break;
 
             case 318://头像上传完成
-                uploadImg(rspStr);
+                if (val == 0) {
+                    uploadImg(rspStr);
+                }
                 break;
 
             case 109://获取头像
@@ -451,7 +456,7 @@ public class ActivityMenu extends BaseActivity {
                 // is compared with the cached full URL.
                 String url = Constants.HTTP_SERVER_URL + avatar_url;
                 String userImage = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "userImage");
-                if (TextUtils.isEmpty(url)) { //如果返回值为空，则不做任何保存更新操作
+                if (TextUtils.isEmpty(avatar_url)) { //如果返回值为空，则不做任何保存更新操作
                     return;
                 }
                 if (TextUtils.equals(userImage, url)) {//避免重复加载
@@ -574,6 +579,9 @@ public class ActivityMenu extends BaseActivity {
                     if (response.isResult()) {
                         // Fetches the avatar URL again so the new picture is shown and cached.
                         // This replaces userProfileDisposable with a new poll.
+                        if (userProfileDisposable != null) {
+                            userProfileDisposable.dispose();
+                        }
                         getUserAvatarUrl();
                     }
                 }, throwable -> Log.e(TAG, "uploadImgDisposable: error " + throwable.getMessage()));
