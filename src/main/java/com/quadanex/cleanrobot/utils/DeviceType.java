@@ -88,7 +88,7 @@ public class DeviceType {
             deviceType = DEVICE_400;
         }else if (modeType.equalsIgnoreCase("LDS100") || modeType.equalsIgnoreCase("100")){
             deviceType = 100;
-        }else if (modeType.equalsIgnoreCase("CRL20GD2")){
+        }else if (modeType.equalsIgnoreCase("CRL200GD2") || modeType.equalsIgnoreCase("CRL20GD2") || modeType.equalsIgnoreCase("17")){
             deviceType = DEVICE_200GD2;
         }else if (modeType.equalsIgnoreCase("CRL200SD") || modeType.equalsIgnoreCase("CRL20SD") || modeType.equalsIgnoreCase("40")) {
             deviceType = DEVICE_200SD;
