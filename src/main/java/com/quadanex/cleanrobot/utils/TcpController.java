@@ -58,10 +58,10 @@ public class TcpController {
 
     /**
      * Connects on a thread of its own and reads frames until stop() or the robot closes the link.
-     * Does nothing while connected.
+     * Does nothing while connected or connecting.
      */
     public synchronized void start() {
-        if (isConnect()) {
+        if (mSocket != null) {
             return;
         }
         String ip = mIp;
@@ -71,9 +71,14 @@ public class TcpController {
 
     private void run(String ip, int port) {
         Socket socket = new Socket();
+        synchronized (this) {
+            if (mSocket != null) {
+                return;
+            }
+            mSocket = socket;
+        }
         try {
             socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
-            mSocket = socket;
             if (mListener != null) {
                 mListener.onConnected();
             }
