@@ -66,15 +66,15 @@ class LightCylinderShape(
             vertexData!![index++] = x + this.size * cos(colorStep).toFloat()
             vertexData!![index++] = y + this.size * sin(colorStep).toFloat()
             vertexData!![index++] = 0f
-            vertexData!![index++] = 0f
-            vertexData!![index++] = 1f
+            vertexData!![index++] = cos(colorStep).toFloat()
+            vertexData!![index++] = sin(colorStep).toFloat()
             vertexData!![index++] = 0f
 
             vertexData!![index++] = x + this.size * cos(colorStep).toFloat()
             vertexData!![index++] = y + this.size * sin(colorStep).toFloat()
             vertexData!![index++] = height
-            vertexData!![index++] = 0f
-            vertexData!![index++] = 1f
+            vertexData!![index++] = cos(colorStep).toFloat()
+            vertexData!![index++] = sin(colorStep).toFloat()
             vertexData!![index++] = 0f
         }
     }
@@ -132,7 +132,7 @@ class LightCylinderShape(
         // uMVMatrix gets view × model and is uploaded before the same array is reused for the
         // product with the projection.
         GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0)
-        Matrix.multiplyMM(mMVPMatrix, 0, view.camera.getProjectionMatrix(), 0, mMVPMatrix, 0)
+        Matrix.multiplyMM(mMVPMatrix, 0, view.camera.getProjectionMatrix(), 0, mMVPMatrix.copyOf(), 0)
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0)
 
         run {
