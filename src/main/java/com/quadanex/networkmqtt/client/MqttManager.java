@@ -38,8 +38,9 @@ public class MqttManager {
 
     public synchronized void connect(String serverUrl, String id, String userName, String password) {
         disconnect();
+        MqttClient client = null;
         try {
-            MqttClient client = new MqttClient(serverUrl, id, new MemoryPersistence());
+            client = new MqttClient(serverUrl, id, new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName(userName);
             options.setPassword(password == null ? new char[0] : password.toCharArray());
@@ -69,6 +70,13 @@ public class MqttManager {
             clientId = id;
         } catch (Exception e) {
             LogUtils.e(TAG, "connect " + serverUrl, e);
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (Exception closeError) {
+                    LogUtils.e(TAG, "close", closeError);
+                }
+            }
         }
     }
 
