@@ -234,9 +234,22 @@ public class RobotNetWork {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             authSocket();
-            if (mConnListener != null) {
-                mConnListener.onConnected();
-            }
+            mMainHandler.post(() -> {
+                if (mConnListener != null) {
+                    mConnListener.onConnected();
+                }
+            });
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+            dropSocket(webSocket);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            dropSocket(webSocket);
         }
 
         @Override
@@ -268,15 +281,21 @@ public class RobotNetWork {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             LogUtils.e(TAG, "socket failure " + t);
+            dropSocket(webSocket);
+        }
+
+        private void dropSocket(WebSocket webSocket) {
             synchronized (RobotNetWork.this) {
                 if (webSocket != mWebSocket) {
                     return;
                 }
                 mWebSocket = null;
             }
-            if (mConnListener != null) {
-                mConnListener.onDisconnected();
-            }
+            mMainHandler.post(() -> {
+                if (mConnListener != null) {
+                    mConnListener.onDisconnected();
+                }
+            });
             if (mAutoReConnect) {
                 mMainHandler.postDelayed(() -> connectWebSocket(mUrl), 2000);
             }
