@@ -149,10 +149,9 @@ public class ButtonUtil {
         long timeD = currentTime - lastTwoHundredTime;
 
         boolean flag = false;
-        // TWODIFFS is shared with isFastSecondCheck. A diff passed to either becomes the default
-        // for both one-argument overloads.
-        TWODIFFS = diff;
-        if (lastTwoHundredTime > 0 && timeD < TWODIFFS && buttonId == lastTwoHundredId) {
+        // TWODIFFS is the shared default for both one-argument overloads. A diff passed here
+        // applies only to this call.
+        if (lastTwoHundredTime > 0 && timeD < diff && buttonId == lastTwoHundredId) {
             flag = true;
         } else {
             lastTwoHundredTime = currentTime;
@@ -170,8 +169,7 @@ public class ButtonUtil {
         long timeD = currentTime - lastClickTime;
 
         boolean flag = false;
-        DIFFS = diff;
-        if (lastClickTime > 0 && timeD < DIFFS && buttonId == lastButtonId) {
+        if (lastClickTime > 0 && timeD < diff && buttonId == lastButtonId) {
             flag = true;
         } else {
             lastClickTime = currentTime;
@@ -248,8 +246,7 @@ public class ButtonUtil {
         long timeD = currentTime - lastTwoClickTime;
 
         boolean flag = false;
-        TWODIFFS = diff;
-        if (lastTwoClickTime > 0 && timeD < TWODIFFS && buttonId == lastTwoButtonId) {
+        if (lastTwoClickTime > 0 && timeD < diff && buttonId == lastTwoButtonId) {
             flag = true;
         } else {
             lastTwoClickTime = currentTime;
