@@ -6,7 +6,7 @@ import com.mivevo.bean.CleanPlanInfo;
 
 /**
  * The room clean plans of the current map in the home screen's plan list; a delete tells the
- * row's position.
+ * plan's id.
  */
 public class CleanPlanListAdapter extends NameListAdapter<CleanPlanInfo.RoomCleanPlan> {
 
@@ -26,6 +26,6 @@ public class CleanPlanListAdapter extends NameListAdapter<CleanPlanInfo.RoomClea
 
     @Override
     protected int deleteKey(CleanPlanInfo.RoomCleanPlan plan, int position) {
-        return position;
+        return plan.getRoomCleanPlanId();
     }
 }

@@ -3521,7 +3521,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         mCleanPlanListAdapter = new CleanPlanListAdapter(this);
         // A delete tap first forces edit mode and closes the list, then asks for confirmation.
         // Nothing is sent until OK is pressed.
-        mCleanPlanListAdapter.setOnDeleteClickListener(index -> {
+        mCleanPlanListAdapter.setOnDeleteClickListener(planId -> {
             cleanEditLayout.setVisibility(View.VISIBLE);
             cleanCtrlLayout.setVisibility(View.GONE);
 
@@ -3529,7 +3529,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             mCleanPlanListAdapter.notifyDataSetChanged();
             dismissCleanPlanDialog();
 
-            showDeletePlanDialog(index);
+            showDeletePlanDialog(planId);
         });
 
         cleanListView.setAdapter(mCleanPlanListAdapter);
@@ -3689,7 +3689,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         });
     }
 
-    private void showDeletePlanDialog(final int index) {
+    private void showDeletePlanDialog(final int planId) {
         new RobotDialog(this).builder().setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.home_delete_plan))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -3699,10 +3699,8 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                         showLoadingDialog();
                         mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 
-                        // index is the adapter position passed by the delete listener, not the
-                        // plan id used when running a plan.
                         int mapId = mRobotMapApi.getMapHeadId();
-                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, index, 2);
+                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, planId, 2);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null).show();
     }

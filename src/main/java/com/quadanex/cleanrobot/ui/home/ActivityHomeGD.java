@@ -3652,15 +3652,15 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         cleanPlanLayout.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         mCleanPlanListAdapter = new CleanPlanListAdapter(ActivityHomeGD.this);
-        // A delete tap closes the list and hands the position to the delete confirmation dialog.
-        mCleanPlanListAdapter.setOnDeleteClickListener((position) -> {
+        // A delete tap closes the list and hands the plan id to the delete confirmation dialog.
+        mCleanPlanListAdapter.setOnDeleteClickListener((planId) -> {
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
             mCleanPlanListAdapter.setEdit(true);
             mCleanPlanListAdapter.notifyDataSetChanged();
             dismissCleanPlanDialog();
 
-            showDeletePlanDialog(position);
+            showDeletePlanDialog(planId);
         });
         planList.setAdapter(mCleanPlanListAdapter);
 
@@ -3821,7 +3821,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     /**
      * 删除清扫计划提示框
      */
-    private void showDeletePlanDialog(int index) {
+    private void showDeletePlanDialog(int planId) {
         new RobotDialog(ActivityHomeGD.this)
                 .builder()
                 .setTitle(getString(R.string.note))
@@ -3833,7 +3833,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         // Message 0 is posted after 10 s (10 * 1000 ms) while the loading dialog
                         // is up.
                         mHandler.sendEmptyMessageDelayed(0,10 * 1000);
-                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, index, 2);
+                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, planId, 2);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), null)
