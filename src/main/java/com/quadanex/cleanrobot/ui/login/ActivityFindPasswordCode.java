@@ -136,7 +136,11 @@ public class ActivityFindPasswordCode extends BaseActivity {
                 showTip(R.string.login_get_code_limit_in_minute);
                 break;
             default:
-                RobotToast.getInstance(this).show(JsonParser.parseString(body).getAsJsonObject().get("msg").getAsString());
+                try {
+                    RobotToast.getInstance(this).show(JsonParser.parseString(body).getAsJsonObject().get("msg").getAsString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }

@@ -63,7 +63,11 @@ public class ActivityChangePassword extends BaseActivity {
         } else if (code == 20) {
             showTip(getString(R.string.login_password_error));
         } else {
-            showTip(JsonParser.parseString(body).getAsJsonObject().get("msg").getAsString());
+            try {
+                showTip(JsonParser.parseString(body).getAsJsonObject().get("msg").getAsString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
