@@ -106,7 +106,6 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         mRobotMapApi.setRoomEnableEdit(editsRooms());
         mRobotMapApi.setRobotPoseDetectListener(() -> RobotToast.getInstance(mContext).show(getString(R.string.editor_covers_robot)));
         mRobotMapApi.setChargeBaseDetectListener(() -> RobotToast.getInstance(mContext).show(getString(R.string.editor_covers_dock)));
-        RobotApplication.getMasterRequest().setOnBinaryDataListener(this);
 
         String name = getIntent().getStringExtra("map_name");
         if (!TextUtils.isEmpty(name)) {
@@ -134,10 +133,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     protected void onResume() {
         super.onResume();
         mRobotMapApi.onResume();
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(this);
     }
 
     @Override
     protected void onPause() {
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
         super.onPause();
         mRobotMapApi.onPause();
     }
