@@ -26,6 +26,7 @@ import com.mivevo.common.RobotMapApi;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
     private ImageView mTitleBack;
     private FrameLayout mPlanHistoryMapDetails;
     private RobotMapApi mRobotMapApi;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private boolean isFirstLoadMap;
 
     private boolean isBreak;
@@ -241,6 +243,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         super.onDestroy();
     }
 
@@ -343,7 +346,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
 
         // Map setup waits 1000 ms on an io thread, then clears the background on the main thread.
         // It re-centres 1200 ms later, about 2.2 s after initMap in total.
-        Observable
+        mDisposables.add(Observable
                 .create(e -> {
                     sleepCurrentThread(1000);
                     e.onNext("");
@@ -359,7 +362,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                     } catch (Exception e) {
                         Log.e(TAG, "accept: Exception ---> " + e);
                     }
-                });
+                }));
     }
 
     /**
