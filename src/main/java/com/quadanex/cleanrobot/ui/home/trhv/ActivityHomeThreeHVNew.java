@@ -702,6 +702,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      */
     private List<Disposable> disposableList = new ArrayList<>();
     int mCrlType = 0;
+    private int mDeleteMapId = -1;
     private List<AIObjectBean> mAiObjectList = new ArrayList<>();
     /// AI 物体大小
     private int OBJCECT_SIZE = 50;
@@ -4111,6 +4112,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         // Set before the requests go out, so replies that arrive afterwards see
                         // type 2.
                         mCrlType = 2;
+                        mDeleteMapId = mapId;
                         showLoadingDialog();
                         RobotApplication.getMasterRequest().getAllMemoryMap(RobotMapApi.MAP_DATA_ALL, AppCache.did);
                         // Message 0 is queued 8 s out and fires whether or not the map request is
@@ -4925,11 +4927,21 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     if (jsonObject.get("result").getAsInt() == 0) {
                         // The loading dialog is dismissed only when result is 0.
                         dismissLoadingDialog();
-                        // For mCrlType 2 the entry at mCurrentPosition is removed from both lists
-                        // together, which keeps their indexes aligned with the pager.
+                        // For mCrlType 2 the deleted map is removed by id from both lists, which
+                        // keeps their indexes aligned with the pager.
                         if (mCrlType == 2) {
-                            mMapList.remove(mCurrentPosition);
-                            mMemoryMapList.remove(mCurrentPosition);
+                            for (int i = 0; i < mMapList.size(); i++) {
+                                if (mMapList.get(i).getMapHeadId() == mDeleteMapId) {
+                                    mMapList.remove(i);
+                                    break;
+                                }
+                            }
+                            for (int i = 0; i < mMemoryMapList.size(); i++) {
+                                if (mMemoryMapList.get(i).getmMapId() == mDeleteMapId) {
+                                    mMemoryMapList.remove(i);
+                                    break;
+                                }
+                            }
                             mMapPagerAdapter.notifyDataSetChanged();
                             // 如果地图方案都被删除了，就把缓存的map删了
                             if (mMemoryMapList.size() < 1) {
