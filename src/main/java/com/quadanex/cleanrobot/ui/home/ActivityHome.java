@@ -1876,6 +1876,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             LogUtils.i("Robot/ActHome", "refreshStatus -> mCurrentWorkStatus : " + mCurrentWorkStatus + ", workMode : " + mode + ", mCurrentMode : " + mCurrentMode);
             mChargeStatus = chargeSta;
             mMopType = roomMode;
+            mPreFaultCode = warnCode;
             handleWarn(warnType, warnCode);
             mCurrentWorkStatus = mode;
             setButtonEnable();

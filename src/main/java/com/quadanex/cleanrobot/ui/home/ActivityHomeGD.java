@@ -2065,6 +2065,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         }
 
         // Reads the fault values just written by update(), not the incoming object.
+        mPreFaultCode = RobotStatus.getInstance().faultCode;
         handleWarn(RobotStatus.getInstance().type, RobotStatus.getInstance().faultCode);
         // With fault 517 the buttons are not re-enabled and keep whatever state they had.
         if (deviceCurrentStatus.getFaultCode() != 517) {
