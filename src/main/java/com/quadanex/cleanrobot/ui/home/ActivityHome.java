@@ -6174,7 +6174,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     @Override
     public void onResponse(int requestType, final int result, String response) {
         super.onResponse(requestType, result, response);
-        Log.i("Robot/ActHome", "onResponse: cmd: " + requestType + " , code: " + result + " , " + response);
+        Log.i("Robot/ActHome", "onResponse: cmd: " + requestType + " , code: " + result);
         switch (requestType) {
             case 101:
                 // Result 9 on request 101 means the account is no longer valid.

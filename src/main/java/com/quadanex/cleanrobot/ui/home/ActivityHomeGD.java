@@ -5425,7 +5425,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     public void onResponse(int id, int ret, String payload) {
         // The base class handles the response first, and only these ids get extra handling here.
         super.onResponse(id, ret, payload);
-        Log.i("Robot/ActivityHomeGD", "onResponse: cmd: " + id + " , code: " + ret + " , " + payload);
+        Log.i("Robot/ActivityHomeGD", "onResponse: cmd: " + id + " , code: " + ret);
         switch (id) {
             case 200:
                 getDeviceListResponseJava(ret, payload);

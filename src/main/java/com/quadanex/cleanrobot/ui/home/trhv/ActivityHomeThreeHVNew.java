@@ -5139,7 +5139,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     @Override
     public void onResponse(int seq, int result, String data) {
         super.onResponse(seq, result, data);
-        Log.i("ActHomeThreeHVNew", "onResponse: cmd: " + seq + " , code: " + result + " , " + data);
+        Log.i("ActHomeThreeHVNew", "onResponse: cmd: " + seq + " , code: " + result);
         switch (seq) {
             // Only 101, 201 and 208 are handled here; other sequences go only to the base class.
             case 101:
