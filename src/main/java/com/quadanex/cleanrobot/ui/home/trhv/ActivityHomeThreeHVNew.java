@@ -1277,6 +1277,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // Every tab change, in either direction, clears the room selection on the map.
                 // mRobotMapApi must be set before the user can switch tabs.
                 mRobotMapApi.resetSelectRoom(false);
+                mSelectRoomSet.clear();
                 if (1 == tab.getPosition()) {//个性清扫
                     rlNormalClean.setVisibility(View.GONE);
                     clCustomClean.setVisibility(View.VISIBLE);
