@@ -239,6 +239,13 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(0);
+        mHandler.removeMessages(MSG_GET_USER_BIND);
+        super.onDestroy();
+    }
+
     //升级等待view
     private void dismissUpgradingDialog() {
         // Wrapped in runOnUiThread, so this can be called from any thread. The isFinishing check
