@@ -127,11 +127,8 @@ public class ButtonUtil {
         // inside the window.
         long currentTime = System.currentTimeMillis();
         long timeD = currentTime - lastUploadTime;
-        // diff replaces the stored window, so the one-argument overload then uses this value
-        // instead of 1000.
-        UPLOAD_DIFF = diff;
-
-        if (lastUploadTime > 0 && (timeD < UPLOAD_DIFF) && buttonId == lastUploadId) {
+        // A diff passed here applies only to this call; the one-argument overload keeps 1000.
+        if (lastUploadTime > 0 && (timeD < diff) && buttonId == lastUploadId) {
             flag = true;
         } else {
             lastUploadTime = currentTime;
@@ -187,8 +184,7 @@ public class ButtonUtil {
         long timeD = currentTime - lastTenTimes;
 
         boolean flag = false;
-        DIFF_TEN = diff;
-        if (lastTenTimes > 0 && timeD < DIFF_TEN && buttonId == lastTenButtonId) {
+        if (lastTenTimes > 0 && timeD < diff && buttonId == lastTenButtonId) {
             flag = true;
         } else {
             lastTenTimes = currentTime;
@@ -207,8 +203,7 @@ public class ButtonUtil {
         long timeD = currentTime - lastMoreTime;
 
         boolean flag = false;
-        MoreDiff = diff;
-        if (lastMoreTime > 0 && timeD < MoreDiff && buttonId == lastMoreId) {
+        if (lastMoreTime > 0 && timeD < diff && buttonId == lastMoreId) {
             flag = true;
         } else {
             lastMoreTime = currentTime;
