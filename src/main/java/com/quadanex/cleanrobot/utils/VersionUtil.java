@@ -222,7 +222,7 @@ public class VersionUtil {
             deviceType = 30;
         } else if (modeType.equalsIgnoreCase("LDS100") || modeType.equalsIgnoreCase("100")) {
             deviceType = 100;
-        } else if (modeType.equalsIgnoreCase("CRL20GD2")) {
+        } else if (modeType.equalsIgnoreCase("CRL200GD2") || modeType.equalsIgnoreCase("CRL20GD2") || modeType.equalsIgnoreCase("17")) {
             deviceType = 17;
         } else if (modeType.equalsIgnoreCase("CRL200SD") || modeType.equalsIgnoreCase("CRL20SD") || modeType.equalsIgnoreCase("40")) {
             deviceType = 40;

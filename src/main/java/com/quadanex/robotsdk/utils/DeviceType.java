@@ -65,7 +65,7 @@ public class DeviceType {
             deviceType = 24;
         } else if (modeType.equalsIgnoreCase("CRL400") || modeType.equalsIgnoreCase("30")) {
             deviceType = 30;
-        } else if (modeType.equalsIgnoreCase("CRL20GD2")) {
+        } else if (modeType.equalsIgnoreCase("CRL200GD2") || modeType.equalsIgnoreCase("CRL20GD2") || modeType.equalsIgnoreCase("17")) {
             deviceType = 17;
         } else if (modeType.equalsIgnoreCase("LDS100") || modeType.equalsIgnoreCase("100")) {
             deviceType = 100;
