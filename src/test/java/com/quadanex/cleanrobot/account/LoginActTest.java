@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -52,7 +53,10 @@ public class LoginActTest extends AccountTestBase {
     public void logsInWithCode() {
         Accounts.User user = newUser();
         LoginAct act = open(user);
+        type(act, R.id.et_pwd_login, "secret1");
         click(act, R.id.tv_switch_login);
+        // The typed password does not count for the empty code field.
+        assertFalse(act.findViewById(R.id.btn_enter_login).isEnabled());
         click(act, R.id.tv_code_login);
         waitFor("code", () -> cloud.accounts.lastCode(user.account) != null);
         type(act, R.id.et_code_login, cloud.accounts.lastCode(user.account));

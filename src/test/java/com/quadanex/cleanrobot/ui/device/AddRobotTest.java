@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -154,6 +155,15 @@ public class AddRobotTest extends DevicesTestBase {
             ActivityConnectError error = next(ActivityConnectError.class);
             assertTrue(((TextView) error.findViewById(R.id.device_connect_retry_text)).getText().toString()
                     .contains(app.getString(R.string.device_light_flash)));
+
+            // The VD2 screen ends the same way.
+            Dialog gd2List = ShadowDialog.getLatestDialog();
+            start(ActivityDeviceConnect200VD2.class, new Intent(app, ActivityDeviceConnect200VD2.class)
+                    .putExtra("ssid", "Home").putExtra("password", "secret12"));
+            waitFor("the VD2 scan", () -> ShadowDialog.getLatestDialog() != gd2List);
+            pickRobot(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(1, next(ActivityConnectError.class).getIntent().getIntExtra("config_error_type", 0));
         }
     }
 

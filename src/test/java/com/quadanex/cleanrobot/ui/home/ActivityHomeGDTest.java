@@ -166,6 +166,7 @@ public class ActivityHomeGDTest extends AppTestBase {
         click(R.id.home_charge_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         waitMode(10);
+        waitFor("going-home tip", () -> text(R.id.home_tv_warn_tip).equals(home.getString(R.string.home_status_recharge)));
         waitFor("cancel button", () -> text(R.id.home_charge_text).equals(home.getString(R.string.home_status_cancel_charge)));
         waitFor("docked", () -> robot.getInt("chargeStatus") > 0);
         waitFor("dock button", () -> text(R.id.home_charge_text).equals(home.getString(R.string.home_status_recharge)));

@@ -277,5 +277,11 @@ public class PlansTest extends AppTestBase {
         list.get().findViewById(R.id.plan_list_add_text).performClick();
         assertEquals("Up to 10 plans are supported", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // An edit adds no plan, so one of the ten is still saved.
+        ActivityController<ActivityPlanSettingThree> plan = openPlan(0);
+        pickTime(plan.get(), 9, 15, R.id.pickerview_submit);
+        save(plan);
+        assertEquals(555, RobotPlans.of(robot).get(0).get("day_time").getAsInt());
     }
 }
