@@ -65,11 +65,11 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
                         //更新中获取设备列表
                         getDeviceListJava();
                         // Removes any queued copy before reposting, so at most one poll is
-                        // pending. The literal 3 is MSG_GET_USER_BIND.
-                        if (mHandler.hasMessages(3)) {
-                            mHandler.removeMessages(3);
+                        // pending.
+                        if (mHandler.hasMessages(MSG_GET_USER_BIND)) {
+                            mHandler.removeMessages(MSG_GET_USER_BIND);
                         }
-                        mHandler.sendEmptyMessageDelayed(3, 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 1000);
                     }
 
                     break;
