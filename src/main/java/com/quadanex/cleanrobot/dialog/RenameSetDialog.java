@@ -28,15 +28,15 @@ import java.util.List;
  */
 public class RenameSetDialog extends Dialog {
 
-    private OnMapSelectListener mListener;
-    private OnPositiveListener mListener1;
-    private OnNegativeListener mListener2;
+    private OnMapSelectListener mSelectListener;
+    private OnPositiveListener mPositiveListener;
+    private OnNegativeListener mNegativeListener;
     private Window window;
     private Activity mActivity;
-    private String[] soundVoice;
+    private String[] areaNames;
     private List<NameAreaBean> NameAreaList = new ArrayList<>();
     private String nameArea;
-    private int mPosition_mop;
+    private int mPickedPosition;
 
     private PlanTimeInfoThree info;
 
@@ -61,33 +61,33 @@ public class RenameSetDialog extends Dialog {
         setCancelable(true);
 
         if(AppCache.deviceType==21||AppCache.deviceType==24||AppCache.deviceType==30||AppCache.deviceType==15||AppCache.deviceType==40){
-            soundVoice = new String[7];
+            areaNames = new String[7];
         }
 
 
-        soundVoice[0] = mActivity.getString(R.string.clean_plan_living_room);
-        soundVoice[1] = mActivity.getString(R.string.clean_plan_bedroom);
-        soundVoice[2] = mActivity.getString(R.string.clean_plan_toilet);
-        soundVoice[3] = mActivity.getString(R.string.clean_plan_kitchen);
-        soundVoice[4] = mActivity.getString(R.string.clean_plan_balcony);
-        soundVoice[5] = mActivity.getString(R.string.clean_plan_default);
-        soundVoice[6] = mActivity.getString(R.string.clean_plan_custom);
+        areaNames[0] = mActivity.getString(R.string.clean_plan_living_room);
+        areaNames[1] = mActivity.getString(R.string.clean_plan_bedroom);
+        areaNames[2] = mActivity.getString(R.string.clean_plan_toilet);
+        areaNames[3] = mActivity.getString(R.string.clean_plan_kitchen);
+        areaNames[4] = mActivity.getString(R.string.clean_plan_balcony);
+        areaNames[5] = mActivity.getString(R.string.clean_plan_default);
+        areaNames[6] = mActivity.getString(R.string.clean_plan_custom);
         // One bean is made per name, in array order, so list position 0 is the living room and
         // position 6 is custom.
-        for (int i = 0; i < soundVoice.length; i++) {
+        for (int i = 0; i < areaNames.length; i++) {
             NameAreaBean nameAreaBean = new NameAreaBean();
-            nameAreaBean.setNameArea(soundVoice[i]);
+            nameAreaBean.setNameArea(areaNames[i]);
             NameAreaList.add(nameAreaBean);
         }
 
         RelativeLayout layout = mView.findViewById(R.id.dialog_house_top_layout);
-        ListView mSetVoiceLV = mView.findViewById(R.id.dialog_set_voice_listView);
+        ListView nameListView = mView.findViewById(R.id.dialog_set_voice_listView);
         final TextView mBackBtn = mView.findViewById(R.id.dialog_negative_button_plan);
         final TextView mConfirmBtn = mView.findViewById(R.id.dialog_positive_button_plan);
         final NameAreaAdapter adapter = new NameAreaAdapter(mActivity, NameAreaList);
-        mSetVoiceLV.setAdapter(adapter);
+        nameListView.setAdapter(adapter);
 
-        mSetVoiceLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        nameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single choice: every bean is unchecked and only the tapped position is checked
@@ -99,14 +99,14 @@ public class RenameSetDialog extends Dialog {
                         LogUtils.d("TTT_position", "" + position);
                         nameAreaBean.setChecked(true);
                         nameArea = NameAreaList.get(position).getNameArea();
-                        mPosition_mop = position;
+                        mPickedPosition = position;
                     }
                 }
                 // The list is redrawn after the checked flags change so the new selection shows.
                 adapter.notifyDataSetChanged();
                 // The listener is read at click time, so it may be set after construction.
-                if(null!=mListener){
-                    mListener.onMapSelect(nameArea);
+                if(null!=mSelectListener){
+                    mSelectListener.onMapSelect(nameArea);
                 }
             }
         });
@@ -114,8 +114,8 @@ public class RenameSetDialog extends Dialog {
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(null!=mListener2){
-                    mListener2.onNegative();
+                if(null!=mNegativeListener){
+                    mNegativeListener.onNegative();
                 }
             }
         });
@@ -123,10 +123,10 @@ public class RenameSetDialog extends Dialog {
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(null!=mListener1){
-                    // This passes 0 if no entry has been tapped yet, because mPosition_mop keeps
+                if(null!=mPositiveListener){
+                    // This passes 0 if no entry has been tapped yet, because mPickedPosition keeps
                     // its default value.
-                    mListener1.onPositive(mPosition_mop);
+                    mPositiveListener.onPositive(mPickedPosition);
                 }
             }
         });
@@ -140,19 +140,19 @@ public class RenameSetDialog extends Dialog {
     }
 
     public void setOnMapSelectListener(OnMapSelectListener listener) {
-        this.mListener = listener;
+        this.mSelectListener = listener;
     }
 
     public void setOnNegativeListener(OnNegativeListener listener) {
-        this.mListener2 = listener;
+        this.mNegativeListener = listener;
     }
 
     public void setOnPositiveListener(OnPositiveListener listener) {
-        this.mListener1 = listener;
+        this.mPositiveListener = listener;
     }
 
     public interface OnMapSelectListener {
-        void onMapSelect(String mopMode);
+        void onMapSelect(String name);
     }
 
     public interface OnNegativeListener {
