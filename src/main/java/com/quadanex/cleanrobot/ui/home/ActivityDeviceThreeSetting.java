@@ -180,7 +180,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     private boolean mIsSetStart;
 
     private int mVolume;
-    private int mPosition_voice;//选中的音量
+    private int mPickedVolume;//选中的音量
     private RelativeLayout setting_area_editor_layout;//区域编辑
     private RelativeLayout setting_map_list_layout;//地图列表布局
     private RelativeLayout setting_mode_schedule_layout;//预约
@@ -869,12 +869,12 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         SoundVoiceSetDialog dialog = new SoundVoiceSetDialog(this, mVolume);
         dialog.show();
         // Confirming without a pick keeps the current volume.
-        mPosition_voice = mVolume;
+        mPickedVolume = mVolume;
         //选择
         dialog.setOnMapSelectListener(new SoundVoiceSetDialog.OnMapSelectListener() {
             @Override
-            public void onMapSelect(int position) {
-                mPosition_voice = position;//选择
+            public void onMapSelect(int volume) {
+                mPickedVolume = volume;//选择
             }
         });
         dialog.setOnNegativeListener(new SoundVoiceSetDialog.OnNegativeListener() {
@@ -889,7 +889,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             public void onPositive() {
                 dialog.dismiss();
 
-                setVoiceValue(mPosition_voice);
+                setVoiceValue(mPickedVolume);
             }
         });
     }
