@@ -337,9 +337,9 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
     }
 
     @Override
-    public void onResponse(int did, int type, String message) {
-        super.onResponse(did, type, message);
-        Log.e(TAG, "onResponse: cmd: " + did + " , result: " + type + ", " + message);
+    public void onResponse(int type, int code, String message) {
+        super.onResponse(type, code, message);
+        Log.e(TAG, "onResponse: cmd: " + type + " , result: " + code + ", " + message);
 
     }
 

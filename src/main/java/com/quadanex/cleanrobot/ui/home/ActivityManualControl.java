@@ -184,8 +184,8 @@ public class ActivityManualControl extends BaseActivity {
     }
 
     @Override
-    public void NetMessage(int cmd, int what, String msg, byte[] bytes, int messageID) {
-        super.NetMessage(cmd, what, msg, bytes, messageID);
+    public void NetMessage(int cmd, int what, String msg, byte[] bytes, int length) {
+        super.NetMessage(cmd, what, msg, bytes, length);
         if (mResponse == null) {
             return;
         }
@@ -307,11 +307,11 @@ public class ActivityManualControl extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int sequenceid, int result, String message) {
-        super.onResponse(sequenceid, result, message);
-        Log.e(TAG, "onResponse: DEVICE_WORKMODE_MANUAL   "+sequenceid );
-        // Sequence id 208 closes the screen without looking at result.
-        if (sequenceid == 208) {
+    public void onResponse(int type, int result, String message) {
+        super.onResponse(type, result, message);
+        Log.e(TAG, "onResponse: DEVICE_WORKMODE_MANUAL   "+type );
+        // Request type 208 closes the screen without looking at result.
+        if (type == 208) {
             dismissLoadingDialog();
             stopSendMove();
             finish();

@@ -141,17 +141,17 @@ public class ActivityNotDisturb extends BaseActivity {
     }
     
     @Override
-    public void onPushMessage(String method, String topic) {
-        super.onPushMessage(method, topic);
-        Log.e("TTT","onPushMessege: --->>tag ; " + method + " , " + topic);
+    public void onPushMessage(String method, String json) {
+        super.onPushMessage(method, json);
+        Log.e("TTT","onPushMessege: --->>tag ; " + method + " , " + json);
         // lock_device is only logged here.
         if (TextUtils.equals(method, "lock_device")) {
-            Log.i("TTT","onPushMessege: ---->> METHOD_SET_MODE METHOD_LOCK_DEVICE " + topic);
+            Log.i("TTT","onPushMessege: ---->> METHOD_SET_MODE METHOD_LOCK_DEVICE " + json);
         } else if (TextUtils.equals(method, "get_quiet_time")) {
-            Log.i("TTT","onPushMessege: ---->> METHOD_DEVICE_GET_QUIET_TIME " + topic);
-            getQuietTimeResponseJava(topic);
+            Log.i("TTT","onPushMessege: ---->> METHOD_DEVICE_GET_QUIET_TIME " + json);
+            getQuietTimeResponseJava(json);
         }else if(TextUtils.equals(method, "set_quiet_time")) {
-            setQuietTimeResponseJava(topic);
+            setQuietTimeResponseJava(json);
         }
     }
     

@@ -197,8 +197,8 @@ public class ActivityMenu extends BaseActivity {
     }
 
     @Override
-    public void NetMessage(int msgID, int first, String second, byte[] third, int fourth) {
-        super.NetMessage(msgID, first, second, third, fourth);
+    public void NetMessage(int msgID, int connectId, String json, byte[] data, int length) {
+        super.NetMessage(msgID, connectId, json, data, length);
         // Both message branches read mResponse, so a null response ends handling here.
         if (mResponse == null)
             return;

@@ -732,12 +732,12 @@ public class ActivityHistoryDetailGD extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int i, int type, String s) {
-        super.onResponse(i, type, s);
-        switch (i) {
+    public void onResponse(int type, int code, String body) {
+        super.onResponse(type, code, body);
+        switch (type) {
             case 215:
                 //删除请求返回
-                if (type == 0) {
+                if (code == 0) {
                     deleteBitmap();
                     dismissLoadingDialog();
                 }
