@@ -1208,7 +1208,7 @@ public class GridMap extends BaseMap {
 
         for (int i = 0; i < list.size(); i++) {
             MatericalInfo.Materical materical = list.get(i);
-            materiaMap.put((int) materical.getRoomId(), (int) materical.getMatericalId());
+            materiaMap.put(materical.getRoomId(), materical.getMatericalId());
         }
 
         updateGlobalMap(mSizeX, mSizeY, mMaxX, mMaxY, mMinX, mMinY, mResolution, mGridData);

@@ -91,7 +91,7 @@ public class MapManagePagerAdapter extends PagerAdapter {
         }
         RelativeLayout view = (RelativeLayout) mInflater.inflate(R.layout.map_manage_list_item, null);
         ImageView mapImage = (ImageView) view.findViewById(R.id.item_map_image_Text);
-        Bitmap mapBitmap = (Bitmap) memoryMap.getBitmap();
+        Bitmap mapBitmap = memoryMap.getBitmap();
         MapHeadInfo mapHead = memoryMap.getMapHeadInfo();
         // Checked after inflation. A map without a head gets no page even if it has a bitmap.
         if (mapHead == null) {
@@ -178,8 +178,7 @@ public class MapManagePagerAdapter extends PagerAdapter {
 
     private Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         // extractThumbnail centre-crops to fill exactly width by height.
-        Bitmap temp = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-        return temp;
+        return ThumbnailUtils.extractThumbnail(bitmap, width, height);
     }
 
     private Bitmap scaleTmep(Bitmap bitmap, int w, int h) {

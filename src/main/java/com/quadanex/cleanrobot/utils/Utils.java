@@ -101,8 +101,7 @@ public class Utils {
     public static String getLogTime() {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
-        String time = format.format(date) + "-->";
-        return time;
+        return format.format(date) + "-->";
     }
 
     /**
@@ -111,8 +110,7 @@ public class Utils {
     public static String getLogTimes() {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
-        String time = format.format(date) + "->";
-        return time;
+        return format.format(date) + "->";
     }
 
     /**

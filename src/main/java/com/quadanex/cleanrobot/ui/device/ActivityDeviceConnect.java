@@ -1178,7 +1178,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             info.parseDeviceStatus();
             if (info.getVersionsInfo() != null && info.getVersionsInfo().size() > 0) {
                 //跳过旧 OTA 版本的机器人
-                String ver = ((DeviceInfo.Versions) info.getVersionsInfo().get(0)).getCtrlVersion();
+                String ver = info.getVersionsInfo().get(0).getCtrlVersion();
                 if (VersionUtil.isOldOTAVersion(ver)) {
                     continue;
                 }

@@ -144,7 +144,7 @@ public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceC
                     })
                     .setOnItemClickListener((parent, view, position, id) -> {
                         presenter.stopScan();
-                        presenter.connectDevice((BleDevice) presenter.getDeviceList().get(position));
+                        presenter.connectDevice(presenter.getDeviceList().get(position));
                     });
         }
         mWifiListDialog.notifyDataSetChanged();

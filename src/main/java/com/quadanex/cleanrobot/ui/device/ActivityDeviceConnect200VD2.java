@@ -222,7 +222,7 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
                 finish();
             }).setOnItemClickListener((parent, view, position, id) -> {
                 presenter.stopScan();
-                presenter.connectDevice((BleDevice) presenter.getDeviceList().get(position));
+                presenter.connectDevice(presenter.getDeviceList().get(position));
             });
         }
         mWifiListDialog.notifyDataSetChanged();

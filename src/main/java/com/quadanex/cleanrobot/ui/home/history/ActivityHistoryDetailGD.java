@@ -351,8 +351,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
 
             }
 
-            String mapinfataText = mapinfototaltail;
-            Log.i("info","mapinfaotext=="+mapinfataText);
+            Log.i("info","mapinfaotext=="+mapinfototaltail);
             int mm = 30;
             int width = 0;
             int height = 0;
@@ -361,7 +360,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                 // Expected fields: width, height, minX, minY, radio, compress. With fewer than 6
                 // fields the size falls back to 300 x 300, mapInfo stays null and compress keeps
                 // its default of 2.
-                String[] infos = mapinfataText.split(",");
+                String[] infos = mapinfototaltail.split(",");
                 if (infos.length < 6) {
                     width = 300;
                     height = 300;
@@ -770,8 +769,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
 /**
