@@ -63,18 +63,18 @@ class LightCylinderShape(
             // i reaches count the first point repeats, so the strip closes.
             colorStep = i.toFloat() / count.toFloat()
             colorStep *= (Math.PI * 2).toFloat()
-            vertexData!![index++] = x + this.size * cos(colorStep).toFloat()
-            vertexData!![index++] = y + this.size * sin(colorStep).toFloat()
+            vertexData!![index++] = x + this.size * cos(colorStep)
+            vertexData!![index++] = y + this.size * sin(colorStep)
             vertexData!![index++] = 0f
-            vertexData!![index++] = cos(colorStep).toFloat()
-            vertexData!![index++] = sin(colorStep).toFloat()
+            vertexData!![index++] = cos(colorStep)
+            vertexData!![index++] = sin(colorStep)
             vertexData!![index++] = 0f
 
-            vertexData!![index++] = x + this.size * cos(colorStep).toFloat()
-            vertexData!![index++] = y + this.size * sin(colorStep).toFloat()
+            vertexData!![index++] = x + this.size * cos(colorStep)
+            vertexData!![index++] = y + this.size * sin(colorStep)
             vertexData!![index++] = height
-            vertexData!![index++] = cos(colorStep).toFloat()
-            vertexData!![index++] = sin(colorStep).toFloat()
+            vertexData!![index++] = cos(colorStep)
+            vertexData!![index++] = sin(colorStep)
             vertexData!![index++] = 0f
         }
     }
@@ -91,8 +91,8 @@ class LightCylinderShape(
         for (i in 0..count) {
             colorStep = i.toFloat() / count.toFloat()
             colorStep *= (Math.PI * 2).toFloat()
-            vertexData!![index++] = x + size * cos(colorStep).toFloat()
-            vertexData!![index++] = y + size * sin(colorStep).toFloat()
+            vertexData!![index++] = x + size * cos(colorStep)
+            vertexData!![index++] = y + size * sin(colorStep)
             vertexData!![index++] = height
             vertexData!![index++] = 0.0f
             vertexData!![index++] = 0.0f
