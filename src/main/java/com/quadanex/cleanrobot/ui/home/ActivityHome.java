@@ -6436,12 +6436,12 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         RobotApplication.getMasterRequest().setCleanMode(AppCache.did, mode, value);
     }
 
-    private void lockAtDeviceResponseJava(int opat, String message) {
+    private void lockAtDeviceResponseJava(int resultCode, String message) {
         try {
             JsonObject jsonObject = new JsonParser().parse(message).getAsJsonObject();
             int result = jsonObject.get("result").getAsInt();
             Log.v("Robot/ActHome", "lockAtDeviceResponse: --- 获取控制权回调 " + result);
-            if ((opat == 0 && result == 0)) {
+            if ((resultCode == 0 && result == 0)) {
                 if (mHandler.hasMessages(5)) {
                     mHandler.removeMessages(5);
                 }
@@ -6469,9 +6469,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                         hasLockGetTime = true;
                     }
                 }
-            } else if (opat == -1) {
+            } else if (resultCode == -1) {
                 mHandler.sendEmptyMessage(5);
-            } else if (opat == 17) {
+            } else if (resultCode == 17) {
                 mHandler.sendEmptyMessageDelayed(5, 2000);
             } else {
                 mHandler.sendEmptyMessageDelayed(5, 2000);
