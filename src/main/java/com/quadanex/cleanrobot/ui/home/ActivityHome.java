@@ -3618,7 +3618,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 cleanEditLayout.setVisibility(View.VISIBLE);
                 cleanCtrlLayout.setVisibility(View.GONE);
 
-                CleanPlanInfo.RoomCleanPlan info = (CleanPlanInfo.RoomCleanPlan) mCleanPlanListAdapter.getList().get(position);
+                CleanPlanInfo.RoomCleanPlan info = mCleanPlanListAdapter.getList().get(position);
                 startCleanPlanActivity(mMapText.getText().toString(), info);
                 dismissCleanPlanDialog();
             } else {
@@ -3627,7 +3627,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 
                 int mapId = mRobotMapApi.getMapHeadId();
-                CleanPlanInfo.RoomCleanPlan info = (CleanPlanInfo.RoomCleanPlan) mCleanPlanListAdapter.getList().get(position);
+                CleanPlanInfo.RoomCleanPlan info = mCleanPlanListAdapter.getList().get(position);
                 RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, info.getRoomCleanPlanId(), 1);
             }
 
@@ -4094,7 +4094,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             public void onPageSelected(int position) {
                 // The selected page's map becomes the current map id. The position indexes the
                 // adapter's own list, which may differ from AppCache's.
-                mCurrentMapId = ((MemoryMap) mMapPagerAdapter.getMList().get(position)).getmMapId();
+                mCurrentMapId = mMapPagerAdapter.getMList().get(position).getmMapId();
                 updateView(position);
             }
 
