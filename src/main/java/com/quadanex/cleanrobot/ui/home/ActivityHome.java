@@ -595,9 +595,6 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     });
     private List<ModeInfo> mWaterModeList;
 
-    private static final int MSG_UPDATE_POSITION_INFO = 5;
-    private static final int MSG_UPDATE_RESUME_INFO = 15;
-
     // 全屋清扫计划ID
     private static final int MAP_CLEAN_PLAN_ALL = 1;
 
@@ -645,9 +642,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     @Override
     public void onResume() {
         super.onResume();
-        mHandler.sendEmptyMessage(MSG_UPDATE_POSITION_INFO);
-        // 60 * 1000 ms, so the resume update is sent one minute after onResume.
-        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_RESUME_INFO, 60 * 1000);
+        mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
+        // 60 * 1000 ms, so MSG_LOCK_DEVICE_Lock is sent one minute after onResume.
+        mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE_Lock, 60 * 1000);
         isFirstLoadMap = true;
         registerNetworkReceiver();
         initData();
@@ -1500,9 +1497,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
 
             case 3501:
-                // Pending what=0 messages are removed so they cannot act after this reply has
+                // Pending MSG_TIME_OUT messages are removed so they cannot act after this reply has
                 // arrived.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -1513,7 +1510,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
 
             case 3502:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -1543,7 +1540,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
 
             case 3505:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
                     dismissMapDialog();
@@ -1554,7 +1551,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
 
             case 3506:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
                     getGlobalMapData(2048);
@@ -1609,7 +1606,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
 
             case 3009:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 break;
 
@@ -1632,7 +1629,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 runOnUiThread(() -> {
                     dismissLoadingDialog();
                     if (mResponse.getResult() == 0) {
-                        mHandler.removeMessages(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
                         dismissCleanPlanDialog();
                         dismissMapDialog();
                         dismissMapManageDialog();
@@ -1687,7 +1684,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         switch (cmd) {
             case 4015:
                 cancelGetMapTimer();
-                mHandler.removeMessages(1);
+                mHandler.removeMessages(MSG_GET_MAP);
                 runOnUiThread(() -> {
                     // mGoMapEdit is one-shot. It is cleared before the editor opens, so a later
                     // 4015 or 4016 push does not open it again. Whichever of the two arrives first
@@ -1698,7 +1695,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                         startCleanPlanActivity(mMapName, roomCleanPlan, data);
                         dismissMapManageDialog();
                     }
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(MSG_TIME_OUT);
                     dismissLoadingDialog();
                 });
                 break;
@@ -1770,9 +1767,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             LogUtils.i("Robot/ActHome", "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + length);
 
             mImageLoader.saveBitmap(AppCache.did, taskId, bitmap);
-            // Message 2 is posted only after the bitmap is saved, so the handler sees the stored
+            // MSG_NOTIFY is posted only after the bitmap is saved, so the handler sees the stored
             // image.
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MSG_NOTIFY);
         } catch (Exception e) {
             LogUtils.e("Robot/ActHome", "get Map Exception", e);
         }
@@ -1961,9 +1958,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 && mWorkStatus != 9
                 && mWorkStatus != 31
                 && mWorkStatus != 37) {
-            // Each call queues another message 1 after 15000 ms; earlier pending ones are not
-            // removed here.
-            mHandler.sendEmptyMessageDelayed(1, 15 * 1000L);
+            // Each call queues another MSG_GET_MAP after GET_MAP_TIME_OUT; earlier pending ones are
+            // not removed here.
+            mHandler.sendEmptyMessageDelayed(MSG_GET_MAP, GET_MAP_TIME_OUT);
         }
     }
 
@@ -2059,8 +2056,8 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 //清空
                 mRobotMapApi.clearAreaMap();
 
-                // Cancels any pending message 0 before another screen is opened.
-                mHandler.removeMessages(0);
+                // Cancels any pending MSG_TIME_OUT before another screen is opened.
+                mHandler.removeMessages(MSG_TIME_OUT);
 
                 dismissLoadingDialog();
 
@@ -3547,10 +3544,10 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 dismissCleanPlanDialog();
             } else {
 
-                // The 10 000 ms delayed message 0 is paired with the loading dialog. The same
-                // pattern repeats for every userSelectMapPlan call here.
+                // The TIME_OUT (10 000 ms) delayed MSG_TIME_OUT is paired with the loading dialog.
+                // The same pattern repeats for every userSelectMapPlan call here.
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
 
                 int mapId = mRobotMapApi.getMapHeadId();
                 // Here the third argument is the fixed value 1 with action 1. A single plan passes
@@ -3624,7 +3621,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             } else {
 
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
 
                 int mapId = mRobotMapApi.getMapHeadId();
                 CleanPlanInfo.RoomCleanPlan info = mCleanPlanListAdapter.getList().get(position);
@@ -3698,7 +3695,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
 
                         int mapId = mRobotMapApi.getMapHeadId();
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, planId, 2);
@@ -4447,10 +4444,10 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                         mCrlType = 2;
                         mDeleteMapId = mapId;
                         showLoadingDialog();
-                        // Message 0 is queued for 10 000 ms after the loading dialog appears,
-                        // before the delete request is sent. Case 0 of clickCleanMode uses the
-                        // same pattern.
-                        mHandler.sendEmptyMessageDelayed(0, 10000L);
+                        // MSG_TIME_OUT is queued for TIME_OUT (10 000 ms) after the loading dialog
+                        // appears, before the delete request is sent. Case 0 of clickCleanMode uses
+                        // the same pattern.
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 2);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -4534,7 +4531,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 // 10.
                 setCleanModeFlag(11);
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 RobotApplication.getMasterRequest().setCleanManualMode(AppCache.did, 10);
                 break;
             case 1:
@@ -4615,10 +4612,10 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         }
 
         int cleanPlanId = mAreaCleanFlag;
-        // Pending message 7 is dropped before leaving this screen. startHistoryActivity does the
-        // same.
-        if (mHandler != null && mHandler.hasMessages(7)) {
-            mHandler.removeMessages(7);
+        // Pending MSG_CREATE_MEMORY_MAP is dropped before leaving this screen. startHistoryActivity
+        // does the same.
+        if (mHandler != null && mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+            mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
         }
 
         Intent intent = new Intent(mContext, ActivityPlanListThree.class);
@@ -4634,8 +4631,8 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
 
     private void startHistoryActivity() {
 
-        if (mHandler != null && mHandler.hasMessages(7)) {
-            mHandler.removeMessages(7);
+        if (mHandler != null && mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+            mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
         }
 
         Intent intent = new Intent(mContext, ActivityHistoryThree.class);
@@ -5571,8 +5568,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
       LogUtils.i("Robot/ActHome", "saveAreaMap -> Area type  =" + Arrays.toString(t_type));
       LogUtils.i("Robot/ActHome", "saveAreaMap -> Area data  =" + Arrays.toString(t_data));
       showLoadingDialog();
-      // Message 0 fires after 10 s as the timeout for the loading dialog if no reply arrives.
-      mHandler.sendEmptyMessageDelayed(0, 10000);
+      // MSG_TIME_OUT fires after TIME_OUT (10 s) as the timeout for the loading dialog if no reply
+      // arrives.
+      mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
       // Area mode sends the areas as clean regions with flag 1. Every other mode sends them as
       // virtual walls with flag 0.
       if (mCurrentMode == 4) {
@@ -5968,7 +5966,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
               }
               showLoadingDialog();
               // The same 10 s timeout message as for saving areas.
-              mHandler.sendEmptyMessageDelayed(0, 10000);
+              mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
               int mapHeadId = mRobotMapApi.getMapHeadId();
               LogUtils.i("Robot/ActHome", "mapId : " + mapHeadId + ", mMapName : " + mMapName);
               NativeCaller.UserChangeNameParams(mapHeadId, 0, mMapName);
@@ -6148,12 +6146,12 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
     public void onReceiveData(byte[] data, int cnt) {
         // 1002 carries an image and 1003 a text value; any other cnt is ignored.
         if (cnt == 1002) {
-            // Decoded on the calling thread; only the Bitmap is handed to the handler as message
-            // 3.
+            // Decoded on the calling thread; only the Bitmap is handed to the handler as
+            // MSG_UPDATE_IMG.
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bmp != null) {
                 Message m = new Message();
-                m.what = 3;
+                m.what = MSG_UPDATE_IMG;
                 m.obj = bmp;
                 mHandler.sendMessage(m);
             } else {
@@ -6164,7 +6162,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             String ssid = new String(data, 0, data.length);
             LogUtils.e("Robot/ActHome", "GetDeviceSSIDIP->string:" + ssid);
             Message m = new Message();
-            m.what = 4;
+            m.what = MSG_UPDATE_STRING;
             m.obj = ssid;
             mHandler.sendMessage(m);
         }
@@ -6210,9 +6208,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 return;
             }
             RobotStatus.getInstance().update(robotStatus);
-            // A status push counts as a live reply, so a pending message 5 is dropped.
-            if (mHandler.hasMessages(5)) {
-                mHandler.removeMessages(5);
+            // A status push counts as a live reply, so a pending MSG_LOCK_DEVICE is dropped.
+            if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                mHandler.removeMessages(MSG_LOCK_DEVICE);
             }
             mAreaCleanFlag = robotStatus.getAreaCleanFlag();
             mMapHeadId = robotStatus.getMap_head_id(); // 更新当前地图头id
@@ -6442,16 +6440,16 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             int result = jsonObject.get("result").getAsInt();
             Log.v("Robot/ActHome", "lockAtDeviceResponse: --- 获取控制权回调 " + result);
             if ((resultCode == 0 && result == 0)) {
-                if (mHandler.hasMessages(5)) {
-                    mHandler.removeMessages(5);
+                if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                    mHandler.removeMessages(MSG_LOCK_DEVICE);
                 }
                 JSONObject obj = new JSONObject(message);
                 // Read a second time through org.json; the int casts throw ClassCastException
                 // unless both values parse as Integer, which the outer catch swallows.
                 int ret = (int) obj.get("result");
                 int did = (int) obj.get("did");
-                // The pending message 5 was already removed above, so a reply for another device
-                // still cancels it without rescheduling.
+                // The pending MSG_LOCK_DEVICE was already removed above, so a reply for another
+                // device still cancels it without rescheduling.
                 if (did != AppCache.did) {
                     return;
                 }
@@ -6463,18 +6461,18 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                     // Device time and upgrade info are requested once per activity instance; later
                     // successful locks only refresh status and map.
                     if (!hasLockGetTime) {
-                        mHandler.sendEmptyMessage(21);
+                        mHandler.sendEmptyMessage(SET_DEVICE_VOICE_TYPE);
                         RobotApplication.getMasterRequest().getDeviceTime(AppCache.did);// 获取设备时间
                         RobotApplication.getMasterRequest().getUpgradePacketInfo(AppCache.did);
                         hasLockGetTime = true;
                     }
                 }
             } else if (resultCode == -1) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
             } else if (resultCode == 17) {
-                mHandler.sendEmptyMessageDelayed(5, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 2000);
             } else {
-                mHandler.sendEmptyMessageDelayed(5, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 2000);
             }
         } catch (Exception e) {
             Log.e("Robot/ActHome", "lockAtDeviceResponse: Exception: " + e);
@@ -6637,15 +6635,15 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 wallAndAreaListBean.setPointList(pointList);
                 wallAndAreaList.add(wallAndAreaListBean);
             }
-            // Both branches show a loading dialog and arm handler message 0 after 10 seconds. Only
-            // the second request argument differs: false in mode 4, true otherwise.
+            // Both branches show a loading dialog and arm MSG_TIME_OUT after TIME_OUT (10 seconds).
+            // Only the second request argument differs: false in mode 4, true otherwise.
             if (mCurrentMode == 4) {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 RobotApplication.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId(), 0, wallAndAreaList);
             } else {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 RobotApplication.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId(), 0, wallAndAreaList);
             }
         } else {
@@ -7051,12 +7049,12 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             // A newly found object always starts unconfirmed, whatever the payload says.
             mAiObjectInfo.setConfirm(0);
             Log.e("Robot/ActHome", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
-            // Removing message 6 first leaves at most one 8-second timer, and each new finding
-            // restarts it.
-            if (mHandler.hasMessages(6)) {
-                mHandler.removeMessages(6);
+            // Removing MSG_NOTIFICATION first leaves at most one 8-second timer, and each new
+            // finding restarts it.
+            if (mHandler.hasMessages(MSG_NOTIFICATION)) {
+                mHandler.removeMessages(MSG_NOTIFICATION);
             }
-            mHandler.sendEmptyMessageDelayed(6, 8000L);
+            mHandler.sendEmptyMessageDelayed(MSG_NOTIFICATION, 8000L);
         } catch (Exception e) {
             LogUtils.e("Robot/ActHome", "parseObjectFindData: ", e);
         }
