@@ -1555,9 +1555,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
                     getGlobalMapData(2048);
-                    // Type 2 means the name was given for a new clean plan, so the plan editor
-                    // opens with that name.
-                    if (mSetMapNameType == 2) {
+                    // SET_MAP_NAME_FIRST means the name was given for a new clean plan, so the plan
+                    // editor opens with that name.
+                    if (mSetMapNameType == SET_MAP_NAME_FIRST) {
                         startCleanPlanActivity(mMapName, null);
                     }
                 }
@@ -5912,8 +5912,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
    * 地图改名
    */
   private void showRenameMapDialog(final int mapId, String oldName) {
-    // mSetMapNameType is 1 for a rename and 2 for naming a map after the first clean.
-    mSetMapNameType = 1;
+    // mSetMapNameType is SET_MAP_NAME_RENAME for a rename and SET_MAP_NAME_FIRST for naming a map
+    // after the first clean.
+    mSetMapNameType = SET_MAP_NAME_RENAME;
     RobotDialog dialog = new RobotDialog(this).builder();
     dialog
         .setTitle(getString(R.string.note))
@@ -5973,7 +5974,7 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
             }
           }, false);
     }
-    mSetMapNameType = 2;
+    mSetMapNameType = SET_MAP_NAME_FIRST;
     if (!mFirstCleanDialog.isShowing()) {
       mFirstCleanDialog.setEditText("");
       mFirstCleanDialog.show();
