@@ -3996,7 +3996,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         listView.setAdapter(mMapListAdapter);
         mMapListAdapter.setOnDeleteClickListener(new MapListAdapter.OnDeleteClickListener() {
             @Override
-            public void onDeleteClick(int position) {
+            public void onDeleteClick(int mapId) {
                 // Leave edit mode and close the list before asking for confirmation, so the list
                 // reopens in normal mode.
                 editLayout.setVisibility(View.VISIBLE);
@@ -4004,7 +4004,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 mMapListAdapter.setEdit(false);
                 mMapListAdapter.notifyDataSetChanged();
                 dismissMapDialog();
-                showDeleteMapDialog(position);
+                showDeleteMapDialog(mapId);
             }
         });
         // 编辑
@@ -4393,7 +4393,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 .show();
     }
 
-    private void showDeleteMapDialog(final int id) {
+    private void showDeleteMapDialog(final int mapId) {
         new RobotDialog(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.home_delete_map))
@@ -4401,14 +4401,14 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     @Override
                     public void onClick(View v) {
                         // The pending control type is set to 2 before any request is sent. The map
-                        // list is then requested again, followed by the delete request for id.
+                        // list is then requested again, followed by the delete request for mapId.
                         mCrlType = 2;
                         showLoadingDialog();
                         RobotApplication.getMasterRequest().getAllMemoryMap(RobotMapApi.MAP_DATA_ALL, AppCache.did);
                         // Message 0 is queued 10000 ms after the loading dialog is shown. The spot
                         // and manual-control paths use the same delay.
                         mHandler.sendEmptyMessageDelayed(0, 10000);
-                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, id, 0, 2);
+                        RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 2);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null)
                 .show();
@@ -5422,16 +5422,16 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     }
 
     @Override
-    public void onResponse(int id, int ret, String payload) {
-        // The base class handles the response first, and only these ids get extra handling here.
-        super.onResponse(id, ret, payload);
-        Log.i("Robot/ActivityHomeGD", "onResponse: cmd: " + id + " , code: " + ret);
-        switch (id) {
+    public void onResponse(int type, int code, String payload) {
+        // The base class handles the response first, and only these types get extra handling here.
+        super.onResponse(type, code, payload);
+        Log.i("Robot/ActivityHomeGD", "onResponse: cmd: " + type + " , code: " + code);
+        switch (type) {
             case 200:
-                getDeviceListResponseJava(ret, payload);
+                getDeviceListResponseJava(code, payload);
                 break;
             case 101:
-                if (ret == 9) {//账号失效
+                if (code == 9) {//账号失效
                     accountExpiredJava();
                 }
                 break;
@@ -5439,10 +5439,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 System.out.println(">> xc set default device");
                 break;
             case 214:
-                getHistoryInfoResponseJava(ret, payload);
+                getHistoryInfoResponseJava(code, payload);
                 break;
             case 201:
-                lockAtDeviceResponseJava(ret, payload);
+                lockAtDeviceResponseJava(code, payload);
                 break;
             case 208:
                 dismissLoadingDialog();
