@@ -4178,7 +4178,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             public void onPageSelected(int i) {
                 // Keep the id and the title in step. The id is read from the adapter's own list at
                 // index i, and updateView(i) moves mCurrentPosition to the same index.
-                mCurrentMapId = ((MemoryMap) mMapPagerAdapter.getMList().get(i)).getmMapId();
+                mCurrentMapId = mMapPagerAdapter.getMList().get(i).getmMapId();
                 updateView(i);
             }
 
