@@ -1043,7 +1043,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             SharedPreferenceUtil.saveToCache(mContext, "appConfigue", "cacheDevId", AppCache.did);
         }
 
-        mHandler.sendEmptyMessageDelayed(5, 0);
+        mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 0);
         handleWarn(9, 1);
 
         int userId = SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
@@ -1368,7 +1368,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         // mHandler must already be set when the device type is 19, or this call throws a
         // NullPointerException.
         if (AppCache.deviceType == 19) {
-            mHandler.sendEmptyMessage(12);
+            mHandler.sendEmptyMessage(MSG_GET_STATUS);
         }
 
         // The debug panel stays hidden unless the "robot_communication_log" preference is true.
@@ -2221,7 +2221,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 setCleanModeFlag(11);
                 setPlayButton(0);
                 setChargeButton(4);
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 // The flag is consumed here, so only one launch goes to the training screen.
                 if (isGoAIView) {  //是否跳转AI训练界面
@@ -3677,9 +3677,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 startCleanPlanAllActivity(mMapText.getText().toString(), 2);
                 dismissCleanPlanDialog();
             } else {
-                // 显示加载框，10秒后发送消息0
+                // 显示加载框，10秒后发送MSG_TIME_OUT
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0,10*1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT,10*1000);
                 RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, 1, 1);
             }
         });
@@ -3747,9 +3747,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 startCleanPlanActivity(mMapText.getText().toString(), plan);
                 dismissCleanPlanDialog();
             } else {
-                // 显示加载框，10秒后发送消息0
+                // 显示加载框，10秒后发送MSG_TIME_OUT
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0,10*1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT,10*1000);
                 CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) (mCleanPlanListAdapter.getList().get(position));
                 RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, plan.getRoomCleanPlanId(), 1);
             }
@@ -3831,9 +3831,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        // Message 0 is posted after 10 s (10 * 1000 ms) while the loading dialog
-                        // is up.
-                        mHandler.sendEmptyMessageDelayed(0,10 * 1000);
+                        // MSG_TIME_OUT is posted after 10 s (10 * 1000 ms) while the loading
+                        // dialog is up.
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT,10 * 1000);
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, RobotStatus.getInstance().map_head_id, planId, 2);
                     }
                 })
@@ -4405,9 +4405,9 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         mCrlType = 2;
                         showLoadingDialog();
                         RobotApplication.getMasterRequest().getAllMemoryMap(RobotMapApi.MAP_DATA_ALL, AppCache.did);
-                        // Message 0 is queued 10000 ms after the loading dialog is shown. The spot
-                        // and manual-control paths use the same delay.
-                        mHandler.sendEmptyMessageDelayed(0, 10000);
+                        // MSG_TIME_OUT is queued 10000 ms after the loading dialog is shown. The
+                        // spot and manual-control paths use the same delay.
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 2);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null)
@@ -4543,7 +4543,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 }
                 setCleanModeFlag(11);
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
                 RobotApplication.getMasterCaller().SetManualControl(AppCache.produceType.getName(),
                         AppCache.did,
                         10,
@@ -4559,10 +4559,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     }
 
     private void startPlanListActivity() {
-        // Any pending message 7 is dropped and mCreatMap cleared before this screen is left.
-        // startHistoryActivity does the same.
-        if (mHandler != null && mHandler.hasMessages(7)) {
-            mHandler.removeMessages(7);
+        // Any pending MSG_CREATE_MEMORY_MAP is dropped and mCreatMap cleared before this screen is
+        // left. startHistoryActivity does the same.
+        if (mHandler != null && mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+            mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
         }
         mCreatMap = false;
         startActivity(new Intent(mContext, ActivityPlanListThree.class));
@@ -4570,8 +4570,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     private void startHistoryActivity() {
         mCreatMap = false;
-        if (mHandler != null && mHandler.hasMessages(7)) {
-            mHandler.removeMessages(7);
+        if (mHandler != null && mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+            mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
         }
 
         startActivity(new Intent(mContext, ActivityHistoryThree.class));
@@ -4780,7 +4780,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         // status reply arrives.
         RobotStatus.getInstance().workMode = WorkMode.IDLE;
         showLoadingDialog();
-        mHandler.sendEmptyMessageDelayed(0, 10000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
         setSpotDetectListener();
 
     }
@@ -5348,11 +5348,11 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     @Override
     public void onDestroy() {
-        if (mHandler.hasMessages(8)) {
-            mHandler.removeMessages(8);
+        if (mHandler.hasMessages(MSG_HISTORY_MAP)) {
+            mHandler.removeMessages(MSG_HISTORY_MAP);
         }
-        if (mHandler.hasMessages(5)) {
-            mHandler.removeMessages(5);
+        if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+            mHandler.removeMessages(MSG_LOCK_DEVICE);
         }
         MapInfo.setMapInfo(null);
         isOpenLog = false;
@@ -5362,8 +5362,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         // The topics subscribed for this screen are released before the handler is cleared. No
         // further pushes are then routed here.
         RobotApplication.getMasterCaller().unsubscribe(mTopics);
-        // This clears every pending message and callback, including those of types 8 and 5 removed
-        // above.
+        // This clears every pending message and callback, including the MSG_HISTORY_MAP and
+        // MSG_LOCK_DEVICE removed above.
         mHandler.removeCallbacksAndMessages(null);
         dismissSaveMapDialog();
         dismissMoreDialog();
@@ -5399,11 +5399,11 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         Bitmap bitmap;
         if (cmd == 1002) {
             // For command 1002 the bytes are decoded as an image and handed to the handler as
-            // message 3. A failed decode is only logged.
+            // MSG_UPDATE_IMG. A failed decode is only logged.
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null) {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = MSG_UPDATE_IMG;
                 msg.obj = bitmap;
                 mHandler.sendMessage(msg);
             } else {
@@ -5411,11 +5411,11 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             }
         } else if (cmd == 1003) {
             // For command 1003 the bytes are read with the platform default charset and posted as
-            // message 4. Other commands are ignored.
+            // MSG_UPDATE_STRING. Other commands are ignored.
             String string = new String(bytes, 0, bytes.length);
             LogUtils.e("Robot/ActivityHomeGD", "GetDeviceSSIDIP->string:" + string);
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MSG_UPDATE_STRING;
             msg.obj = string;
             mHandler.sendMessage(msg);
         }
@@ -5515,7 +5515,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     private void lockAtDeviceResponseJava(int resultCode, String response) {
         try {
             if (resultCode == 0) {
-                mHandler.hasMessages(5);
+                mHandler.hasMessages(MSG_LOCK_DEVICE);
                 JSONObject object = new JSONObject(response);
                 int result = 0;
                 // For device type 0x13 the body is not read, so result stays 0 and the reply is
@@ -5548,8 +5548,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         RobotApplication.getMasterCaller().GetUpgradePacketInfo(AppCache.produceType.getName(), AppCache.did);
                     }
 
-                    if (mHandler.hasMessages(5)) {
-                        mHandler.removeMessages(5);
+                    if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                        mHandler.removeMessages(MSG_LOCK_DEVICE);
                     }
                 } else {
                     lockAtDeviceJava(true, AppCache.did);
@@ -5561,8 +5561,8 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 lockDeviceCount++;
                 dealLockDeviceTimeOut();
             } else if (resultCode == 17) {
-                if (mHandler.hasMessages(5)) {
-                    mHandler.removeMessages(5);
+                if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                    mHandler.removeMessages(MSG_LOCK_DEVICE);
                 }
             }
         } catch (Exception e) {
@@ -5924,7 +5924,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         try {
                             Log.i("Robot/ActivityHomeGD", "requestImageMap: ---- " + path);
                             byte[] pic = FileIOUtils.readFile2BytesByChannel(path);
-                            // An empty file returns before message 8 is removed.
+                            // An empty file returns before MSG_HISTORY_MAP is removed.
                             if (pic.length <= 0) return;
                             Log.e("Robot/ActivityHomeGD", "onComplete: " + pic.length);
                             if (pic.length > 0) {
@@ -5961,10 +5961,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                                     }
                                 }
                             }
-                            // Pending message 8 is dropped after any non-empty download, whether
-                            // or not the map was applied.
-                            if (mHandler.hasMessages(8)) {
-                                mHandler.removeMessages(8);
+                            // A pending MSG_HISTORY_MAP is dropped after any non-empty download,
+                            // whether or not the map was applied.
+                            if (mHandler.hasMessages(MSG_HISTORY_MAP)) {
+                                mHandler.removeMessages(MSG_HISTORY_MAP);
                             }
                         } catch (Exception e) {
                             LogUtils.e("Robot/ActivityHomeGD", "bitmap decodeByteArray ", e);
@@ -6150,7 +6150,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 // Only pushed "status" messages reset the lock countdown to 60 and allow control.
                 // "get_status" replies refresh the status only.
                 if (TextUtils.equals(tag, "status")) {
-                    mHandler.hasMessages(5);
+                    mHandler.hasMessages(MSG_LOCK_DEVICE);
                     mLockTime = 60;
                     canControlDevice = true;
                 }
