@@ -796,8 +796,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     //设置拖布状态
     private void initMopStatus() {
         int sweepStatus = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Sweep", 0);
-        int mopStatus1 = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Suction", 0);
-        int moodStatus = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Gear", 0);
+        int suctionStatus = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Suction", 0);
+        int gearStatus = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Gear", 0);
         if (sweepStatus == 1) {
             setSweepAble();
         } else if (sweepStatus == 3) {
@@ -806,18 +806,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             setAllMopAble();
         }
 
-        if (mopStatus1 == 1) {
+        if (suctionStatus == 1) {
             setSuctionStatus(1);
-        } else if (mopStatus1 == 3) {
+        } else if (suctionStatus == 3) {
             setSuctionStatus(3);
-        } else if (mopStatus1 == 4) {
+        } else if (suctionStatus == 4) {
             setSuctionStatus(4);
         } else {
             setSuctionStatus(2);
         }
-        if (moodStatus == 1) {
+        if (gearStatus == 1) {
             setGearStatus(1);
-        } else if (moodStatus == 3) {
+        } else if (gearStatus == 3) {
             setGearStatus(3);
         } else {
             setGearStatus(2);
@@ -3862,13 +3862,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         dialogList.setAdapter(mMapListAdapter);
         // Unlike the plan list, a delete tap here leaves edit mode before asking for confirmation.
-        mMapListAdapter.setOnDeleteClickListener(position -> {
+        mMapListAdapter.setOnDeleteClickListener(mapId -> {
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
             mMapListAdapter.setEdit(false);
             mMapListAdapter.notifyDataSetChanged();
             dismissMapDialog();
-            showDeleteMapDialog(position);
+            showDeleteMapDialog(mapId);
         });
 
         editLayout.setOnClickListener(v -> {
