@@ -6037,7 +6037,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // lands in the catch block with no message scheduled.
             Response response = gson.fromJson(content, Response.class);
             String data = response.getInfo().toString();
-            mAiObjectInfo = (AiObjectInfo) gson.fromJson(data, AiObjectInfo.class);
+            mAiObjectInfo = gson.fromJson(data, AiObjectInfo.class);
             mAiObjectInfo.setConfirm(0);
             Log.e("ActHomeThreeHVNew", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
             // Any queued message 6 is dropped before re-sending, so only the latest find fires,
