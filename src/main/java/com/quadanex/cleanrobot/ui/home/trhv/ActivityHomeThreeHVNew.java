@@ -827,7 +827,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     @Override
     public void onResume() {
         super.onResume();
-        mHandler.sendEmptyMessage(5);
+        mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
         registerNetworkReceiver();
         initData();
         getPreference();
@@ -856,11 +856,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             config_map = false;
             getGlobalMapDataJava(RobotMapApi.MAP_DATA_ALL_NEW);
         }
-        // With the Type_edge preference equal to 1, message 1 waits 10000 ms instead of 500 ms.
+        // With the Type_edge preference equal to 1, MSG_GET_MAP waits 10000 ms instead of 500 ms.
         if (1 == SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Type_edge", 0)) {
-            mHandler.sendEmptyMessageDelayed(1, 10000L);
+            mHandler.sendEmptyMessageDelayed(MSG_GET_MAP, 10000L);
         } else {
-            mHandler.sendEmptyMessageDelayed(1, 500L);
+            mHandler.sendEmptyMessageDelayed(MSG_GET_MAP, 500L);
         }
     }
 
@@ -983,12 +983,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         }
                     }
                 }
-                // One message 7 is posted per map, and only while mCreatMap is true, which
+                // One MSG_CREATE_MEMORY_MAP is posted per map, and only while mCreatMap is true, which
                 // onResume sets.
                 if (mCreatMap) {
                     Message msg = new Message();
                     msg.obj = memoryMap;
-                    msg.what = 7;
+                    msg.what = MSG_CREATE_MEMORY_MAP;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -1076,8 +1076,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     @Override
     public void setSelect(byte roomId, boolean select) {
-        // Cancels the message 1 that onResume queued, so a room tap stops that delayed action.
-        mHandler.removeMessages(1);
+        // Cancels the MSG_GET_MAP that onResume queued, so a room tap stops that delayed action.
+        mHandler.removeMessages(MSG_GET_MAP);
         if (select) {
             mSelectRoomSet.add(roomId);
         } else {
@@ -2416,7 +2416,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     }
 
     /**
-     * Schedules message 1 after 15 s for every work status except the listed ones.
+     * Schedules MSG_GET_MAP after GET_MAP_TIME_OUT (15 s) for every work status except the listed ones.
      */
     private void getMapDelay(int workStatus) {
         switch (workStatus) {
@@ -2428,7 +2428,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 37:
                 break;
             default:
-                mHandler.sendEmptyMessageDelayed(1, 15 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_GET_MAP, GET_MAP_TIME_OUT);
                 break;
         }
     }
@@ -2539,7 +2539,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setChargeButton(4);
 
                 mRobotMapApi.clearAreaMap();
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 //跳往手动控制
                 Intent intent = new Intent(this, ActivityManualControl.class);
@@ -3638,9 +3638,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 dismissCleanPlanDialog();
             } else {
                 showLoadingDialog();
-                // Queues message 0 on mHandler to run 8000 ms later, alongside the loading dialog
+                // Queues MSG_TIME_OUT on mHandler to run TIME_OUT ms later, alongside the loading dialog
                 // just shown. The same pair appears before every plan request in this class.
-                mHandler.sendEmptyMessageDelayed(0, 8000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 int mapHeadId = mRobotMapApi.getMapHeadId();
                 // Plan id 1 is also the plan_id that startCleanPlanAllActivity sends for the
                 // whole-map plan. The last argument 1 is the value every selection path here uses.
@@ -3704,7 +3704,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 dismissCleanPlanDialog();
             } else {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 8000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                 int mapHeadId = mRobotMapApi.getMapHeadId();
                 CleanPlanInfo.RoomCleanPlan roomCleanPlan = mCleanPlanListAdapter.getList().get(position);
                 RobotApplication.getMasterRequest()
@@ -3742,7 +3742,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        mHandler.sendEmptyMessageDelayed(0, 8000L);
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                         int mapHeadId = mRobotMapApi.getMapHeadId();
                         RobotApplication.getMasterRequest()
                                 .userSelectMapPlan(AppCache.did, mapHeadId, planId, 2);
@@ -4116,9 +4116,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         mDeleteMapId = mapId;
                         showLoadingDialog();
                         RobotApplication.getMasterRequest().getAllMemoryMap(RobotMapApi.MAP_DATA_ALL, AppCache.did);
-                        // Message 0 is queued 8 s out and fires whether or not the map request is
+                        // MSG_TIME_OUT is queued TIME_OUT (8 s) out and fires whether or not the map request is
                         // answered.
-                        mHandler.sendEmptyMessageDelayed(0, 8000);
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 2);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null);
@@ -4275,7 +4275,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // Set to -1 so no branch keyed on a real status matches until a fresh status is stored.
         mCurrentWorkStatus = -1;
         showLoadingDialog();
-        mHandler.sendEmptyMessageDelayed(0, 8000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         getGlobalMapData(2);
         // The 2 s delay lets the map data requested above arrive before the area rectangle is
         // added.
@@ -4381,7 +4381,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // Cleared to -1 for the same reason as in clickAreaCleanButton.
         mCurrentWorkStatus = -1;
         showLoadingDialog();
-        mHandler.sendEmptyMessageDelayed(0, 8000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         getGlobalMapData(3);
         setSpotDetectListener();
     }
@@ -5112,15 +5112,15 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     @Override
     public void onReceiveData(byte[] data, int seq) {
-        // Sequence 1002 carries an image and 1003 carries text. Both are handed to mHandler (what
-        // 3 and what 4) rather than used on the calling thread.
+        // Sequence 1002 carries an image and 1003 carries text. Both are handed to mHandler
+        // (MSG_UPDATE_IMG and MSG_UPDATE_STRING) rather than used on the calling thread.
         if (seq == 1002) {
             // When the bytes do not decode to an image, nothing is posted and only a log line is
             // written.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap != null) {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = MSG_UPDATE_IMG;
                 msg.obj = bitmap;
                 mHandler.sendMessage(msg);
             } else {
@@ -5131,7 +5131,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             String string = new String(data, 0, data.length);
             LogUtils.e("ActHomeThreeHVNew", "GetDeviceSSIDIP->string:" + string);
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MSG_UPDATE_STRING;
             msg.obj = string;
             mHandler.sendMessage(msg);
         }
@@ -5181,10 +5181,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
             if(deviceCurrentStatus==null) return;
 
-            // A status push means the device answered, so a message 5 still pending from
+            // A status push means the device answered, so a MSG_LOCK_DEVICE still pending from
             // lockAtDeviceResponseJava is dropped.
-            if (mHandler.hasMessages(5)) {
-                mHandler.removeMessages(5);
+            if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                mHandler.removeMessages(MSG_LOCK_DEVICE);
             }
             Log.e("ActHomeThreeHVNew", "onPushMessege: 设备状态回调>>tag ; " + tag + " , " + data);
             onPushContent = data;
@@ -5206,7 +5206,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     deviceCurrentStatus.getFaultCode(),deviceCurrentStatus.getDid(),deviceCurrentStatus.getSweep_or_mopping());
             getCustomizeClean();
         } else if (TextUtils.equals(tag, "lock_device")) {
-            mHandler.sendEmptyMessage(21);
+            mHandler.sendEmptyMessage(MSG_DEVICE_VOICE_TYPE);
             Log.i("ActHomeThreeHVNew", "lockAtDeviceResponse: --- 获取控制权回调 " + data);
             lockAtDeviceResponseJava(0, data);
         } else if (TextUtils.equals(tag, "sweeper-robot-center/off_line")) {
@@ -5424,17 +5424,17 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             int result = jsonObject.get("result").getAsInt();
             Log.v("ActHomeThreeHVNew", "lockAtDeviceResponse: --- 获取控制权回调 " + result);
             // Only type 0 with result 0 goes on to the device checks. Type 0 with any other result
-            // falls to the last branch and queues message 5 again after 1000 ms.
+            // falls to the last branch and queues MSG_LOCK_DEVICE again after 1000 ms.
             if (type == 0 && result == 0) { //获取控制权
-                if (mHandler.hasMessages(5)) {
-                    mHandler.removeMessages(5);
+                if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                    mHandler.removeMessages(MSG_LOCK_DEVICE);
                 }
                 // The int casts throw when a field is not an Integer. The catch below then queues
-                // message 5 after 1000 ms, as for a failed request.
+                // MSG_LOCK_DEVICE after 1000 ms, as for a failed request.
                 JSONObject jsonObject1 = new JSONObject(data);
                 int status = (int) jsonObject1.get("result");
                 int did = (int) jsonObject1.get("did");
-                // Message 5 is already removed by this point, so a response for another device
+                // MSG_LOCK_DEVICE is already removed by this point, so a response for another device
                 // cancels the pending message without queuing a new one.
                 if (did != AppCache.did) {
                     return;
@@ -5446,21 +5446,21 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     RobotApplication.getMasterRequest().getUpgradePacketInfo(AppCache.did);
                     RobotApplication.getMasterRequest().getAiState(AppCache.did);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(5, 1000);
+                    mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 1000);
                 }
             } else if (type == -1) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
             } else if (type == 17) {
-                mHandler.sendEmptyMessageDelayed(5, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 1000);
             } else {
-                mHandler.sendEmptyMessageDelayed(5, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 1000);
             }
 
         } catch (Exception e) {
-            // Any parse failure counts as a failed lock and schedules message 5 again in one
+            // Any parse failure counts as a failed lock and schedules MSG_LOCK_DEVICE again in one
             // second.
             Log.e("ActHomeThreeHVNew", "lockAtDeviceResponse: Exception: " + e);
-            mHandler.sendEmptyMessageDelayed(5, 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 1000);
         }
     }
 
@@ -5578,9 +5578,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 pointListBeans.add(bean);
             }
             showLoadingDialog();
-            // Message 0 is queued 8 s out alongside the loading dialog. A set_area or set_virwall
+            // MSG_TIME_OUT is queued TIME_OUT (8 s) out alongside the loading dialog. A set_area or set_virwall
             // push dismisses that dialog.
-            mHandler.sendEmptyMessageDelayed(0, 8000);
+            mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             // The second flag is false only for mode 4. Every other mode sends true with the same
             // point list.
             if (mCurrentMode == 4) {
@@ -6040,12 +6040,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             mAiObjectInfo = gson.fromJson(data, AiObjectInfo.class);
             mAiObjectInfo.setConfirm(0);
             Log.e("ActHomeThreeHVNew", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
-            // Any queued message 6 is dropped before re-sending, so only the latest find fires,
+            // Any queued MSG_NOTIFICATION is dropped before re-sending, so only the latest find fires,
             // 8000 ms after it arrives.
-            if (mHandler.hasMessages(6)) {
-                mHandler.removeMessages(6);
+            if (mHandler.hasMessages(MSG_NOTIFICATION)) {
+                mHandler.removeMessages(MSG_NOTIFICATION);
             }
-            mHandler.sendEmptyMessageDelayed(6, 8000);
+            mHandler.sendEmptyMessageDelayed(MSG_NOTIFICATION, 8000);
         } catch (Exception e) {
             LogUtils.e("ActHomeThreeHVNew", "parseObjectFindData: ", e);
         }
