@@ -267,7 +267,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      */
     /**
      * Static, so its value is shared by every instance of this activity. It starts at -1, and the
-     * add-plan button accepts only exactly 1.
+     * add-plan button accepts only exactly LOCAL_MAP.
      */
     /**
      * Static, so the value is shared by every instance and outlives the activity. Area, spot and
@@ -326,10 +326,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private int mPreFaultCode = -1;
 
     /**
-     * Holds three tap timestamps, matching COUNTS (3); keep the array length and COUNTS equal if
-     * either changes.
+     * Holds one tap timestamp per tap counted, COUNTS in all.
      */
-    long mHits[] = new long[3]; // 记录连击
+    long mHits[] = new long[COUNTS]; // 记录连击
     private int mCurrentMapId;
 
     private static final int CLEAN_MODE_MANUAL = 0;
@@ -1891,10 +1890,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         robotDialogThree.setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.msg_break_work))
                 .setPositiveButton(getString(R.string.ok), v -> {
-                    // Works only when mAreaCleanFlag is 1; otherwise a no-map toast is shown. On
+                    // Works only when mAreaCleanFlag is LOCAL_MAP; otherwise a no-map toast is shown. On
                     // confirm it calls clickBackChargeJava(false) and opens the restricted-area
                     // screen 2 seconds later.
-                    if (1 != mAreaCleanFlag) {
+                    if (LOCAL_MAP != mAreaCleanFlag) {
                         RobotToast.getInstance(this.getApplicationContext())
                                 .show(getString(R.string.home_no_map));
                         return;
@@ -3665,7 +3664,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 return;
             }
 
-            if (mAreaCleanFlag != 1) {
+            if (mAreaCleanFlag != LOCAL_MAP) {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_complete_clean));
                 return;
             }
