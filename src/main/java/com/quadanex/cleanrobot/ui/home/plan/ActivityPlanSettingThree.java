@@ -399,6 +399,21 @@ public class ActivityPlanSettingThree extends BaseActivity {
         return weekDays;
     }
 
+    /**
+     * The middle of the bounding box of an area's or a wall's points, e.g. x 20..120 and y 40..80
+     * give (70, 60).
+     */
+    private static SubscribeTask6090.DataBean.CleanOrder.Area.Point center(SubscribeTask6090.DataBean.CleanOrder.Area shape) {
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (SubscribeTask6090.DataBean.CleanOrder.Area.Point point : shape.getPointList()) {
+            minX = Math.min(minX, point.getPointXFloat());
+            maxX = Math.max(maxX, point.getPointXFloat());
+            minY = Math.min(minY, point.getPointYFloat());
+            maxY = Math.max(maxY, point.getPointYFloat());
+        }
+        return new SubscribeTask6090.DataBean.CleanOrder.Area.Point((minX + maxX) / 2, (minY + maxY) / 2);
+    }
+
     private void savePlanTime() {
         Log.i(TAG, "savePlanTime: ---->>>   mOrderExtInfo ："+ mOrderExtInfo);
         Log.i(TAG, "savePlanTime: ---->>>   ActivityPlanListThree.planListSize ："+ ActivityPlanListThree.planListSize);
@@ -448,18 +463,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
 
                 SubscribeTask6090.DataBean.CleanOrder.Area area1 = clean.getArealist().get(i);
                 SubscribeTask6090.DataBean.CleanOrder.Area area = new SubscribeTask6090.DataBean.CleanOrder.Area();
-                int len = area1.getPointList().size();
                 area.setID(area1.getID());
-                // The center is the middle of the bounding box of all points, e.g. x 20..120 and
-                // y 40..80 give (70, 60).
-                float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-                for (int j = 0; j < len; j++) {
-                    minX = Math.min(minX, area1.getPointList().get(j).getPointXFloat());
-                    maxX = Math.max(maxX, area1.getPointList().get(j).getPointXFloat());
-                    minY = Math.min(minY, area1.getPointList().get(j).getPointYFloat());
-                    maxY = Math.max(maxY, area1.getPointList().get(j).getPointYFloat());
-                }
-                area.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Area.Point((minX + maxX) / 2, (minY + maxY) / 2));//中心点 /2
+                area.setCenter(center(area1));//中心点
                 area.setName("");
                 area.setPointList(area1.getPointList());
                 area.setType(area1.getType());
@@ -472,17 +477,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
             for (int i = 0; i < virwallCount; i++) {
                 SubscribeTask6090.DataBean.CleanOrder.Virwall vir1 = clean.getVirwallList().get(i);
                 SubscribeTask6090.DataBean.CleanOrder.Virwall vir = new SubscribeTask6090.DataBean.CleanOrder.Virwall();
-                int len = vir1.getPointList().size();
                 vir.setID(vir1.getID());
-                // Same center rule as for areas.
-                float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-                for (int j = 0; j < len; j++) {
-                    minX = Math.min(minX, vir1.getPointList().get(j).getPointXFloat());
-                    maxX = Math.max(maxX, vir1.getPointList().get(j).getPointXFloat());
-                    minY = Math.min(minY, vir1.getPointList().get(j).getPointYFloat());
-                    maxY = Math.max(maxY, vir1.getPointList().get(j).getPointYFloat());
-                }
-                vir.setCenter(new SubscribeTask6090.DataBean.CleanOrder.Virwall.Point((minX + maxX) / 2, (minY + maxY) / 2));  //中心点 /2
+                vir.setCenter(center(vir1));  //中心点
                 vir.setName("");
                 vir.setPointList(vir1.getPointList());
                 vir.setType(vir1.getType());
