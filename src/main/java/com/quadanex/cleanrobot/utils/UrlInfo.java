@@ -60,7 +60,7 @@ public class UrlInfo {
     /**
      * Ends in "?", so query parameters follow it directly.
      */
-    public static String HTTP_URL_DEVICE_UPDATE = "http://" + "ota.cleancloud.example" + ":5000/device_update?";
+    public static String HTTP_URL_DEVICE_UPDATE = "https://" + "ota.cleancloud.example" + ":5000/device_update?";
     public static String HTTP_URL_APP_UPDATE = "https://www.pgyer.com/IMEq";
 
     public static final String RELEASE_UPGRADE_URL = "https://ota.robotsvc.example:8001";
