@@ -707,11 +707,12 @@ public class GridMap extends BaseMap {
             switch (materialType) {
                 case 10:
                     // Tiles the texture across the map using (y % h) * w + (x % w). With a 16 x 16
-                    // texture, cell (35, 20) reads pixel 4 * 16 + 3 = 67. The pixel arrays exist
-                    // only after updateMatericalInfo has run, and this lookup does not check for
-                    // null.
-                    color = mPixelsCarpetSelected[(y % mBitmapCarpetSelected.getHeight()) * mBitmapCarpetSelected.getWidth()
-                            + (x % mBitmapCarpetSelected.getWidth())];
+                    // texture, cell (35, 20) reads pixel 4 * 16 + 3 = 67. Without a carpet texture
+                    // the theme colour stays.
+                    if (mBitmapCarpetSelected != null) {
+                        color = mPixelsCarpetSelected[(y % mBitmapCarpetSelected.getHeight()) * mBitmapCarpetSelected.getWidth()
+                                + (x % mBitmapCarpetSelected.getWidth())];
+                    }
                     break;
 
                 case 2:
