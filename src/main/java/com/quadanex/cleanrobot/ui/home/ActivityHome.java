@@ -5208,9 +5208,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
         List params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + AppCache.did);
         params.add("1");
-        // Screen modes map to device clean modes as 2→1, 1→2, 4→6, 13 and 11→0, 15→5 and 9→8. Rooms
-        // 10, 16 and 17 use room modes 0, 1 and 2. The second argument is the action, where 1
-        // means start.
+        // Screen modes map to device clean modes as 2→1, 1→2, 4→6, 13 and 11→0, 15→5, 9→8 and
+        // 8→9. Rooms 10, 16 and 17 use room modes 0, 1 and 2. The second argument is the action,
+        // where 1 means start.
         switch (mCurrentMode) {
             case 2:
                 setCleanModeJava(1, 1);
@@ -5262,6 +5262,9 @@ public class ActivityHome extends BaseActivity implements OnBinaryDataListener, 
                 break;
             case 9:// random clean
                 setCleanModeJava(8, 1);
+                break;
+            case 8:// gyro clean
+                setCleanModeJava(9, 1);
                 break;
             default:
                 break;

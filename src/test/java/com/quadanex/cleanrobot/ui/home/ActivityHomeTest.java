@@ -42,13 +42,14 @@ import standin.RobotMaps;
 /** J16: the default home screen of a CRL300 (device type 20) drives the robot over the cloud. */
 public class ActivityHomeTest extends AppTestBase {
 
+    private Accounts.User user;
     private Robot robot;
     private ActivityHome home;
 
     /** What the device list leaves when it opens the robot: the current device and the SDK connected. */
     @Before
     public void robotChosen() {
-        Accounts.User user = newUser();
+        user = newUser();
         loggedIn(user);
         robot = cloud.devices.addRobot(user, "CRL300", "SN16" + user.id, "Robo");
         RobotApplication.masterRequest = new MasterRequest(app, "1057", 10012, "1.0.12", "android-TOPPERS_robot", "sweeper", "android");
@@ -159,6 +160,18 @@ public class ActivityHomeTest extends AppTestBase {
         home.onBackPressed();
         confirm();
         waitForMode(0);
+    }
+
+    /** A CRL200G (device type 10) starts its gyro clean from the "more" grid. */
+    @Test
+    public void startsTheGyroClean() {
+        robot = cloud.devices.addRobot(user, "CRL200G", "SN10" + user.id, "Gyro");
+        AppCache.did = robot.id;
+        AppCache.devsn = robot.sn;
+        AppCache.deviceType = robot.deviceType;
+        openWithMap();
+        more(8);
+        waitForMode(1);
     }
 
     @Test
