@@ -198,10 +198,12 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
             if (result == 0) {
                 // Clearing the flag hides the upgrade button on the next visit. Polling starts 30
                 // s after acceptance, then runs every 1 s, e.g. at 30 s, 31 s, 32 s and so on.
+                // Message 0 ends the wait as failed if the robot is not back within 2 minutes.
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "newVersion", 0);
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 30000);
+                mHandler.sendEmptyMessageDelayed(0, 2 * 60 * 1000);
 
             } else {
                 mHandler.removeMessages(0);
@@ -231,6 +233,7 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
             if (!version.equals(SharedPreferenceUtil.getFromCache(this, "cleanRobot", "systemVersion"))) {
                 // Back with the new firmware: the polling stops with mIsUpdating.
                 mIsUpdating = false;
+                mHandler.removeMessages(0);
                 dismissUpgradingDialog();
                 SharedPreferenceUtil.saveToCache(this, "cleanRobot", "systemVersion", version);
                 mTvFirmwareVersion.setText(getString(R.string.Current_version, version));

@@ -110,6 +110,25 @@ public class SettingsPagesTest extends SettingsTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.btn_upgrade_immediately).getVisibility());
     }
 
+    /** J22: a robot that restarts without the new firmware ends the wait as failed. */
+    @Test
+    public void upgradeThatInstallsNothingFails() {
+        settings().firmware = "1.1.0";
+        ActivityController<ActivityDeviceThreeSetting> screen = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class).putExtra("onPushContent", robot.status.toString())).setup();
+        waitFor("badge", () -> screen.get().findViewById(R.id.setting_new_version_image).getVisibility() == View.VISIBLE);
+        screen.get().findViewById(R.id.setting_upgrade_layout).performClick();
+        ActivityCheckFirmwareUpdates page = next(ActivityCheckFirmwareUpdates.class);
+        screen.pause().stop();
+        page.findViewById(R.id.btn_upgrade_immediately).performClick();
+        confirm();
+        waitFor("robot restarting", () -> !robot.online);
+        settings().firmware = "1.0.0";
+        waitFor("robot back", () -> robot.online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(app.getString(R.string.setting_upgrade_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Taps the found object's marker on the home map until the app opens its page for an object
      * the condition accepts, and opens that page as the system would.
