@@ -225,6 +225,7 @@ public class DeviceConnectPresenter {
                     @Override
                     public void onWriteFailure(BleException exception) {
                         Log.d(TAG, "onWriteFailure: ");
+                        view.onConnectFail();
                     }
                 }
         );
