@@ -881,11 +881,13 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     @Override
     protected void onDestroy() {
         // Only the last stored subscription is disposed. Clearing mTimerBool is what ends the
-        // polling loop, and the callback is cleared so BridgeService stops reaching this activity.
+        // polling loop, the pending timeout and retries are dropped, and the callback is cleared
+        // so BridgeService stops reaching this activity.
         if (mDisposable != null) {
             mDisposable.dispose();
         }
         mTimerBool = false;
+        mHandler.removeCallbacksAndMessages(null);
         BridgeService.setApConfigCallbackInterface(null);
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,20 @@ public class AddRobotTest extends DevicesTestBase {
             assertTrue(cloud.devices.of(user).isEmpty());
             error.findViewById(R.id.device_config_wifi_try_button).performClick();
             assertEquals(6, nextIntent(ActivityConfigTip.class).getIntExtra("connect_device_type", 0));
+        }
+    }
+
+    @Test
+    public void leavingThroughTheExitDialogEndsTheAttempt() throws Exception {
+        online();
+        try (ApRobot robot = new ApRobot(cloud, "CRL300", "SN-AP3", "Home", "secret12")) {
+            ActivityController<ActivityDeviceConnect> connect = joinAccessPoint(new Intent(app, ActivityDeviceConnect.class)
+                    .putExtra("ssid", "Home").putExtra("password", "wrong-pw").putExtra("connect_device_type", 6), robot);
+            connect.get().onBackPressed();
+            clickPositive(R.string.device_config_exit_connecting);
+            connect.destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertFalse(startedAfterwards(ActivityConnectError.class));
         }
     }
 
