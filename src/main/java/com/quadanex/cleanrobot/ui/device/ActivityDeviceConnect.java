@@ -1162,10 +1162,14 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     /**
      * Rebuilds mDeviceList from the server list. Entries with an id of 0 or less, and unsupported
      * models, are skipped. The scan stops at the device whose SN matches the one from this
-     * session, and only then does the activity move to the home screen. Otherwise the list is
-     * requested again every 1 s.
+     * session, and only then does the activity move to the home screen. Otherwise, or when the
+     * request fails, the list is requested again every 1 s.
      */
     private void getDeviceList(int requestCode, String data) {
+        if (requestCode != 0) {
+            mHandler.sendEmptyMessageDelayed(MSG_GET_DEVICE_LIST, 1000);
+            return;
+        }
         DeviceInfoList infoList = new Gson().fromJson(data, DeviceInfoList.class);
         List<DeviceInfo> deviceList = infoList.getResult();
         if (mDeviceList != null) {

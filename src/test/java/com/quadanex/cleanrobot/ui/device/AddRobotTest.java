@@ -62,7 +62,10 @@ public class AddRobotTest extends DevicesTestBase {
         Accounts.User user = online();
         onWifi("Home", 0);
         try (ApRobot robot = new ApRobot(cloud, "CRL300", "SN-AP1", "Home", "secret12")) {
-            joinAccessPoint(throughSetup(R.id.help_300_layout, "secret12", ActivityDeviceConnect.class), robot);
+            ActivityController<ActivityDeviceConnect> connect =
+                    joinAccessPoint(throughSetup(R.id.help_300_layout, "secret12", ActivityDeviceConnect.class), robot);
+            // A list request that fails, as the SDK hands it on, is asked again.
+            connect.get().onResponse(200, -1, "{\"code\":-1,\"msg\":\"timeout\"}");
             Intent list = nextIntent(ActHomeDevices.class);
             assertEquals("SN-AP1", cloud.devices.of(user).get(0).sn);
             start(ActHomeDevices.class, list);
