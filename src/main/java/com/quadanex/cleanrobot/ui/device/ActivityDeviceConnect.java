@@ -342,8 +342,8 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     }
                 }
                 break;
-            // A non-zero result sends UserAddDevice again at once with the same SN, with no delay
-            // or limit.
+            // A non-zero result sends UserAddDevice again 1 s later with the same SN, until the
+            // timeout ends the attempt.
             case 2013: // UserAddDevice
                 if (mResponse.getResult() == 0) {
                     JsonObject jo = mResponse.getInfo();
@@ -377,7 +377,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     mIsConfigSuccess = true;
                     showSuccessView();
                 } else {
-                    NativeCaller.UserAddDevice(AppCache.devsn);
+                    mHandler.postDelayed(() -> NativeCaller.UserAddDevice(AppCache.devsn), 1000);
                 }
                 break;
 
@@ -1098,7 +1098,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     /**
      * A result of 0 sets the device as default and its preference, then blocks the calling thread
      * for 1 s. It then marks success and starts polling the device list. Any other result sends
-     * the bind request again at once.
+     * the bind request again 1 s later.
      */
     private void bindDeviceResponseJava(int requestCode, String data) {
         try {
@@ -1114,7 +1114,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             } else {
                 mLogText = "重新绑定---->>>\n" + mLogText;
                 //绑定机器人
-                RobotApplication.getMasterRequest().bindDevice(AppCache.uid, AppCache.devsn, AppCache.mac, "");
+                mHandler.postDelayed(() -> RobotApplication.getMasterRequest().bindDevice(AppCache.uid, AppCache.devsn, AppCache.mac, ""), 1000);
             }
         } catch (Exception exception) {
             Log.e(TAG, "bindDeviceResponseJava: --->>> Exception  " + exception);
