@@ -86,18 +86,29 @@ public class SettingsPagesTest extends SettingsTestBase {
         assertEquals(0, settings().consumables[1]);
     }
 
-    /** J22: opened from the settings screen's firmware row, before and after the upgrade. */
-    @Test
-    public void upgradeEndsWithNewVersion() {
+    /** The settings screen of a robot offered firmware 1.1.0. */
+    private ActivityController<ActivityDeviceThreeSetting> settingsWithNewerFirmware() {
         settings().firmware = "1.1.0";
-        ActivityController<ActivityDeviceThreeSetting> screen = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+        return Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
                 new Intent(app, ActivityDeviceThreeSetting.class).putExtra("onPushContent", robot.status.toString())).setup();
+    }
+
+    /** From the settings screen's firmware row to the firmware page, where the upgrade is started. */
+    private ActivityCheckFirmwareUpdates startUpgrade(ActivityController<ActivityDeviceThreeSetting> screen) {
         waitFor("badge", () -> screen.get().findViewById(R.id.setting_new_version_image).getVisibility() == View.VISIBLE);
         screen.get().findViewById(R.id.setting_upgrade_layout).performClick();
         ActivityCheckFirmwareUpdates page = next(ActivityCheckFirmwareUpdates.class);
         screen.pause().stop();
         page.findViewById(R.id.btn_upgrade_immediately).performClick();
         confirm();
+        return page;
+    }
+
+    /** J22: opened from the settings screen's firmware row, before and after the upgrade. */
+    @Test
+    public void upgradeEndsWithNewVersion() {
+        ActivityController<ActivityDeviceThreeSetting> screen = settingsWithNewerFirmware();
+        ActivityCheckFirmwareUpdates page = startUpgrade(screen);
         waitFor("robot back", () -> "1.1.0".equals(robot.systemVersion) && robot.online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor("new version", () -> text(page, R.id.tv_firmware_version).equals("Current version: 1.1.0"));
@@ -113,15 +124,7 @@ public class SettingsPagesTest extends SettingsTestBase {
     /** J22: a robot that restarts without the new firmware ends the wait as failed. */
     @Test
     public void upgradeThatInstallsNothingFails() {
-        settings().firmware = "1.1.0";
-        ActivityController<ActivityDeviceThreeSetting> screen = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
-                new Intent(app, ActivityDeviceThreeSetting.class).putExtra("onPushContent", robot.status.toString())).setup();
-        waitFor("badge", () -> screen.get().findViewById(R.id.setting_new_version_image).getVisibility() == View.VISIBLE);
-        screen.get().findViewById(R.id.setting_upgrade_layout).performClick();
-        ActivityCheckFirmwareUpdates page = next(ActivityCheckFirmwareUpdates.class);
-        screen.pause().stop();
-        page.findViewById(R.id.btn_upgrade_immediately).performClick();
-        confirm();
+        startUpgrade(settingsWithNewerFirmware());
         waitFor("robot restarting", () -> !robot.online);
         settings().firmware = "1.0.0";
         waitFor("robot back", () -> robot.online);
